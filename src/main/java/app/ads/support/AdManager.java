@@ -1,0 +1,538 @@
+package app.ads.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mv.mvbit.mvmaster.videostatusmaker.R;
+
+/**
+ * App-wide static ad state: one Facebook and one Admob interstitial, one native banner and a
+ * single pending dismiss callback. new Handler() binds to the calling thread's Looper, so callers
+ * need one. The main thread has one.
+ */
+public class AdManager {
+
+    public static InterstitialAd fbInterstitial;
+    public static AdmobInterstitial admobInterstitial;
+    public static NativeBannerAd fbNativeBanner;
+    public static LinearLayout nativeBannerView;
+    /**
+     * Starts true. showInterstitial clears it when a Facebook interstitial is shown, and nothing
+     * in this class sets it back, so later showInterstitial calls only use Admob.
+     */
+    public static boolean fbAdAllowed = true;
+
+
+    /**
+     * Replaces any previous Admob interstitial and starts loading at once. The listener is
+     * attached after the load call.
+     */
+    public static void initAdmobInterstitial(Context context) {
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
+
+        admobInterstitial = new AdmobInterstitial(context);
+
+        admobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_interstial_id));
+
+        AdmobRequest adRequest = new AdmobRequest.Builder()
+                .build();
+        admobInterstitial.delegate.load(adRequest.params);
+        admobInterstitial.setAdListener(new AdmobListener() {
+            @Override
+            public void onAdLeftApplication() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                Log.d("Adshow", "admob Error-"+i);
+                AppStorage.hideLoading();
+
+
+                // A failed load also releases a waiting caller, so its flow goes on without an ad.
+                // Clearing the slot makes the callback run at most once.
+                if (dismissCallback != null)
+                    dismissCallback.onDismissed();
+                dismissCallback = null;
+            }
+            @Override
+            public void onAdClosed() {
+                AppStorage.hideLoading();
+
+
+                // The callback fires before the reload, so the caller resumes without waiting on
+                // the next request.
+                if (dismissCallback != null)
+                    dismissCallback.onDismissed();
+                dismissCallback = null;
+
+                //reload ads
+                if(!admobInterstitial.isLoaded()){
+                    Log.d("Adshow","admob reload");
+                    // Requests a new ad only when none is loaded, so an ad already waiting is
+                    // kept.
+                    AdmobRequest adRequest = new AdmobRequest.Builder()
+                            .build();
+                    admobInterstitial.loadAd(adRequest);
+                }
+            }
+            @Override
+            public void onAdLoaded() {
+                Log.d("Adshow","admob onAdLoaded");
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+        });
+
+
+
+    }
+
+    /**
+     * Shows whichever interstitial is ready, Facebook first. Unlike showInterstitial it shows no
+     * loading UI, stores no callback and ignores fbAdAllowed. The Facebook path runs 2000 ms
+     * later.
+     */
+    public static void showLoadedInterstitial() {
+        if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+            Log.d("Adshow", "FB show");
+            new Handler().postDelayed(new DelayedFbInterstitialShow(), 2000);
+        } else if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.delegate.show();
+            Log.d("Adshow", "Admob show");
+        } else {
+            Log.d("Adshow", "Both not loaded");
+        }
+    }
+
+
+    /**
+     * Fills the Admob native layout and makes it the container's only child. Assets that cannot be
+     * read are left empty rather than aborting.
+     */
+    public static void populateNativeAd(final LinearLayout nativeContainer, final Activity context, AdmobNativeAd nativeAd) {
+        nativeContainer.setVisibility(View.VISIBLE);
+        Log.d("NativeAdvanced", "onAdLoaded");
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final UnifiedNativeAdView nativead = (UnifiedNativeAdView) inflater.inflate(R.layout.native_advance, null);
+
+        // Set other ad assets.
+        TextView tvTitle = nativead.findViewById(R.id.native_ad_title);
+        tvTitle.setText(nativeAd.getHeadline());
+
+        nativead.setHeadlineView(tvTitle);
+        TextView tvBody = nativead.findViewById(R.id.native_ad_text);
+
+        AdmobNativeAdImpl nativeAd1 = (AdmobNativeAdImpl) nativeAd;
+
+        String itemBody;
+        try {
+            // A RemoteException leaves the body null, so the text view shows nothing.
+            itemBody = nativeAd1.remote.getBody();
+        } catch (RemoteException e) {
+            AdLog.error("", e);
+            itemBody = null;
+        }
+        tvBody.setText(itemBody);
+        nativead.setBodyView(tvBody);
+        final AppCompatImageView ivIcon = nativead.findViewById(R.id.native_ad_icon_image);
+        try {
+            // Any failure reading the icon leaves the image view unchanged.
+            ivIcon.setImageDrawable(((AdmobNativeAdImpl) nativeAd).icon.drawable);
+        } catch (Exception e) {
+
+        }
+        nativead.setIconView(ivIcon);
+
+        Button btnCallToAction = nativead.findViewById(R.id.native_call_to_action);
+
+        String itemCallToAction;
+        try {
+            itemCallToAction = nativeAd1.remote.getCallToAction();
+        } catch (RemoteException e) {
+            AdLog.error("", e);
+            itemCallToAction = null;
+        }
+        btnCallToAction.setText(itemCallToAction);
+
+        nativead.setCallToActionView(btnCallToAction);
+
+        // setNativeAd comes after every asset view is registered on the ad view.
+        nativead.setNativeAd(nativeAd);
+
+        // Clears earlier ads so the container holds exactly one ad view.
+        nativeContainer.removeAllViews();
+        nativeContainer.addView(nativead);
+    }
+
+
+    /**
+     * Single slot: a new showInterstitial call replaces a callback that has not fired yet.
+     */
+    public static DismissCallback dismissCallback;
+
+    /**
+     * Shows a loaded interstitial and calls back once it closes or when none can be shown. Without
+     * a network it returns at once: no loading UI, and the callback is neither stored nor called.
+     */
+    public static void showInterstitial(final Activity context, DismissCallback callback) {
+
+
+        //check internet
+        boolean checkInternet = isNetworkAvailable(context);
+        if (!checkInternet)
+            return;
+
+
+        // The loading UI stays up until a dismiss or failure path calls hideLoading.
+        AppStorage.showLoading(context);
+
+        dismissCallback = callback;
+        if (fbAdAllowed){
+            if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+                Log.d("Adshow", "FB show");
+                // The Facebook ad appears 2000 ms after the loading UI. fbAdAllowed is cleared
+                // only when this runnable runs.
+                new Handler().postDelayed(() -> {
+                    fbInterstitial.show();
+                    fbAdAllowed = false;
+                }, 2000);
+
+
+
+                // Returning skips Admob. The callback then waits for the Facebook dismiss
+                // listener.
+                return;
+            }
+        }
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.delegate.show();
+            Log.d("Adshow", "Admob show");
+        } else {
+            // No ad is ready, so loading is hidden and the caller released immediately.
+            AppStorage.hideLoading();
+
+
+            if (dismissCallback != null)
+                dismissCallback.onDismissed();
+            dismissCallback = null;
+            Log.d("Adshow", "Both not loaded");
+        }
+
+
+    }
+
+
+    /**
+     * Reloads each network only when it has no loaded ad. A loaded ad is kept.
+     */
+    public static void reloadAds(Activity context) {
+        try {
+            if (fbInterstitial == null || !fbInterstitial.isAdLoaded()) {
+                Log.d("Adshow", "FB error reload");
+                loadFbInterstitial(context);
+            }
+
+            if (admobInterstitial == null || !admobInterstitial.isLoaded()) {
+                Log.d("Adshow", "Admob error reload");
+                initAdmobInterstitial(context);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Keeps the container hidden until an ad arrives. It tries a Facebook native banner first and
+     * Admob native on a Facebook error. Each call replaces fbNativeBanner.
+     */
+    public static void loadNativeBanner(Activity context, LinearLayout container) {
+
+        //check internet
+        boolean checkInternet = isNetworkAvailable(context);
+
+        container.setVisibility(View.GONE);
+
+        if (!checkInternet) {
+            return;
+        }
+
+        fbNativeBanner = new NativeBannerAd(context, context.getResources().getString(R.string.fb_nativebanner));
+
+        NativeAdListener fbNativeBannerAdListener = new NativeAdListener() {
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+                container.setVisibility(View.GONE);
+                /*** this is for Admob native***/
+                AdmobNativeLoader adLoader = null;
+
+                try {
+
+
+                    //check internet
+                    boolean checkInternet = isNetworkAvailable(context);
+
+                    if (checkInternet) {
+
+                        container.setVisibility(View.GONE);
+
+                        final String app_name = context.getString(R.string.admob_native_advance);
+                        Guard.checkNotNull(context, "context cannot be null");
+                        RemoteAdLoaderBuilder loaderBuilder = AdClientSdk.instance.remoteFactory.newAdLoaderBuilder(context, app_name, new MediationAdapterCreator());
+                        AdmobNativeAd.OnLoadedListener onNativeAdLoadedListener = new AdmobNativeAd.OnLoadedListener() {
+                            @Override
+                            public void onLoaded(AdmobNativeAd nativeAd) {
+
+
+                                populateNativeAd(container, context, nativeAd);
+
+
+                            }
+                        };
+
+                        try {
+                            loaderBuilder.addNativeAdListener(new NativeAdLoadedListenerWrapper(onNativeAdLoadedListener));
+                        } catch (RemoteException e) {
+                            AdLog.warn("Failed to add google native ad listener", e);
+                        }
+
+
+                        final AdmobNativeAdListener[] dargs = new AdmobNativeAdListener[]{new AdmobNativeAdListener(container, context)};
+
+                        try {
+                            loaderBuilder.setAdListener(new AdListenerWrapper(dargs[0]));
+                        } catch (RemoteException e) {
+                            AdLog.warn("Failed to set AdListener.", e);
+                        }
+
+                        AdmobNativeOptions nativeAdOptions = new AdmobNativeOptions.Builder()
+                                .build();
+
+                        try {
+                            loaderBuilder.setNativeAdOptions(new NativeOptionsWrapper(nativeAdOptions));
+                        } catch (RemoteException e) {
+                            AdLog.warn("Failed to specify native ad options", e);
+                        }
+
+                        try {
+                            adLoader = new AdmobNativeLoader(context, loaderBuilder.build());
+                        } catch (RemoteException e) {
+                            AdLog.error("Failed to build AdLoader.", e);
+                        }
+
+                        AdmobRequest adRequest = new AdmobRequest.Builder()
+                                .build();
+                        // The container becomes visible again only through populateNativeAd when
+                        // an Admob ad loads.
+                        adLoader.loadAd(adRequest);
+
+                    } else {
+                        container.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+
+            }
+
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+                Log.d("FbNativeBanner", "onAdLoaded");
+
+                container.setVisibility(View.VISIBLE);
+
+
+                // Ignores callbacks for a banner that a later loadNativeBanner call replaced. The
+                // container has already been made visible at this point.
+                if (fbNativeBanner == null || fbNativeBanner != ad) {
+                    return;
+                }
+
+
+                // Inflate the Ad view.
+                NativeAdLayout view = new NativeAdLayout(context);
+                // Releases views registered by an earlier load before new ones are bound.
+                fbNativeBanner.unregisterView();
+                nativeBannerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.packnative_banner_ad_layout, view, false);
+                view.addView(nativeBannerView);
+
+                // Add the AdOptionsView
+                RelativeLayout adChoicesContainer = nativeBannerView.findViewById(R.id.ad_choices_container);
+
+                AdOptionsView adOptionsView = new AdOptionsView(context, fbNativeBanner, view);
+                adChoicesContainer.removeAllViews();
+                adChoicesContainer.addView(adOptionsView, 0);
+
+                // Create native UI using the ad metadata.
+
+                TextView nativeAdTitle = nativeBannerView.findViewById(R.id.native_ad_title);
+                TextView nativeAdSocialContext = nativeBannerView.findViewById(R.id.native_ad_social_context);
+                TextView sponsoredLabel = nativeBannerView.findViewById(R.id.native_ad_sponsored_label);
+                MediaView nativeAdIconView = nativeBannerView.findViewById(R.id.native_icon_view);
+                Button nativeAdCallToAction = nativeBannerView.findViewById(R.id.native_ad_call_to_action);
+
+                // Set the Text.
+                nativeAdCallToAction.setText(fbNativeBanner.getAdCallToAction());
+                // INVISIBLE rather than GONE keeps the button's space in the layout.
+                nativeAdCallToAction.setVisibility(fbNativeBanner.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(fbNativeBanner.getAdvertiserName());
+                nativeAdSocialContext.setText(fbNativeBanner.getAdSocialContext());
+                sponsoredLabel.setText(fbNativeBanner.getSponsoredTranslation());
+
+                // Register the Title and CTA button to listen for clicks.
+                List<View> clickableViews = new ArrayList<>();
+                // Only the title and call-to-action take clicks. The icon is passed separately as
+                // the media view.
+                clickableViews.add(nativeAdTitle);
+                clickableViews.add(nativeAdCallToAction);
+                fbNativeBanner.registerViewForInteraction(nativeBannerView, nativeAdIconView, clickableViews);
+
+
+                // Add the Ad view into the ad container.
+
+                container.removeAllViews();
+                container.addView(view);
+
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+
+            }
+        };
+
+
+        fbNativeBanner.loadAd(fbNativeBanner.buildLoadAdConfig().withAdListener(fbNativeBannerAdListener).build());
+    }
+
+
+    /**
+     * False when there is no active network or it is not connected. getActiveNetworkInfo needs the
+     * ACCESS_NETWORK_STATE permission.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Replaces fbInterstitial and loads it with the listener that drives the dismiss callback and
+     * later reloads.
+     */
+    public static void loadFbInterstitial(Activity context) {
+
+        fbInterstitial = new InterstitialAd(context, context.getResources().getString(R.string.fb_interstial));
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+
+                // The callback runs before hideLoading, so it is called exactly once and the slot
+                // is freed.
+                if (dismissCallback != null)
+                    dismissCallback.onDismissed();
+                dismissCallback = null;
+
+                AppStorage.hideLoading();
+
+                //reload
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Log.d("Adshow", "FB 10sec loaded");
+                        // 10000 ms after a dismiss, a fresh instance replaces the current one if
+                        // it holds no loaded ad.
+                        if (!fbInterstitial.isAdLoaded()){
+                            fbInterstitial = new InterstitialAd(context, context.getResources().getString(R.string.fb_interstial));
+                            fbInterstitial.loadAd();
+                        }
+                    }
+                }, 10000);
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Errors are only logged here.
+                Log.d("Adshow", "fb onError-" + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                Log.d("Adshow", "FB loaded");
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        };
+
+        fbInterstitial.loadAd(fbInterstitial.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+
+    }
+
+
+    /**
+     * Runs at most once per stored callback, because every path clears the slot after calling it.
+     */
+    public interface DismissCallback {
+        public void onDismissed();
+    }
+}

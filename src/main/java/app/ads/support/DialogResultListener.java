@@ -1,0 +1,47 @@
+package app.ads.support;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.taltaza.magicActivity.MagicImagePickerActivity;
+
+import mv.mvbit.mvmaster.videostatusmaker.magicFragment.MagicHomeFragment;
+
+import P783.P883.p383.p378.vv0;
+
+public class DialogResultListener implements SongDownloadDialog.Listener {
+
+    public DialogResultListener(AnimationEndListener animationEndListener) {
+        this.animationEndListener = animationEndListener;
+    }
+
+    public final AnimationEndListener animationEndListener;
+
+    /**
+     * str becomes MagicHomeFragment.lastKey; str2 is not read.
+     */
+    public void onResult(Dialog dialog, String str, String str2) {
+        try {
+            animationEndListener.itemClickListener.adapter.notifyDataSetChanged();
+            MagicHomeFragment.lastKey = str;
+            MagicHomeFragment.lastLoadedUrl = MediaPaths.currentPath;
+            // Lyrics and name are looked up again by position, so they come from what
+            // filteredLyrics holds now, not from when the dialog opened.
+            SubtitleViewBuilder.rawText = null;
+            SubtitleViewBuilder.rawText = animationEndListener.itemClickListener.adapter.fragment.filteredLyrics.get(animationEndListener.itemClickListener.position).lyrics;
+            MagicHomeFragment.lastCategory = animationEndListener.itemClickListener.adapter.fragment.filteredLyrics.get(animationEndListener.itemClickListener.position).name;
+            try {
+                LyricsListFragment fragment = animationEndListener.itemClickListener.adapter.fragment;
+                // dismiss runs only after the activity start and vv0.a succeed; an exception there
+                // leaves the dialog open.
+                fragment.a(new Intent(fragment.n(), MagicImagePickerActivity.class), null);
+                vv0.a(fragment.n());
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads.support;
+
+/**
+ * Declares no members, so implementing it only tags a type.
+ */
+public interface EventMarker {
+}

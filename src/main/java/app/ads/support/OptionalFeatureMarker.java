@@ -1,0 +1,4 @@
+package app.ads.support;
+
+public interface OptionalFeatureMarker {
+}

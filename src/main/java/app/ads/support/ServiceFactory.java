@@ -1,0 +1,36 @@
+package app.ads.support;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledExecutorService;
+
+import P783.P883.p383.p378.g24;
+import P783.P883.p383.p378.m22;
+import P783.P883.p383.p378.pc3;
+import P783.P883.p383.p378.q24;
+import P783.P883.p383.p378.t02;
+
+public final class ServiceFactory implements g24 {
+    public final q24<m22> coreProvider;
+    public final q24<pc3> configProvider;
+    public final q24<Executor> executorProvider;
+    public final q24<ScheduledExecutorService> schedulerProvider;
+
+    /**
+     * The parameters come in the order core, config, scheduler, executor, and t02 gets them in
+     * that same order, which differs from the field order.
+     */
+    public ServiceFactory(q24<m22> core, q24<pc3> config, q24<ScheduledExecutorService> scheduler, q24<Executor> executor) {
+        this.coreProvider = core;
+        this.configProvider = config;
+        this.schedulerProvider = scheduler;
+        this.executorProvider = executor;
+    }
+
+    /**
+     * Each call builds a new t02; nothing is cached between calls.
+     */
+    @Override
+    public final Object get() {
+        return new t02(this.coreProvider.get(), this.configProvider.get(), this.schedulerProvider.get(), this.executorProvider.get());
+    }
+}

@@ -1,0 +1,888 @@
+package com.taltaza.magicActivity;
+
+import app.ads.support.AddTextFragment;
+import app.ads.support.AdManager;
+import app.ads.support.AnimationListener;
+import app.ads.support.AnimationType2;
+import app.ads.support.AnimatorBuilder2;
+import app.ads.support.BaseActivity;
+import app.ads.support.BaseActivity2;
+import app.ads.support.BlurFragment;
+import app.ads.support.CloseIconEvent;
+import app.ads.support.ColorCompat;
+import app.ads.support.DrawableSticker;
+import app.ads.support.EmojiFragment;
+import app.ads.support.FilterFragment;
+import app.ads.support.FlipIconEvent;
+import app.ads.support.FragmentTransaction;
+import app.ads.support.HidePanelClickListener;
+import app.ads.support.ImageLoader;
+import app.ads.support.ImageRequestBuilder;
+import app.ads.support.ImageUtils;
+import app.ads.support.ScaleIconEvent;
+import app.ads.support.StickerIcon;
+import app.ads.support.TextSticker;
+import app.ads.support.TransactionImpl;
+
+import android.animation.Animator;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.xiaopo.flying.magicsticker.MagicStickerView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import mv.mvbit.mvmaster.videostatusmaker.R;
+
+public class MagicPhotoEditorActivity extends BaseActivity implements View.OnClickListener {
+
+    public String filePath;
+
+    public ImageView mirrorOverlayImage;
+    public ImageView mainImageView;
+    public ImageView backgroundOverlay;
+    public RelativeLayout mainLayout;
+    public RelativeLayout mainLayoutAll;
+    public Bitmap photoBitmap;
+
+    public FrameLayout.LayoutParams imageLayoutParams;
+
+    public FrameLayout mirrorLayout;
+    public ImageView saveButton;
+    public ImageView backButton;
+
+    public TextView addTextTextView;
+    public TextView filterTextView;
+    public TextView blurTextView;
+    public TextView emojiTextView;
+
+    public RelativeLayout applyFilterLayout;
+    public ImageView applyFilterImageView;
+
+    public ViewFlipper editorFlipper;
+    public View[] editorViews;
+
+    public AddTextFragment addTextFragment;
+    public FilterFragment filterFragment;
+    public BlurFragment blurFragment;
+    public EmojiFragment emojiFragment;
+
+    public MagicStickerView magicStickerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.magic_activity_photo_editor);
+
+        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.llBanner);
+        AdManager.loadBanner(this, linearLayoutBanner);
+
+        this.mainImageView = (ImageView) findViewById(R.id.img_main);
+        this.applyFilterImageView = (ImageView) findViewById(R.id.ivBackgroundBlur);
+        this.saveButton = (ImageView) findViewById(R.id.iv_save);
+        this.saveButton.setOnClickListener(this);
+        this.backButton = (ImageView) findViewById(R.id.llBackMain);
+        this.backButton.setOnClickListener(this);
+        this.mirrorLayout = (FrameLayout) findViewById(R.id.frameLayoutMirror);
+        this.mainLayoutAll = (RelativeLayout) findViewById(R.id.rlMainALl);
+        this.mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
+        this.applyFilterLayout = (RelativeLayout) findViewById(R.id.iv_filter);
+
+        this.editorFlipper = (ViewFlipper) findViewById(R.id.view_flipper_editor);
+        // The editor flipper starts on child 6. The tab handlers use 1 for filter, 3 for emoji, 4
+        // for text and 5 for blur and after adding a sticker.
+        this.editorFlipper.setDisplayedChild(6);
+
+        final ImageView filterIcon = (ImageView) findViewById(R.id.iv_ic_filter);
+        final ImageView addTextIcon = (ImageView) findViewById(R.id.iv_ic_addtext);
+        final ImageView blurIcon = (ImageView) findViewById(R.id.iv_ic_blur);
+        final ImageView emojiIcon = (ImageView) findViewById(R.id.iv_ic_emoji);
+
+        this.filterTextView = (TextView) findViewById(R.id.txt_ic_filter);
+        this.addTextTextView = (TextView) findViewById(R.id.txt_ic_addtext);
+        this.blurTextView = (TextView) findViewById(R.id.txt_ic_blur);
+        this.emojiTextView = (TextView) findViewById(R.id.txt_ic_emoji);
+
+        // This highlight is overwritten later in onCreate, because addFilterFragment ends by
+        // highlighting the filter tab.
+        updateTabColors(2);
+
+        this.magicStickerView = (MagicStickerView) findViewById(R.id.sticker_view);
+
+        initStickerIcons();
+
+        this.mainLayoutAll.setOnClickListener(new HidePanelClickListener(this));
+
+        // All four fragments are created in onCreate. The show and hide helpers read panelVisible
+        // on every field, so each add call has to run before any tab can be used.
+        addBlurFragment();
+
+        filePath = getIntent().getStringExtra("FilePath");
+        getIntent().getIntExtra("position", 0);
+        String path = filePath;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        // The photo is decoded with a sample size chosen for ImageUtils.width. A null result takes
+        // the error branch below.
+        this.photoBitmap = ImageUtils.decodeBitmap(path, ImageUtils.sampleSize(path, ImageUtils.width));
+        if (photoBitmap != null) {
+            this.imageLayoutParams = new FrameLayout.LayoutParams(ImageUtils.width, ImageUtils.height);
+            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
+            this.imageLayoutParams.gravity = 17;
+
+            ImageRequestBuilder mainRequest = ImageLoader.withApplication(getApplicationContext()).asDrawable();
+            // The main view and the background view load the same path. The model is set directly,
+            // so isModelSet has to be set alongside it.
+            mainRequest.model = path;
+            mainRequest.isModelSet = true;
+            mainRequest.into(mainImageView);
+
+            ImageRequestBuilder blurRequest = ImageLoader.withApplication(getApplicationContext()).asDrawable();
+            blurRequest.model = path;
+            blurRequest.isModelSet = true;
+            blurRequest.into(applyFilterImageView);
+
+            this.backgroundOverlay = ImageUtils.createView(this, ImageUtils.width, ImageUtils.height);
+            this.mainLayout.addView(this.backgroundOverlay);
+            // The mirror overlay is square, width by width, unlike the background overlay.
+            this.mirrorOverlayImage = ImageUtils.createView(this, ImageUtils.width, ImageUtils.width);
+            this.mainLayout.addView(this.mirrorOverlayImage);
+
+
+        } else {
+            // When decoding fails, only the filter button is disabled. The fragments below are
+            // still added.
+            this.applyFilterLayout.setEnabled(false);
+            Toast.makeText(this, "Images could not load"  , Toast.LENGTH_SHORT).show();
+        }
+        addTextFragment();
+        addEmojiFragment();
+        // The filter fragment is added last and is not hidden, so it is the panel showing at
+        // start, with the filter tab highlighted.
+        addFilterFragment();
+    }
+
+    /**
+     * The emoji panel is shown here and the text, filter and blur panels are hidden. Each field is
+     * re-read from the fragment manager by the same tag used when it was added, so the tags must
+     * match the add methods.
+     */
+    public void restoreFragments() {
+
+        if(addTextFragment.isPanelVisible()) {
+            try {
+                addTextFragment = ((AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker"));
+                addTextFragment.hidePanel();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (filterFragment.panelVisible) {
+            try {
+                this.filterFragment = ((FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter"));
+                this.filterFragment.hidePanel();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+        if (blurFragment.panelVisible) {
+            try {
+                this.blurFragment = ((BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur"));
+                this.blurFragment.hidePanel();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+
+        if (!emojiFragment.panelVisible) {
+            try {
+                this.emojiFragment = ((EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji"));
+                this.emojiFragment.showPanel();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The text panel is shown here and the emoji, filter and blur panels are hidden. This is used
+     * when the text tab is selected.
+     */
+    public void resetFragments() {
+        if (emojiFragment.panelVisible) {
+            try {
+                this.emojiFragment = ((EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji"));
+                this.emojiFragment.hidePanel();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+        if (filterFragment.panelVisible) {
+            try {
+                this.filterFragment = ((FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter"));
+                this.filterFragment.hidePanel();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+        if (blurFragment.panelVisible) {
+            try {
+                this.blurFragment = ((BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur"));
+                this.blurFragment.hidePanel();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        if(!addTextFragment.isPanelVisible()) {
+            try {
+                addTextFragment = ((AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker"));
+                addTextFragment.showPanel();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    /**
+     * Added hidden under the tag "Blur". showBlurFragment looks it up by that tag.
+     */
+    public void addBlurFragment() {
+        try {
+            this.blurFragment = new BlurFragment();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+
+            ((TransactionImpl) beginTransaction).addOp(R.id.frame_blur, this.blurFragment, "Blur", 1);
+            beginTransaction.hide(this.blurFragment);
+
+            beginTransaction.commit();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    public void addEmojiFragment() {
+        try {
+            this.emojiFragment = new EmojiFragment();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            ((TransactionImpl) beginTransaction).addOp(R.id.frame_emoji, this.emojiFragment, "Emoji", 1);
+            beginTransaction.hide(this.emojiFragment);
+            beginTransaction.commit();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    public void addFilterFragment() {
+        try {
+            this.filterFragment = new FilterFragment();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+
+            ((TransactionImpl) beginTransaction).addOp(R.id.frame_filter, this.filterFragment, "Filter", 1);
+            beginTransaction.commit();
+            initEditorButtons();
+            beginTransaction.show(this.filterFragment);
+            updateTabColors(0);
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    public void addTextFragment() {
+        try {
+            this.addTextFragment = new AddTextFragment();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            ((TransactionImpl) beginTransaction).addOp(R.id.frame_text, this.addTextFragment, "TextSticker", 1);
+            beginTransaction.hide(this.addTextFragment);
+            beginTransaction.commit();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    /**
+     * The capture is saved as a JPEG at quality 100. The file is named after the count of entries
+     * already in the folder, so a folder holding 3 files gets "3.jpeg".
+     */
+    public void saveImage() {
+
+        File directory;
+        String newSaveFile;
+        Bitmap b;
+        FileOutputStream fileOutputStream;
+        try {
+            directory = new File(Environment.getExternalStorageDirectory(),"com.lyricalvideo/");
+            if (!directory.exists()) {
+                directory.mkdirs();
+            }
+            File[] listOfFiles = directory.listFiles();
+            String filepath;
+            try {
+
+                // The view tree is drawn into a new ARGB_8888 bitmap, so the saved image includes
+                // the stickers and overlays in mainLayoutAll.
+                b = Bitmap.createBitmap(this.mainLayout.getWidth(), this.mainLayoutAll.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(b);
+                this.mainLayoutAll.draw(canvas);
+                filepath = directory.getAbsoluteFile() + "/" + listOfFiles.length + ".jpeg";
+                newSaveFile = new File(filepath).getAbsolutePath();
+
+                try {
+                    fileOutputStream = new FileOutputStream(new File(newSaveFile));
+                    b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+
+                }  catch (FileNotFoundException e) {
+                    // After a failed write, savedImagePath is set to null and the flag below is
+                    // still set.
+                    newSaveFile = null;
+                    e.printStackTrace();
+                } catch (IOException e2) {
+                    newSaveFile = null;
+                    e2.printStackTrace();
+                }
+
+                MagicSwapAndEditActivity.savedImagePath = newSaveFile;
+            } catch (Exception e3) {
+                e3.getMessage();
+            }
+
+            // This is set once the folder step passes, even if the capture or write inside failed.
+            MagicSwapAndEditActivity.isImageSaved = true;
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+        // If the editor flipper is visible, this only hides it and the activity stays open.
+        onBackPressed();
+    }
+
+    public void initStickerIcons() {
+        StickerIcon deleteIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
+        deleteIcon.iconEvent = new CloseIconEvent();
+
+        StickerIcon scaleIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        scaleIcon.iconEvent = new ScaleIconEvent();
+
+        StickerIcon flipIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        flipIcon.iconEvent = new FlipIconEvent();
+
+        this.magicStickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
+        this.magicStickerView.setLocked(false);
+        this.magicStickerView.setConstrained(true);
+    }
+
+    public void addTextSticker(String string, int color,int colorb, int alpha, Typeface typeface) {
+        TextSticker sticker = new TextSticker(this);
+        sticker.text = string;
+        sticker.textPaint.setColor(color);
+        sticker.alignment = Layout.Alignment.ALIGN_CENTER;
+        sticker.textPaint.setAlpha(alpha);
+        sticker.textPaint.setTypeface(typeface);
+        this.magicStickerView.addSticker(sticker);
+        Drawable drawable = getDrawable(R.drawable.tempdrawable);
+        drawable.setTint(colorb);
+        sticker.drawable = drawable;
+        // The text area is sized to the tinted background drawable, so the box the text has to fit
+        // equals that drawable's size.
+        sticker.realBounds.set(0, 0, sticker.getDrawableWidth(), sticker.getDrawableHeight());
+        sticker.textRect.set(0, 0, sticker.getDrawableWidth(), sticker.getDrawableHeight());
+        int textHeight = sticker.textRect.height();
+        int textWidth = sticker.textRect.width();
+        String str = sticker.text;
+        // Empty or null text, or a zero-sized rect, skips fitting, and the paint keeps its initial
+        // size.
+        if (str != null && str.length() > 0 && textHeight > 0 && textWidth > 0) {
+            float mTextSize = sticker.maxTextSize;
+            if (mTextSize > 0.0f) {
+                // Shrink the text in steps of 2 until it fits or the minimum size is reached.
+                int availableHeight = sticker.measureHeight(str, textWidth, mTextSize);
+                // The size drops by 2 per step and is clamped to the minimum. With a maximum of 20
+                // and a minimum of 8, it tries 20, 18, …, 8 and stops at the first size whose
+                // measured height fits the text rect.
+                while (availableHeight > textHeight) {
+                    float minTextSize = sticker.minTextSize;
+                    if (mTextSize <= minTextSize) {
+                        break;
+                    }
+                    // Math.max makes the last step land exactly on minTextSize, which the == test
+                    // below depends on.
+                    mTextSize = Math.max(mTextSize - 2.0f, minTextSize);
+                    availableHeight = sticker.measureHeight(str, textWidth, mTextSize);
+                }
+                // Still too tall at the minimum size: cut the text and append an ellipsis.
+                if (mTextSize == sticker.minTextSize && availableHeight > textHeight) {
+                    TextPaint textPaint = new TextPaint(sticker.textPaint);
+                    textPaint.setTextSize(mTextSize);
+                    StaticLayout staticLayout = new StaticLayout(str, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, false);
+                    if (staticLayout.getLineCount() > 0) {
+                        // The line just above the one holding the rect's bottom edge is the last
+                        // line that is kept. If the bottom falls in the first line, this is -1 and
+                        // the text is left uncut.
+                        int lineForVertical = staticLayout.getLineForVertical(textHeight) - 1;
+                        if (lineForVertical >= 0) {
+                            int lineStart = staticLayout.getLineStart(lineForVertical);
+                            int lineEnd = staticLayout.getLineEnd(lineForVertical);
+                            float lineWidth = staticLayout.getLineWidth(lineForVertical);
+                            float measureText = textPaint.measureText("\u2026");
+                            // Characters are dropped from the end of the kept line until the line
+                            // plus the ellipsis fits the rect width.
+                            while (((float) textWidth) < lineWidth + measureText) {
+                                lineEnd--;
+                                lineWidth = textPaint.measureText(str.subSequence(lineStart, lineEnd + 1).toString());
+                            }
+                            sticker.text = str.subSequence(0, lineEnd).toString() + "\u2026";
+                        }
+                    }
+                }
+                // Both paints take the final size, so the layout stored on the sticker uses the
+                // fitted size.
+                sticker.textPaint.setTextSize(mTextSize);
+                sticker.secondaryPaint.setTextSize(mTextSize);
+                sticker.staticLayout = new StaticLayout(sticker.text, sticker.textPaint, sticker.textRect.width(), sticker.alignment, sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, true);
+                new StaticLayout(sticker.text, sticker.secondaryPaint, sticker.textRect.width(), sticker.alignment, sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, true);
+            }
+        }
+        // Once a text sticker is added, the text panel closes and the flipper moves to child 5
+        // with no tab highlighted (case 4).
+        this.addTextFragment.hidePanel();
+        initEditorButtons();
+        this.editorFlipper.setDisplayedChild(5);
+        updateTabColors(4);
+    }
+
+    @Override
+    public void onClick(View currentView) {
+        switch (currentView.getId()) {
+            case R.id.llBackMain:
+                onBackPressed();
+                return;
+            case R.id.iv_filter:
+                // Each tab first plays a 500 ms pulse on the tapped view. The panel switch happens
+                // only in the end listener, once the animation finishes.
+                AnimatorBuilder2.Builder creat1 = AnimatorBuilder2.create(AnimationType2.Pulse);
+                creat1.startDelay = 0;
+                creat1.duration = 500;
+                View filterView = currentView;
+                AnimatorBuilder2.EndListener addtextEndListener ;
+
+                    addtextEndListener = new AnimatorBuilder2.EndListener() {
+                        @Override
+                        public void onAnimationEnd(Animator animator) {
+                            try {
+                                editorFlipper.setVisibility(View.VISIBLE);
+                                initEditorButtons();
+                                editorFlipper.setDisplayedChild(1);
+                                showFilterFragment();
+                                updateTabColors(0);
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+
+                creat1.listeners.add(new AnimationListener(creat1, (AnimatorBuilder2.EndListener) addtextEndListener));
+                creat1.playOn(filterView);
+                return;
+            case R.id.iv_addtext:
+                AnimatorBuilder2.Builder creator = AnimatorBuilder2.create(AnimationType2.Pulse);
+                creator.startDelay = 0;
+                creator.duration = 500;
+                View currentView1 = currentView;
+                    AnimatorBuilder2.EndListener textEndListener;
+                         textEndListener = new AnimatorBuilder2.EndListener() {
+                            @Override
+                            public void onAnimationEnd(Animator animator) {
+                                try {
+                                    editorFlipper.setVisibility(View.VISIBLE);
+                                    initEditorButtons();
+                                    editorFlipper.setDisplayedChild(4);
+                                    // The text tab uses resetFragments, which shows the text
+                                    // panel.
+                                    resetFragments();
+                                    updateTabColors(1);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        };
+
+
+                creator.listeners.add(new AnimationListener(creator, textEndListener));
+                creator.playOn(currentView1);
+                break;
+
+            case R.id.iv_blur:
+                AnimatorBuilder2.Builder creat = AnimatorBuilder2.create(AnimationType2.Pulse);
+                creat.startDelay = 0;
+                creat.duration = 500;
+                View currentView0 = currentView;
+                    AnimatorBuilder2.EndListener blurEndListener;
+                        blurEndListener = new AnimatorBuilder2.EndListener() {
+                            @Override
+                            public void onAnimationEnd(Animator animator) {
+                                try {
+                                    editorFlipper.setVisibility(View.VISIBLE);
+                                    initEditorButtons();
+                                    editorFlipper.setDisplayedChild(5);
+                                    showBlurFragment();
+                                    updateTabColors(2);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        };
+
+
+                creat.listeners.add(new AnimationListener(creat, blurEndListener));
+                creat.playOn(currentView0);
+                return;
+            case R.id.iv_emoji:
+                AnimatorBuilder2.Builder creator1 = AnimatorBuilder2.create(AnimationType2.Pulse);
+                creator1.startDelay = 0;
+                creator1.duration = 500;
+                View currentView2 = currentView;
+
+                    AnimatorBuilder2.EndListener emojiEndListener ;
+                        emojiEndListener = new AnimatorBuilder2.EndListener() {
+                            @Override
+                            public void onAnimationEnd(Animator animator) {
+                                try {
+                                    editorFlipper.setVisibility(View.VISIBLE);
+                                    initEditorButtons();
+                                    editorFlipper.setDisplayedChild(3);
+                                    // The emoji tab uses restoreFragments, which shows the emoji
+                                    // panel.
+                                    restoreFragments();
+                                    updateTabColors(3);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        };
+
+
+
+                creator1.listeners.add(new AnimationListener(creator1, emojiEndListener));
+                creator1.playOn(currentView2);
+                return;
+            case R.id.iv_save:
+                try {
+                    // Stickers are locked before the capture is drawn.
+                    this.magicStickerView.setLocked(true);
+                    saveImage();
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+            // Save falls through to here, which only returns.
+            default:
+                return;
+        }
+    }
+
+    /**
+     * This leaves the flipper and tab colours in the same state as after a text sticker is added.
+     */
+    public void showTextTab() {
+        try {
+            this.addTextFragment.hidePanel();
+            initEditorButtons();
+            this.editorFlipper.setDisplayedChild(5);
+            updateTabColors(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showBlurFragment() {
+        if (emojiFragment.panelVisible) {
+            try {
+                this.emojiFragment = ((EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji"));
+                this.emojiFragment.hidePanel();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+        if (filterFragment.panelVisible) {
+            try {
+                this.filterFragment = ((FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter"));
+                this.filterFragment.hidePanel();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+
+        if(addTextFragment.isPanelVisible()) {
+            try {
+                addTextFragment = ((AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker"));
+                addTextFragment.hidePanel();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Unlike the other panels, blur is shown by a direct transaction. panelVisible is set here
+        // by hand so later calls see it as open.
+        if (!blurFragment.panelVisible) {
+            try {
+                this.blurFragment = ((BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur"));
+                this.blurFragment.panelVisible = true;
+                FragmentTransaction beginTransaction = ((BaseActivity2) this.blurFragment.activity).getSupportFragmentManager().beginTransaction();
+                ((TransactionImpl) beginTransaction).transition = 4097;
+                beginTransaction.show(this.blurFragment);
+                beginTransaction.commit();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public void showFilterFragment() {
+
+        if (addTextFragment.isPanelVisible()) {
+            try {
+                addTextFragment = ((AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker"));
+                addTextFragment.hidePanel();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (emojiFragment.panelVisible) {
+            try {
+                this.emojiFragment = ((EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji"));
+                this.emojiFragment.hidePanel();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+
+        if (!filterFragment.panelVisible) {
+            try {
+                this.filterFragment = ((FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter"));
+                this.filterFragment.showPanel();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The views are looked up only on the first call; later calls reuse the array.
+     */
+    public final void initEditorButtons() {
+        if (this.editorViews == null) {
+            try {
+                this.editorViews = new View[6];
+                this.editorViews[0] = findViewById(R.id.iv_blur);
+                this.editorViews[1] = findViewById(R.id.iv_filter);
+                this.editorViews[2] = findViewById(R.id.iv_emoji);
+                this.editorViews[3] = findViewById(R.id.iv_addtext);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void showOriginalImage() {
+        try {
+            this.applyFilterImageView.setImageBitmap(this.photoBitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    // Box blur: each pixel becomes the average of its eight neighbours at distance r, halving r every pass.
+    public final Bitmap blurBitmap(Bitmap bitmap, int radius) {
+        // Three rules for this blur. It reads and writes the same pixel array in place, so pixels
+        // later in a pass average neighbours that were already blurred in that pass. It skips a
+        // border r pixels wide, so an image no larger than 2r in a dimension is left unchanged by
+        // that pass. The radius halves after each pass, so a radius of 8 runs passes at 8, 4, 2
+        // and 1, and a radius below 1 returns an unblurred copy.
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pix = new int[(w * h)];
+        bitmap.getPixels(pix, 0, w, 0, 0, w, h);
+        int r = radius;
+        while (r >= 1) {
+            // The loop runs only while the eight samples stay inside the image; reads stop r rows
+            // and columns short of each edge.
+            for (int i = r; i < h - r; i++) {
+                for (int j = r; j < w - r; j++) {
+                    int tl = pix[((i - r) * w) + (j - r)];
+                    int tr = pix[((i - r) * w) + (r + j)];
+                    int tc = pix[((i - r) * w) + j];
+                    int bl = pix[((r + i) * w) + (j - r)];
+                    int br = pix[((r + i) * w) + (r + j)];
+                    int bc = pix[((r + i) * w) + j];
+                    int cl = pix[(i * w) + (j - r)];
+                    int cr = pix[(i * w) + (r + j)];
+                    // Each channel is masked, summed over the eight samples and shifted right by 3
+                    // (divided by 8). Green: eight values of at most 0xFF00 sum to 0x7F800, and >>
+                    // 3 brings that back to 0xFF00. Red sums to at most 0x7F80000, which still
+                    // fits in an int. The masks do not overlap, so + and | combine the channels
+                    // the same way. -16777216 is 0xFF000000, so every output pixel is fully opaque
+                    // whatever its input alpha.
+                    pix[(i * w) + j] = ((((((((((tl & 65280) + (tr & 65280)) + (tc & 65280)) + (bl & 65280)) + (br & 65280)) + (bc & 65280)) + (cl & 65280)) + (65280 & cr)) >> 3) & 65280) + (((((((((((255 & tl) + (255 & tr)) + (255 & tc)) + (255 & bl)) + (255 & br)) + (255 & bc)) + (255 & cl)) + (255 & cr)) >> 3) & 255) | ((((((((((16711680 & tl) + (16711680 & tr)) + (16711680 & tc)) + (16711680 & bl)) + (16711680 & br)) + (16711680 & bc)) + (16711680 & cl)) + (16711680 & cr)) >> 3) & 16711680) | -16777216);
+                }
+            }
+            r /= 2;
+        }
+        // The result is a new bitmap in the source's config, and the input bitmap is never
+        // modified.
+        Bitmap bitmap2 = Bitmap.createBitmap(w, h, bitmap.getConfig());
+        bitmap2.setPixels(pix, 0, w, 0, 0, w, h);
+        return bitmap2;
+    }
+
+    public void addEmojiSticker(Integer num) {
+        // The emoji panel closes after each sticker is added, and the flipper moves to child 5.
+        this.magicStickerView.addSticker(new DrawableSticker(ColorCompat.getDrawable(this, num.intValue())), 1);
+        this.emojiFragment.hidePanel();
+        initEditorButtons();
+        this.editorFlipper.setDisplayedChild(5);
+    }
+
+    /**
+     * Indexes: 0 is filter, 1 text, 2 blur and 3 emoji. Index 4 greys every tab, and other values
+     * change nothing.
+     */
+    public void updateTabColors(int i) {
+        switch (i) {
+            case 0:
+                this.filterTextView.setTextColor(getResources().getColor(R.color.select));
+                this.addTextTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.blurTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.emojiTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                return;
+            case 1:
+                this.filterTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.addTextTextView.setTextColor(getResources().getColor(R.color.select));
+                this.blurTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.emojiTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                return;
+            case 2:
+                this.filterTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.addTextTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.blurTextView.setTextColor(getResources().getColor(R.color.select));
+                this.emojiTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                return;
+            case 3:
+                this.filterTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.addTextTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.blurTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.emojiTextView.setTextColor(getResources().getColor(R.color.select));
+                return;
+            case 4:
+                this.filterTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.addTextTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.blurTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                this.emojiTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * The view is given the current photoBitmap, and the new blurred bitmap is only stored for the
+     * next call. Each blur starts from a fresh decode of the file, so repeated calls do not
+     * compound on an earlier blur.
+     */
+    public void applyBlur(int blurAmount) {
+        try {
+            this.applyFilterImageView.setImageBitmap(this.photoBitmap);
+            Bitmap loadBitmap = ImageUtils.decodeBitmap(filePath, ImageUtils.sampleSize(filePath, ImageUtils.width));
+            this.photoBitmap = blurBitmap(loadBitmap, blurAmount);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as applyBlur, but it also makes the background view visible first.
+     */
+    public void applyBlurWithVisibility(int blurAmount) {
+        try {
+            this.applyFilterImageView.setVisibility(View.VISIBLE);
+            this.applyFilterImageView.setImageBitmap(this.photoBitmap);
+            Bitmap loadBitmap = ImageUtils.decodeBitmap(filePath, ImageUtils.sampleSize(filePath, ImageUtils.width));
+            this.photoBitmap = blurBitmap(loadBitmap, blurAmount);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    public void setBackgroundImage(int i) {
+        Exception e;
+        // android.R.color.transparent hides the overlay. Any other resource id is loaded into it
+        // at 20% opacity.
+        if (i == android.R.color.transparent) {
+            try {
+                this.backgroundOverlay.setVisibility(View.GONE);
+            } catch (Exception e2) {
+                e = e2;
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                this.backgroundOverlay.setVisibility(View.VISIBLE);
+                ImageLoader.with(this).load(Integer.valueOf(i)).into(this.backgroundOverlay);
+                this.backgroundOverlay.setAlpha(0.2f);
+            } catch (Exception e3) {
+                e = e3;
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if (editorFlipper.getVisibility() == View.GONE) {
+            finish();
+        } else {
+            editorFlipper.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdManager.onResume(this);
+    }
+}

@@ -1,0 +1,371 @@
+package com.taltaza.magicService;
+
+import app.ads.support.ActivityTransition;
+import app.ads.support.ColorCompat;
+import app.ads.support.EncodeCallback;
+import app.ads.support.FfmpegEncodeTask;
+import app.ads.support.MediaPaths;
+import app.ads.support.NotificationBuilder;
+import app.ads.support.TaskIdCounter;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.taltaza.magicActivity.MagicSaveActivity;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.concurrent.Callable;
+
+import mv.mvbit.mvmaster.videostatusmaker.R;
+import mv.mvbit.mvmaster.videostatusmaker.magicactivity.MagicActivityShare;
+
+/**
+ * Turns the numbered frames in MediaPaths.imageDir plus an audio track into one video with FFmpeg.
+ * Progress shows as a notification and is reported back through static fields of
+ * MagicSaveActivity.
+ */
+public class  MagicBackgroundService extends Service {
+
+
+    public Intent serviceIntent;
+    /**
+     * Static, and set only when showProgressNotification first builds its notification. onDestroy
+     * and onTaskRemoved call it, so they rely on that having run.
+     */
+    public static NotificationManager notificationManager;
+
+    public Boolean useForeground = false;
+    public Context context;
+    public static boolean isRendering = false;
+
+    public NotificationBuilder notificationBuilder;
+    public File outputFile;
+    public String audioPath;
+
+    public MagicBackgroundService() {
+        context = this;
+    }
+
+    /**
+     * From API 26 progress is shown through startForeground; below that it is posted as an
+     * ordinary notification.
+     */
+    public void updateOreoFlag() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.useForeground = true;
+        } else {
+            this.useForeground =   false;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent paramIntent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+
+        Log.d("service", "onDestroy");
+        stopForeground(true);
+        // Id 500 is the plain notification; the foreground one uses 501 and goes away with
+        // stopForeground(true).
+        notificationManager.cancel(500);
+        stopService(new Intent(this, MagicBackgroundService.class));
+    }
+
+    /**
+     * Expects the extras "OutputPath" and "audiopath"; String.valueOf turns a missing one into the
+     * text "null".
+     */
+    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+
+                try {
+                    serviceIntent = paramIntent;
+                    updateOreoFlag();
+                    MagicSaveActivity.isBackgroundRunning = true;
+                    if (paramIntent != null && paramIntent.getExtras() != null) {
+
+                        this.outputFile = new File(String.valueOf(paramIntent.getExtras().get("OutputPath")));
+
+                        this.audioPath = String.valueOf(paramIntent.getExtras().get("audiopath"));
+
+                        Boolean bSaveAlways = (Boolean) paramIntent.getExtras().get("setSave");
+
+                        // A leftover file at the output path is removed before encoding starts.
+                        if (this.outputFile.exists()) this.outputFile.delete();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Cant Get Data", Toast.LENGTH_SHORT).show();
+                    }
+                    // Called with false so the text reads "Video Rendering (2/2)"; the first call
+                    // also builds the notification and its channel.
+                    showProgressNotification(0, Boolean.valueOf(false));
+
+                    // The Handler posts to the main thread, which runs onStartCommand; the frames
+                    // are listed one second later.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                File filePath = new File(MediaPaths.imageDir, "Image-%d.jpg");
+
+                                String pathSource;
+                                pathSource = filePath.getAbsolutePath();
+                                String pathAudio;
+
+                                pathAudio = audioPath;
+
+                                File pathOutput = outputFile;
+                                File f = new File(MediaPaths.imageDir);
+                                // listFiles returns null when imageDir is missing or not a
+                                // directory; the resulting exception is caught below and no encode
+                                // starts.
+                                File [] files = f.listFiles();
+                                String frameRate = "0";
+                                float frRate;
+                                // Frame rate chosen so that all frames together last 30 seconds
+                                frRate = (float) (files.length / 30.0);
+                                // Keeps at most two decimals: 45 frames give 1.5 and "1.5", 100
+                                // frames give 3.333… and "3.33", and no frames give "0".
+                                DecimalFormat dc = new DecimalFormat("##.##");
+                                frameRate = dc.format(frRate);
+                                Log.d("framerate ===>>>", files.length + "   Framerate " + frRate + " get Value ==>>>" + frameRate + "");
+                                String[] cmd = ActivityTransition.buildCommand(frameRate, pathSource, pathAudio, pathOutput.getAbsolutePath());
+
+                                runFfmpegEncode(cmd, outputFile.getAbsolutePath());
+                            }catch(Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+
+                    },1000);
+
+
+                    System.gc();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+        // The default return is START_STICKY, so a restarted service gets a null intent and takes
+        // the toast branch above.
+        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    }
+
+    /**
+     * Returns as soon as the task is queued; the outcome arrives later through the EncodeCallback.
+     */
+    public void runFfmpegEncode(String[] cmd, final String outputFile) {
+        if (this.notificationBuilder != null) {
+            this.notificationBuilder.setContentText("Video Rendering (2/2)");
+        }
+
+        try {
+
+            // Cleared so stats from an earlier run are not shown for this one.
+            MagicSaveActivity.renderStats = null;
+            Config.a();
+            EncodeCallback mCallback = new EncodeCallback() {
+                @Override
+                public void onComplete(final long executionId, final int returnCode) {
+                    Config.a(4);
+                    MagicSaveActivity.queueNoopTask();
+                    // The result is handled by MagicSaveActivity when it runs its queued callbacks
+                    Callable<Object> callback = new Callable<Object>() {
+                        public Object call() {
+                            // Return code 0 means success; any other code deletes the partial
+                            // output.
+                            if (returnCode == 0) {
+                                Log.d("BackGround FFMPEG ", "onFinish");
+
+                                MagicSaveActivity.secondProgressBar.setProgress(100);
+                                try {
+                                    // Registers the new video with the media store; the completion
+                                    // listener only logs.
+                                    MediaScannerConnection.scanFile(MagicBackgroundService.this.getApplicationContext(), new String[]{outputFile}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                        public void onScanCompleted(String path, Uri uri) {
+                                            Log.v("MediaScanWork", "file " + path + " was scanned seccessfully: " + uri);
+                                        }
+                                    });
+                                    System.gc();
+                                    // In this class isRendering is cleared only on the success
+                                    // path.
+                                    isRendering = false;
+
+                                    try {
+                                        Intent intent = new Intent(MagicBackgroundService.this.getApplicationContext(),MagicActivityShare.class);
+                                        // NEW_TASK is required to start an activity from a
+                                        // service; with CLEAR_TASK the share screen replaces
+                                        // whatever task was open.
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        // The output path is sent as a String under EXTRA_TEXT.
+                                        intent.putExtra("android.intent.extra.TEXT", outputFile);
+                                        intent.putExtra("backFromGallery", false);
+                                        startActivity(intent);
+                                    } catch (Exception e22) {
+                                        e22.printStackTrace();
+                                    }
+
+                                    if (MagicBackgroundService.this.notificationBuilder != null) {
+                                        // Removes the plain notification; the foreground one is
+                                        // removed by stopForeground below.
+                                        notificationManager.cancel(500);
+                                    }
+                                    if (MagicBackgroundService.this.serviceIntent != null) {
+                                        MagicBackgroundService.this.stopService(MagicBackgroundService.this.serviceIntent);
+                                    }
+                                    MagicBackgroundService.this.stopForeground(true);
+                                    MagicBackgroundService.this.stopSelf();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            } else {
+                                // On failure only the output file is removed; the service and its
+                                // notification stay as they are.
+                                Log.e("BackGround FFMPEG -->>>", "onFailure " + " ==>>" + "");
+                                File f = new File(outputFile);
+                                if (f.exists()) {
+                                    f.delete();
+                                }
+                                Log.d("BackGround", String.format("Encode failed with rc=%d.", new Object[]{Integer.valueOf(returnCode)}));
+                            }
+                            return null;
+                        }
+                    };
+                    MagicSaveActivity.pendingCallbacks.add(callback);
+                }
+            };
+            // Each encode gets a fresh id from the shared counter.
+            long mLocalExecutionId = TaskIdCounter.counter.incrementAndGet();
+            FfmpegEncodeTask mFFmpegTask = new FfmpegEncodeTask(mLocalExecutionId, cmd, mCallback);
+            // THREAD_POOL_EXECUTOR lets the encode run in parallel instead of waiting behind other
+            // AsyncTasks on the default serial executor.
+            mFFmpegTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        } catch (Exception e) {
+            Log.e("BackGround", e.getMessage());
+        }
+    }
+    /**
+     * The first call builds the notification, creates its channel and stores the builder; later
+     * calls only update the text and progress on it.
+     */
+    public void showProgressNotification(int percentageIn, Boolean bPhotoProcessing) {
+
+        int percentage=percentageIn;
+        try {
+            // A failure while updating MagicSaveActivity is logged, and the notification is still
+            // updated.
+            MagicSaveActivity.updateProgressText(bPhotoProcessing.booleanValue(), percentage);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // The app name doubles as the notification channel id.
+        String channelID = getString(R.string.app_name);
+
+        try {
+            if (this.notificationBuilder != null) {
+                if (bPhotoProcessing.booleanValue()) {
+                    this.notificationBuilder.setContentText("Photo Effects Applying (1/2) ");
+                } else {
+                    this.notificationBuilder.setContentText("Video Rendering (2/2)");
+                }
+                this.notificationBuilder.setProgress(100, percentage, false);
+
+                MagicSaveActivity.isBackgroundRunning = true;
+                if (this.useForeground) {
+                    // 501 is the foreground id; the notify branch uses 500.
+                    startForeground(501, this.notificationBuilder.build());
+                } else {
+                    notificationManager.notify(500, this.notificationBuilder.build());
+                }
+            } else {
+                try {
+                    Intent notificationIntent = new Intent(getApplicationContext(), MagicSaveActivity.class);
+                    notificationIntent.putExtra("mBackBoolean", false);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 0);
+
+                    // Both branches build the same notification except for the icon and accent
+                    // color.
+                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                        NotificationBuilder builder = new NotificationBuilder(this, channelID);
+
+                        builder.notification.icon = R.drawable.ic_notification;
+                        builder.setFlag(16, false);
+
+                        builder.setProgress(100, percentage, false);
+                        builder.contentIntent = pendingIntent;
+                        builder.color = ColorCompat.getColor(getApplicationContext(), R.color.notification_color);
+                        builder.setFlag(2, true);
+                        builder.priority = 2;
+                        this.notificationBuilder = builder;
+                    } else {
+                        NotificationBuilder builder2 = new NotificationBuilder(this, channelID);
+                        builder2.notification.icon = R.mipmap.ic_launcher;
+                        builder2.setFlag(16, false);
+                        builder2.setProgress(100, percentage, false);
+                        builder2.contentIntent = pendingIntent;
+                        builder2.setFlag(2, true);
+                        builder2.priority = 2;
+
+                        this.notificationBuilder = builder2;
+                    }
+                    if (bPhotoProcessing.booleanValue()) {
+                        this.notificationBuilder.setContentText("Photo Effects Applying (1/2) ");
+                    } else {
+                        this.notificationBuilder.setContentText("Video Rendering (2/2)");
+                    }
+
+                    notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        notificationManager.createNotificationChannel(new NotificationChannel(channelID, "name", 2));
+                    }
+                    if (this.useForeground) {
+                        startForeground(501, this.notificationBuilder.build());
+                        // Returns because startForeground has already posted the notification.
+                        return;
+                    }
+                    try {
+                        notificationManager.notify(500, this.notificationBuilder.build());
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                } catch (Exception e22) {
+                    e22.printStackTrace();
+                }
+            }
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+    }
+
+    /**
+     * When the app is swiped from recents the service stops and every notification of the app is
+     * cleared.
+     */
+    public void onTaskRemoved(Intent intent) {
+        super.onTaskRemoved(intent);
+        Log.d("BackGround", "onTaskRemoved");
+        stopForeground(true);
+        notificationManager.cancel(500);
+        stopService(new Intent(this, MagicBackgroundService.class));
+        notificationManager.cancelAll();
+    }
+
+}

@@ -1,0 +1,345 @@
+package mv.mvbit.mvmaster.videostatusmaker;
+
+import app.ads.support.StartupServices;
+import app.ads.support.StartupConfig;
+import app.ads.support.NetworkSetup;
+import app.ads.support.ImageData;
+import app.ads.support.SongItem;
+import app.ads.support.PermissionHelper;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Debug;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Process-wide holder for the gallery index and the current selection. instance is assigned in
+ * onCreate and is null before that.
+ */
+public class MagicMyApplication extends Application {
+
+    public static String currentTitle = "";
+    public static boolean debugMode = true;
+    public static boolean adsEnabled = false;
+    public String path;
+    public String name;
+    public String description;
+    public String url;
+    public String folder;
+    public ArrayList selectedItems;
+    public HashMap bucketImages;
+    public ArrayList bucketIds;
+    public Integer sortOrder;
+    /**
+     * Defaults before any setter runs: a 540x960 screen, one grid column, no item limit, and empty
+     * strings rather than null for the text fields.
+     */
+    public MagicMyApplication() {
+        this.ready = false;
+        this.pendingItems = new ArrayList();
+        this.maxItems = Integer.MAX_VALUE;
+        Boolean.valueOf(false);
+        this.spanCount = 1;
+        this.screenWidth = 540;
+        this.screenHeight = 960;
+        this.position = 0;
+        this.offset = 0;
+        this.title = "";
+        this.path = "";
+        this.name = "";
+        this.description = "";
+        this.url = "";
+        this.folder = "";
+        this.selectedItems = new ArrayList();
+    }
+
+    public static MagicMyApplication instance;
+    public boolean ready;
+    public ArrayList pendingItems;
+
+    public int maxItems;
+    public int spanCount;
+    public int screenWidth;
+    public int screenHeight;
+    public int position;
+    public int offset;
+    public String title;
+
+    /**
+     * Logs an estimate of remaining memory in MiB: max heap minus used heap (total minus free),
+     * minus native allocations. For example, 256 max, 64 total, 16 free and 20 native MiB gives
+     * 256 - 48 - 20 = 188.
+     */
+    public static void logMemoryUsage() {
+        StringBuilder s = new StringBuilder();
+        s.append("free memory own method = ");
+        s.append(((Double.valueOf(Runtime.getRuntime().maxMemory()).doubleValue() - (Double.valueOf(Runtime.getRuntime().totalMemory()).doubleValue() - Double.valueOf(Runtime.getRuntime().freeMemory()).doubleValue())) - Double.valueOf((double) Debug.getNativeHeapAllocatedSize()).doubleValue()) / 1048576.0d);
+        Log.e("TAG", s.toString());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        getApplicationContext();
+        instance = this;
+        FirebaseAnalytics.getInstance(this);
+        FirebaseMessaging.b().a("MagicalVideoStatusNews").addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                Log.w("FirebaseNotification", "Topic subscribe: MagicalVideoStatusNews");
+            }
+        });
+        FirebaseInstanceId.l().e().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                Log.w("FBAudienceNetwork", "getInstanceId failed", task.getException());
+                return;
+            }
+            Log.d("FirebaseNotification", task.getResult().token);
+        });
+        AudienceNetworkAds.initialize(this);
+        NetworkSetup.initialize(getApplicationContext().getApplicationContext());
+        StartupConfig.init();
+        StartupServices.init();
+        final PermissionHelper permissionManager = new PermissionHelper(this);
+        // Images are only loaded when storage access is already granted
+        if (!(Build.VERSION.SDK_INT >= 23 && permissionManager.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+            // Below API 23 there is no runtime check, so images always load there.
+            this.loadImages();
+        }
+    }
+    /**
+     * A connection that is still being set up counts as available. With no active network it
+     * returns false.
+     */
+    public static boolean isNetworkAvailable(Context con_) {
+        ConnectivityManager cm = (ConnectivityManager) con_.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting())
+            return true;
+        else return false;
+    }
+    public ArrayList getSelectedItems() {
+        return this.selectedItems;
+    }
+
+    /**
+     * Removing also lowers the image's selectedCount, so the count matches how many times the
+     * image sits in the list.
+     */
+    public void removeSelectedItem(int i) {
+        int skip = 0;
+        if (i > selectedItems.size()) {
+            skip = 1;
+        }
+        if (skip == 0) {
+            ((ImageData) this.selectedItems.remove(i)).selectedCount -= 1;
+        }
+    }
+
+    /**
+     * The same image may be added more than once, and selectedCount goes up on every add.
+     */
+    public void addSelectedItem(ImageData image) {
+        this.selectedItems.add(image);
+        image.selectedCount += 1;
+    }
+
+    public void resetReady(SongItem song) {
+        this.ready = false;
+    }
+
+    public void setAdsEnabled(Boolean enabled) {
+    }
+
+    public void setSortOrder(Integer num) {
+        this.sortOrder = num;
+    }
+
+    public void setDescription(String str) {
+        this.description = str;
+    }
+
+    public HashMap getBucketImages() {
+        return this.bucketImages;
+    }
+
+    public void setScreenHeight(int i) {
+        this.screenHeight = i;
+    }
+
+    public void setUrl(String str) {
+        this.url = str;
+    }
+
+    public Integer getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public void setSpanCount(int i) {
+        this.spanCount = i;
+    }
+
+    public void setFolder(String str) {
+        this.folder = str;
+    }
+
+    public int getSpanCount() {
+        return this.spanCount;
+    }
+
+    /**
+     * An unknown bucket gives a fresh empty list that is not stored in the map, so adding to it
+     * does not register any images.
+     */
+    public ArrayList getImagesForBucket(String bucketId) {
+        ArrayList images = (ArrayList) getBucketImages().get(bucketId);
+        if (images == null) {
+            return new ArrayList();
+        }
+        return images;
+    }
+
+    public void setPosition(int i) {
+        this.position = i;
+    }
+
+
+    public String getTitle() {
+        return this.title;
+    }
+
+
+    public void setTitle(String str) {
+        this.title = str;
+    }
+
+
+    public void setScreenWidth(int i) {
+        this.screenWidth = i;
+    }
+
+
+    public void setPath(String str) {
+        this.path = str;
+    }
+
+
+    public void setOffset(int i) {
+        this.offset = i;
+    }
+
+
+    public String getPath() {
+        return this.path;
+    }
+
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public int getOffset() {
+        return this.offset;
+    }
+
+
+    public String getName() {
+        return this.name;
+    }
+
+
+    public int getScreenWidth() {
+        return this.screenWidth;
+    }
+
+
+    public int getScreenHeight() {
+        return this.screenHeight;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+
+    public String getUrl() {
+        return this.url;
+    }
+
+
+    public String getFolder() {
+        return this.folder;
+    }
+
+    /**
+     * Rebuilds bucketIds and bucketImages from the MediaStore, newest first by date taken.
+     * bucketIds keeps first-seen order, so buckets are ordered by their newest image. Any failure
+     * is printed, and whatever was read so far is kept.
+     */
+    public void loadImages() {
+        try {
+            this.bucketIds = new ArrayList();
+            this.bucketImages = new HashMap();
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "bucket_id", "datetaken"}, null, null, "datetaken DESC");
+            if (cursor.moveToFirst()) {
+                int bucketNameIndex = cursor.getColumnIndex("bucket_display_name");
+                int bucketIdIndex = cursor.getColumnIndex("bucket_id");
+                // The default folder is the bucket of the newest row, read before the gif filter.
+                // It can therefore be a bucket that holds only gifs.
+                setFolder(cursor.getString(bucketIdIndex));
+                do {
+                    ImageData image = new ImageData();
+                    image.imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+                    // The check is case-sensitive, so only paths ending in lowercase ".gif" are
+                    // skipped.
+                    if (!image.imagePath.endsWith(".gif")) {
+                        String bucketName = cursor.getString(bucketNameIndex);
+                        String bucketId = cursor.getString(bucketIdIndex);
+                        if (!this.bucketIds.contains(bucketId)) {
+                            this.bucketIds.add(bucketId);
+                        }
+                        ArrayList images = (ArrayList) this.bucketImages.get(bucketId);
+                        if (images == null) {
+                            images = new ArrayList();
+                        }
+                        image.folderName = bucketName;
+                        images.add(image);
+                        this.bucketImages.put(bucketId, images);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Empties the pending and selected lists and rebuilds the bucket index from scratch.
+     * bucketImages stays null until loadImages assigns a new map.
+     */
+    public void reset() {
+        this.pendingItems.clear();
+        this.bucketImages = null;
+        getSelectedItems().clear();
+        System.gc();
+        loadImages();
+    }
+}

@@ -1,0 +1,48 @@
+package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
+
+import app.ads.support.AdManager;
+import app.ads.support.AnimatorBuilder2;
+import app.ads.support.AppStorage;
+
+import android.animation.Animator;
+import android.content.Intent;
+
+import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
+
+/**
+ * When the zoom ends, copies the clicked theme into the application object, then opens the
+ * preview, with an interstitial in between on every third tap.
+ */
+public class AnimationEndListener implements AnimatorBuilder2.Listener {
+		public final ItemClickListener itemListener;
+
+		public AnimationEndListener(ItemClickListener itemClickListener) {
+			this.itemListener = itemClickListener;
+		}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			this.itemListener.adapter.selectedPosition = this.itemListener.position;
+			MagicMyApplication.currentTitle = this.itemListener.adapter.folderPath;
+			this.itemListener.adapter.app.setUrl(AppStorage.previewUrl);
+			this.itemListener.adapter.app.setPath(this.itemListener.item.getPath());
+			this.itemListener.adapter.app.setName(this.itemListener.item.getName());
+			// The item's sort order becomes the span count, which is the exact number of photos
+			// the photo picker requires before Done is accepted.
+			this.itemListener.adapter.app.setSpanCount(Integer.valueOf(this.itemListener.item.getSortOrder()).intValue());
+			this.itemListener.adapter.app.removeSelectedItem(this.itemListener.item.getId());
+			this.itemListener.adapter.app.setPosition(this.itemListener.item.getPosition());
+			this.itemListener.adapter.app.setOffset(this.itemListener.item.getOffset());
+			this.itemListener.adapter.app.setTitle(this.itemListener.item.getTitle());
+			// On the third tap the preview starts only after the ad is dismissed. The return keeps
+			// it from also starting here.
+			if (MagicTheme2Activity.themeIndex == 2) {
+				MagicTheme2Activity.themeIndex = 0;
+				AdManager.showInterstitial(this.itemListener.adapter.owner.activity, new AdClosedListener(this));
+				return;
+			}
+			MagicTheme2Activity.themeIndex = MagicTheme2Activity.themeIndex + 1;
+			MagicTheme2Activity themeActivity = this.itemListener.adapter.owner;
+			themeActivity.startActivity(new Intent(themeActivity.activity, MagicPreviewActivity.class));
+		}
+	}

@@ -1,0 +1,950 @@
+package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
+
+import P783.P883.p383.p378.bg0;
+import P783.P883.p383.p378.cm;
+import P783.P883.p383.p378.d30;
+import P783.P883.p383.p378.dm;
+import P783.P883.p383.p378.e30;
+import P783.P883.p383.p378.fe0;
+import P783.P883.p383.p378.g20;
+import P783.P883.p383.p378.he0;
+import P783.P883.p383.p378.jb0;
+import P783.P883.p383.p378.me0;
+import P783.P883.p383.p378.ng0;
+import P783.P883.p383.p378.s50;
+import P783.P883.p383.p378.u20;
+import P783.P883.p383.p378.w20;
+import P783.P883.p383.p378.we;
+import P783.P883.p383.p378.wl;
+import P783.P883.p383.p378.x20;
+import P783.P883.p383.p378.xl;
+import P783.P883.p383.p378.y10;
+import P783.P883.p383.p378.yb0;
+import P783.P883.p383.p378.yl;
+import P783.P883.p383.p378.zf0;
+
+import app.ads.support.AdManager;
+import app.ads.support.AppStorage;
+import shared.common.core.util.ImageItem;
+import app.ads.support.SongItem;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.AndroidRuntimeException;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Queue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
+import mv.mvbit.mvmaster.videostatusmaker.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen that shows a preview video, collects one image per slot and turns them into a video with
+ * FFmpeg, driven by the template in system_log.json.
+ */
+public class MagicMakerActivity extends Activity {
+
+    /**
+     * Background callbacks put work here, and queueDrainer runs it on the main thread, so the work
+     * can touch views and start activities. The queue is static, so every instance shares it.
+     */
+    public static final Queue<Callable<Object>> pendingTasks = new ConcurrentLinkedQueue<>();
+    public static final Handler mainHandler = new Handler();
+    // Runs the queued callbacks on the main thread, then checks again every 250 ms.
+    public static final Runnable queueDrainer = new Runnable() {
+
+        @Override
+        public void run() {
+            // Drains the whole queue on each pass. A task that throws is dropped, and the tasks
+            // after it still run.
+            Callable<Object> run;
+            do {
+                run = pendingTasks.poll();
+
+                if (run != null) {
+                    try {
+                        run.call();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+            while (run != null);
+
+            mainHandler.postDelayed(this, 250);
+        }
+    };
+    public static int selectedIndex = 0;
+    private static final int SELECT_PHOTOS = 102;
+    public int encodeParam;
+    public boolean includeAudioInput;
+    public MagicMyApplication app;
+    public TextView progressText;
+    public AlertDialog progressDialog;
+    public cm statistics;
+    public SimpleExoPlayerView playerView;
+    public d30 player;
+    public RelativeLayout loaderLayout;
+    public Activity activity;
+    public String outputPath;
+    public JSONObject systemLog;
+    public String mediaUrl;
+    public RecyclerView photoList;
+    public PhotoAdapter photoAdapter;
+    public ArrayList selectedPaths;
+    public ArrayList pathSlots;
+    public ArrayList imagePaths;
+    public Dialog createDialog, watermarkDialog;
+    public TextView totalText, categoryText;
+    public Integer firstMissingIndex;
+
+    public MagicMakerActivity() {
+        this.includeAudioInput = true;
+        this.selectedPaths = new ArrayList();
+        this.pathSlots = new ArrayList();
+        this.imagePaths = new ArrayList();
+        this.mediaUrl = "";
+    }
+
+    /**
+     * Starts an asynchronous FFmpeg run on AsyncTask's thread pool. The completion callback
+     * arrives off the main thread, so its result handling is queued into pendingTasks rather than
+     * run directly.
+     */
+    public void runFfmpeg(String[] cmd, final String outputFile) {
+        try {
+            resetEncoder();
+            xl cb = new xl() {
+                @Override
+                public void a(long executionId, final int returnCode) {
+                    Config.a(4);
+                    postEmptyTask();
+                    // Runs later on the main thread through queueDrainer. Return code 0 counts as
+                    // success; any other code is only logged.
+                    final Callable<Object> task = new Callable<Object>() {
+                        @Override
+                        public Object call() {
+                            String message;
+                            if (returnCode == 0) {
+                                try {
+                                    Log.d("BackGround", "Encode completed successfully; playing video.");
+                                    // Registers the new file with the media scanner so that
+                                    // gallery apps can list it.
+                                    MediaScannerConnection.scanFile(activity, new String[]{outputFile}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                        @Override
+                                        public void onScanCompleted(String s, Uri uri) {
+                                            Log.v("MediaScanWork", "file " + s + " was scanned seccessfully: " + uri);
+                                        }
+                                    });
+                                    System.gc();
+                                    // The share screen opens only after the interstitial is
+                                    // dismissed, and this activity finishes at the same point.
+                                    AdManager.showInterstitial(MagicMakerActivity.this.activity, new AdManager.DismissCallback() {
+                                        @Override
+                                        public void onDismissed() {
+                                            Log.e("onAdClosed", "onAdClosed");
+                                            Intent intent = new Intent(MagicMakerActivity.this.activity, MagicActivityShare.class);
+                                            // Passes the outputPath field, not outputFile.
+                                            // runCommand supplies outputPath as outputFile, so
+                                            // both hold the same path.
+                                            intent.putExtra("android.intent.extra.TEXT", outputPath);
+                                            intent.putExtra("backFromGallery", false);
+                                            // These are FLAG_ACTIVITY_NEW_TASK (0x10000000) and
+                                            // FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
+                                            intent.setFlags(268435456);
+                                            intent.addFlags(67108864);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    });
+                                    return null;
+                                } catch (Exception ex) {
+                                    ex.getMessage();
+                                    message = String.format(ex.getMessage());
+                                }
+                            } else {
+                                message = String.format("Encode failed with rc=%d.", Integer.valueOf(returnCode));
+                            }
+                            Log.d("BackGround", message);
+                            return null;
+                        }
+                    };
+                    pendingTasks.add(task);
+                }
+            };
+            long executionId = yl.a.incrementAndGet();
+            wl encodeTask = new wl(executionId, cmd, cb);
+            encodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            Log.d("BackGround", String.format("Async FFmpeg process started with executionId %d.", executionId));
+        } catch (Exception ex2) {
+            Log.e("BackGround", ex2.toString());
+        }
+    }
+
+    public void registerStatistics() {
+        // Replaces any listener set on an earlier resume. Each update is queued so that
+        // updateProgress runs on the main thread.
+        Config.b = new dm() {
+            @Override
+            public void a(final cm newStatistics) {
+                final Callable<Object> callable = new Callable<Object>() {
+                    @Override
+                    public Object call() {
+                        Log.d("BackGround", "call Activated");
+                        statistics = newStatistics;
+                        updateProgress();
+                        return null;
+                    }
+                };
+                pendingTasks.add(callable);
+                throw new AndroidRuntimeException("I am test exception thrown by test application");
+            }
+        };
+    }
+
+    /**
+     * Queues a task that does nothing. The completion callback adds it ahead of the result task.
+     */
+    public void postEmptyTask() {
+        final Callable<Object> callable = new Callable<Object>() {
+            @Override
+            public Object call() {
+                return null;
+            }
+        };
+        pendingTasks.add(callable);
+    }
+
+    /**
+     * Does nothing until an update has arrived, because resetEncoder clears statistics before each
+     * run.
+     */
+    public void updateProgress() {
+        if (statistics == null) {
+            Log.d("BackGround", "statistics Activated null");
+            return;
+        }
+        if (statistics.f > 0) {
+            // The text shows statistics.b / 10, truncated. For example, 455 gives 4.55 and then
+            // "45%".
+            float progress = statistics.b / 100.0f;
+            progressText.setText((int) (progress * 10) + "%");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.magic_activity_make);
+        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
+        getWindow().setFlags(1024, 1024);
+        activity = this;
+        LinearLayout llAds = (LinearLayout) findViewById(R.id.llBanner);
+        AdManager.loadNativeBanner(this, llAds);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogLayout = inflater.inflate(R.layout.progress_dialog_layout, null);
+        builder.setView(dialogLayout);
+        TextView progressDialogText = (TextView) dialogLayout.findViewById(R.id.progressDialogText);
+        progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        CardView cardView = (CardView) findViewById(R.id.videoCardViews);
+        totalText = (TextView) findViewById(R.id.txtTotals);
+        categoryText = (TextView) findViewById(R.id.txtCatName);
+        loaderLayout = (RelativeLayout) findViewById(R.id.rlLoader);
+        app = MagicMyApplication.instance;
+        app.ready = false;
+        mediaUrl = app.getPath();
+        playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
+
+        try {
+            AppStorage.applyStyle(this, categoryText);
+            AppStorage.applyTextStyle(this, totalText);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        // If this block throws before the player is created, player stays null. onPause and
+        // onDestroy check for that case.
+        try {
+            zf0 trackSelectionFactory = new zf0(null, new SparseArray<Long>(), 2000, ng0.a, false);
+            he0 defaultTrackSelector = new he0(new fe0.d(trackSelectionFactory));
+            player = we.a(this, defaultTrackSelector);
+            Uri mp4VideoUri = Uri.parse(mediaUrl);
+            bg0 BandwidthMeter = new bg0("exoplayer_video");
+            s50 extractorsFactory = new s50();
+            jb0 videoSource = new jb0(mp4VideoUri, BandwidthMeter, extractorsFactory, null, null);
+            playerView.setPlayer(player);
+            player.a(videoSource);
+            player.a(true);
+            player.a(1L);
+
+            w20.b master = new w20.b() {
+                @Override
+                public void a() {
+                }
+
+                @Override
+                public void a(int reason) {
+                    x20.a(this, reason);
+                }
+
+                @Override
+                public void a(e30 timeline, int reason) {
+                    x20.a(this, timeline, reason);
+                }
+
+                @Override
+                public void a(e30 timeline, Object manifest, int reason) {
+                }
+
+                @Override
+                public void a(g20 error) {
+                }
+
+                @Override
+                public void a(u20 parameters) {
+                }
+
+                @Override
+                public void a(yb0 trackGroups, me0 trackSelections) {
+                }
+
+                @Override
+                public void a(boolean loading) {
+                }
+
+                @Override
+                public void a(boolean playWhenReady, int playbackState) {
+                    switch (playbackState) {
+                        // buffering
+                        case 2:
+                            loaderLayout.setVisibility(View.VISIBLE);
+                            break;
+                        // ready
+                        case 3:
+                            loaderLayout.setVisibility(View.GONE);
+                            break;
+                        // ended: restart from the beginning
+                        case 4:
+                            Log.i("EventListenerState", "Playback ended!");
+                            player.a(0L);
+                            player.a(true);
+                            break;
+                    }
+                }
+
+                @Override
+                public void b(int mode) {
+                }
+
+                @Override
+                public void b(boolean enabled) {
+                }
+
+                @Override
+                public void c(int reason) {
+                }
+
+                @Override
+                public void c(boolean playing) {
+                    x20.a(this, playing);
+                }
+            };
+
+            // Registers the state listener on the player.
+            player.h();
+            player.c.h.addIfAbsent(new y10.a(master));
+
+        } catch (Exception e) {
+
+        }
+        ImageView create = (ImageView) findViewById(R.id.imgCreateVideo);
+        AppStorage.applyStyle(this, create);
+
+        create.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Boolean proceed = true;
+                    // A slot that still holds the "" placeholder blocks encoding.
+                    // firstMissingIndex keeps the first empty slot seen until selectImage clears
+                    // it.
+                    for (int i2 = 0; i2 < pathSlots.size(); i2++) {
+                        if (pathSlots.get(i2) == "") {
+                            proceed = false;
+                            if (firstMissingIndex == null) {
+                                firstMissingIndex = i2;
+                            }
+                        }
+                    }
+                    if (proceed) {
+                        try {
+                            // With audio input off, the command omits the "-i" audio input and
+                            // takes its arguments from "b" instead of "b2".
+                            includeAudioInput = false;
+                            startEncodingSafely();
+                            return;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
+                    Boolean processing = true;
+                    Toast.makeText(getApplicationContext(), "Please Select All Image First!", Toast.LENGTH_LONG).show();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        });
+
+        try {
+            // Copies the bundled raw tune to temp.mp3 in 1 KB chunks, after deleting any earlier
+            // copy. The loop stops at the first read that returns 0 or less.
+            AppStorage.tempDirectory.mkdirs();
+            File tempRezFile = new File(AppStorage.tempDirectory, "temp.mp3");
+            if (tempRezFile.exists()) {
+                AppStorage.deleteFile(tempRezFile);
+            }
+            InputStream in2 = getResources().openRawResource(R.raw.mytune);
+            FileOutputStream out = new FileOutputStream(tempRezFile);
+            byte[] buff = new byte[1024];
+            while (true) {
+                int read = in2.read(buff);
+                if (read <= 0) {
+                    break;
+                }
+                out.write(buff, 0, read);
+            }
+            SongItem item = new SongItem();
+            item.path = tempRezFile.getAbsolutePath();
+            app.resetReady(item);
+            in2.close();
+            out.close();
+        } catch (Exception e) {
+        }
+        showCreateDialog();
+        // Loads the template off the main thread. The photo list is built only in onPostExecute,
+        // once the slot count is known.
+        new LogLoadTask(this).execute(new Object[0]);
+
+        watermarkDialog = new Dialog(MagicMakerActivity.this, R.style.MyCustomTheme);
+        watermarkDialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        watermarkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        watermarkDialog.setContentView(R.layout.dialog_watermark);
+
+        // The watermark dialog is built here but not shown by this class.
+        AdManager.loadNativeBanner(this, (LinearLayout) watermarkDialog.findViewById(R.id.llBanner));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the drainer that runs the queued tasks. It keeps reposting itself every 250 ms.
+        mainHandler.postDelayed(queueDrainer, 250L);
+        try {
+            // The flag is cleared before reloading, so a later resume will not reload the same
+            // selection again.
+            if (MagicSelectPhotosActivity.selectionDone) {
+                MagicSelectPhotosActivity.selectionDone = false;
+                imagePaths.clear();
+                pathSlots.clear();
+                ArrayList<ImageItem> paths = (ArrayList<ImageItem>) app.getSelectedItems();
+                for (ImageItem path : paths) {
+                    // imagePaths and pathSlots receive the same paths in the same order. The
+                    // adapter is then switched from selectedPaths to pathSlots.
+                    imagePaths.add(path.path);
+                    pathSlots.add(path.path);
+                }
+                photoAdapter.items = pathSlots;
+                photoAdapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Re-registers the statistics listener on every resume.
+        initStatistics();
+        AdManager.reloadAds(this);
+    }
+
+    /**
+     * Joins the lines without separators. Any read error returns "", which then fails to parse as
+     * JSON, so systemLog is not set.
+     */
+    public static String readFileText(String fPath) {
+        try {
+            File file = new File(fPath);
+
+            FileInputStream fis = new FileInputStream(file);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+            fis.close();
+            return sb.toString();
+        } catch (Throwable th) {
+            Log.e("FileException>>>>", Log.getStackTraceString(th));
+            return "";
+        }
+    }
+
+    /**
+     * Maps the placeholder tokens in template strings to FFmpeg option and filter names. For
+     * example, "{system}" becomes "-filter_complex" and "{syscon}" becomes "concat". Each token
+     * includes its braces, so "{system}" never matches inside "{systembeta}".
+     */
+    public String replaceFilterTokens(String input) {
+        return input.replace("{pythoncomplex}", "filter_complex").replace("{pythonmerge}", "alphamerge")
+                .replace("{pythono}", "overlay").replace("{pythonz}", "zoom")
+                .replace("{pythonf}", "fade").replace("{system}", "-filter_complex")
+                .replace("{systembeta}", "alphamerge").replace("{sarlog}", "setsar")
+                .replace("{alphaversion}", "zoompan").replace("{scancode}", "fade")
+                .replace("{syscon}", "concat").replace("{logdash}", "overlay").replace("{dashcode}", "-map");
+    }
+
+    /**
+     * Builds the FFmpeg arguments in a fixed order: each image with its prefix and postfix, then
+     * each initial input, then the optional audio, then the "a" arguments, then "b2" or "b", then
+     * the preset, "c", "d", the bitrate, and finally the output path. FFmpeg numbers inputs in the
+     * order they appear, so the template's references to inputs depend on this order. Any
+     * exception aborts the build, so nothing runs and no dialog is shown.
+     */
+    public void buildFfmpegCommand() {
+        List<String> command = new ArrayList<String>();
+        try {
+            Log.d("helllooo222", "sfsfsfsfs");
+
+            int k = 0;
+            JSONArray images = systemLog.getJSONArray("images");
+            for (int i = 0; i < images.length(); i++) {
+                JSONObject obj = images.getJSONObject(i);
+                JSONArray prefix = obj.getJSONArray("prefix");
+                if (prefix.length() > 0) {
+                    for (int ex1 = 0; ex1 < prefix.length(); ex1++) {
+                        command.add(prefix.getString(ex1));
+                    }
+                }
+
+                // Each entry in "images" needs a matching index in imagePaths. A shorter list
+                // throws, and the build is abandoned.
+                command.add((String) imagePaths.get(i));
+
+                JSONArray postfix = obj.getJSONArray("postfix");
+                if (postfix.length() > 0) {
+                    for (int ex2 = 0; ex2 < postfix.length(); ex2++) {
+                        command.add(postfix.getString(ex2));
+                    }
+                }
+            }
+
+            JSONArray initialInputs = this.systemLog.getJSONArray("initial_inputs");
+            while (k < initialInputs.length()) {
+                JSONObject input = initialInputs.getJSONObject(k);
+                JSONArray inputPrefix = input.getJSONArray("prefix");
+                if (inputPrefix.length() > 0) {
+                    for (int ex3 = 0; ex3 < inputPrefix.length(); ex3++) {
+                        command.add(inputPrefix.getString(ex3));
+                    }
+                }
+
+                // Initial inputs are files named by the template and resolved under
+                // app.getDescription(). For example, "a.mp4" becomes "<description>/a.mp4".
+                StringBuilder sb = new StringBuilder();
+                sb.append(this.app.getDescription());
+                sb.append(File.separator);
+                sb.append(input.getString("name"));
+                System.out.println("jSONObject2= " + ("" + sb.toString()));
+
+                command.add(sb.toString());
+
+                JSONArray postfix = input.getJSONArray("postfix");
+                if (postfix.length() > 0) {
+                    for (int ex4 = 0; ex4 < postfix.length(); ex4++) {
+                        command.add(postfix.getString(ex4));
+                    }
+                }
+
+                k++;
+            }
+            boolean ready = this.app.ready;
+            if (this.includeAudioInput) {
+                command.add("-i");
+                command.add(AppStorage.audioPath);
+            }
+
+            JSONArray a = this.systemLog.getJSONArray("a");
+            int index = 0;
+            if (a.length() > 0) {
+                for (int ex5 = 0; ex5 < a.length(); ex5++) {
+                    command.add(replaceFilterTokens(a.getString(ex5)));
+                }
+            }
+
+            if (this.includeAudioInput) {
+                JSONArray b2 = this.systemLog.getJSONArray("b2");
+                if (b2.length() > 0) {
+                    for (int ex6 = 0; ex6 < b2.length(); ex6++) {
+                        command.add(replaceFilterTokens(b2.getString(ex6)));
+                    }
+                }
+            } else {
+                JSONArray b3 = this.systemLog.getJSONArray("b");
+                if (b3.length() > 0) {
+                    for (int ex7 = 0; ex7 < b3.length(); ex7++) {
+                        command.add(replaceFilterTokens(b3.getString(ex7)));
+                    }
+                }
+            }
+            command.add("-preset");
+            command.add("ultrafast");
+
+            JSONArray c = this.systemLog.getJSONArray("c");
+            if (c.length() > 0) {
+                for (int ex8 = 0; ex8 < c.length(); ex8++) {
+                    command.add(replaceFilterTokens(c.getString(ex8)));
+                    if (ex8 == 3) {
+                        ex8++;
+                    }
+                }
+            }
+            JSONArray d = this.systemLog.getJSONArray("d");
+            if (d.length() > 0) {
+                while (index < d.length()) {
+                    command.add(replaceFilterTokens(d.getString(index)));
+                    Integer.valueOf(replaceFilterTokens(d.getString(1))).intValue();
+                    index++;
+                }
+            }
+            command.add("-b");
+            command.add("5000k");
+            command.add(this.outputPath);
+            runCommand((String[]) command.toArray(new String[command.size()]));
+            // The encode has only been started at this point. The dialog stays up while it runs.
+            showProgressDialog();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the slot's "w" and "h" from the template before opening the picker. If they cannot be
+     * read, the error is only logged and the picker still opens.
+     */
+    public void selectImage(int index) {
+        JSONObject object;
+        try {
+            object = this.systemLog.getJSONArray("images").getJSONObject(index);
+            this.app.setScreenWidth(Integer.valueOf(object.getString("w")).intValue());
+            this.app.setScreenHeight(Integer.valueOf(object.getString("h")).intValue());
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        selectedIndex = index;
+        Intent intent = new Intent(new Intent(this, MagicSelectPhotosActivity.class));
+        startActivityForResult(intent, SELECT_PHOTOS);
+        // Clears the first-missing marker so the next create click records it afresh.
+        firstMissingIndex = null;
+    }
+
+    public void runCommand(String[] cmd) {
+        try {
+            Log.e("MagicalVideoMaker", Arrays.toString(cmd));
+            runFfmpeg(cmd, this.outputPath);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Built once in onCreate and shown by showProgressDialog. It cannot be cancelled, so the user
+     * cannot dismiss it during an encode.
+     */
+    public void showCreateDialog() {
+        try {
+            createDialog = new Dialog(this);
+            createDialog.setCancelable(false);
+            createDialog.setContentView(R.layout.magic_dialog_createvideo);
+            createDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            createDialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            progressText = (TextView) createDialog.findViewById(R.id.txtProgress);
+            progressText.setText("0%");
+            TextView pleasewait = (TextView) createDialog.findViewById(R.id.txtWait);
+            AdManager.loadNativeBanner(this, (LinearLayout) createDialog.findViewById(R.id.llBanner));
+            AppStorage.applyTextStyle(this, progressText);
+            AppStorage.applyTextStyle(this, pleasewait);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void startEncoding() {
+        try {
+            String outputName = buildOutputFileName();
+            // The file goes into AppStorage.outputDirectory under a timestamped name.
+            this.outputPath = new File(AppStorage.outputDirectory, outputName).getAbsolutePath();
+
+            buildFfmpegCommand();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void startEncodingSafely() {
+        try {
+            startEncoding();
+        } catch (Exception ex) {
+            Log.d("FFMPEG START", "EXception no controlada : " + ex);
+        }
+    }
+
+    public final String buildOutputFileName() {
+        // Produces a name shaped like "video_yyyy_MMM_dd_HH_mm_ss.mp4". Locale.ENGLISH keeps the
+        // month abbreviation in English whatever the device locale is. The time has one-second
+        // resolution, so two runs within the same second get the same name.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH);
+        return "video_" + dateFormat.format(new Date()) + ".mp4";
+    }
+
+
+    public void initStatistics() {
+        Log.d("BackGround", "Video Tab Activated");
+        registerStatistics();
+    }
+
+    public void setupPhotoList() {
+        this.photoList = (RecyclerView) findViewById(R.id.recyclePhotos);
+        // Orientation 0 is horizontal. The adapter starts on selectedPaths, which holds only ""
+        // placeholders until onResume swaps in pathSlots.
+        this.photoList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.photoAdapter = new PhotoAdapter(this, this.selectedPaths);
+        this.photoList.setAdapter(this.photoAdapter);
+        // The count shown equals getSpanCount, the number of placeholders added in LogLoadTask.
+        this.totalText.setText("This requires " + this.selectedPaths.size() + " images");
+    }
+
+    public class LogLoadTask extends AsyncTask {
+        public final MagicMakerActivity owner;
+
+        public LogLoadTask(MagicMakerActivity activity) {
+            this.owner = activity;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Object doInBackground(Object... arg0) {
+            int i;
+            try {
+                // A missing or unparsable file leaves systemLog unset. The later lookups then
+                // throw and are caught.
+                MagicMakerActivity.this.systemLog = new JSONObject(MagicMakerActivity.readFileText(owner.app.getDescription() + "/system_log.json"));
+                String jsonObject = String.valueOf(this.owner.systemLog);
+                System.out.println("jsonObject" + ("" + jsonObject));
+            } catch (Throwable th) {
+
+            }
+            try {
+                JSONArray d = MagicMakerActivity.this.systemLog.getJSONArray("d");
+                if (d.length() > 0) {
+                    // encodeParam is set only if "d" exists and its second entry parses as an
+                    // integer after token replacement.
+                    this.owner.encodeParam = Integer.valueOf(this.owner.replaceFilterTokens(d.getString(1))).intValue();
+                }
+            } catch (Exception e) {
+
+            }
+            // One "" placeholder per slot. onPostExecute sizes selectedPaths and pathSlots to
+            // match.
+            for (i = 0; i < MagicMakerActivity.this.app.getSpanCount(); i++) {
+                MagicMakerActivity.this.imagePaths.add("");
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            int i;
+            // selectedPaths must be filled before setupPhotoList, because the adapter's item count
+            // and the count text both read its size.
+            for (i = 0; i < this.owner.imagePaths.size(); i++) {
+                MagicMakerActivity.this.selectedPaths.add("");
+            }
+            MagicMakerActivity.this.setupPhotoList();
+            for (i = 0; i < this.owner.imagePaths.size(); i++) {
+                MagicMakerActivity.this.pathSlots.add("");
+            }
+        }
+    }
+
+
+    public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public ArrayList items = new ArrayList();
+
+        public PhotoAdapter(Context context, ArrayList items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items != null ? this.items.size() : 0;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.magic_choose_photo_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            // An empty path hides the thumbnail, but the item view stays clickable so the slot can
+            // still be filled.
+            if (this.items.get(position).equals("")) {
+                ((PhotoViewHolder) holder).imageView.setVisibility(View.GONE);
+                ((PhotoViewHolder) holder).cardView.setVisibility(View.GONE);
+            } else {
+                ((PhotoViewHolder) holder).imageView.setImageBitmap(BitmapFactory.decodeFile((String) this.items.get(position), new BitmapFactory.Options()));
+                ((PhotoViewHolder) holder).imageView.setVisibility(View.VISIBLE);
+                ((PhotoViewHolder) holder).cardView.setVisibility(View.VISIBLE);
+            }
+
+            ((PhotoViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    try {
+                        // Calls app.reset() before the picker opens for this slot.
+                        app.reset();
+                        selectImage(position);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        public class PhotoViewHolder extends RecyclerView.ViewHolder {
+            public ImageView imageView;
+            public CardView cardView;
+
+
+            public PhotoViewHolder(View itemView) {
+                super(itemView);
+                this.imageView = (ImageView) itemView.findViewById(R.id.selectImg);
+                this.cardView = (CardView) itemView.findViewById(R.id.cvselectImg);
+                FrameLayout frameSelect = (FrameLayout) itemView.findViewById(R.id.frameSelect);
+                TextView number = (TextView) itemView.findViewById(R.id.txtNumber);
+                ImageView imgThumb = (ImageView) itemView.findViewById(R.id.imgSelectThumb);
+
+            }
+        }
+
+    }
+
+
+    static {
+        // Loads the native library when the class is first initialised, before any instance
+        // exists.
+        System.loadLibrary("native-lib");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    @SuppressLint({"NewApi"})
+    public void onBackPressed() {
+        // Back always leads to the preview screen, and this activity finishes.
+        Intent intent = new Intent(this, MagicPreviewActivity.class);
+        startActivity(intent);
+        finish();
+        super.onBackPressed();
+    }
+
+    public void resetEncoder() {
+        this.statistics = null;
+        Config.a();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.f();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.a(false);
+        }
+    }
+
+    public void showProgressDialog() {
+        // Showing the dialog only when it is hidden avoids a second show call.
+        if (!createDialog.isShowing()) {
+            createDialog.show();
+        }
+    }
+}

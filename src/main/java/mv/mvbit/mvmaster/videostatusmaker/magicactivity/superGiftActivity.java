@@ -1,0 +1,346 @@
+package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
+
+import app.ads.support.BaseActivity;
+import app.ads.support.BasicNetwork;
+import app.ads.support.CacheDispatcher;
+import app.ads.support.DiskBasedCache;
+import app.ads.support.GiftApp;
+import app.ads.support.HurlStack;
+import app.ads.support.ImageLoader;
+import app.ads.support.JsonArrayRequest;
+import app.ads.support.NetworkDispatcher;
+import app.ads.support.RequestQueue;
+import app.ads.support.Response;
+import app.ads.support.Strings;
+import app.ads.support.VolleyError;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Timer;
+
+import mv.mvbit.mvmaster.videostatusmaker.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Grid of listed apps, three per row, fetched as a JSON array from url. A tap opens the app's
+ * store page.
+ */
+public class superGiftActivity extends BaseActivity {
+    public Activity activity;
+    public Timer timer;
+    public String url;
+    public ProgressDialog progressDialog;
+
+    public GiftAdapter adapter;
+    public ArrayList<GiftApp> items = new ArrayList<>();
+    public RequestQueue requestQueue;
+    public TextView tvConnectionStatus;
+
+    public RecyclerView recList;
+
+
+    public Toolbar toolbar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.superactivity_gift);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity = this;
+
+        try {
+            url = "https://catalog.example/PackageBook/getimages.php";
+        }
+        catch (UnsatisfiedLinkError errr) {
+            url = null;
+            finish();
+        }
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        TextView tvTooltitle = (TextView) toolbar.findViewById(R.id.tvTooltitle);
+        LinearLayout llBanner = (LinearLayout) findViewById(R.id.llAdview);
+        tvTooltitle.setText("Top Free Apps");
+        tvConnectionStatus = (TextView) findViewById(R.id.tvConnection);
+        recList = (RecyclerView) findViewById(R.id.list);
+        recList.setHasFixedSize(true);
+
+        GridLayoutManager llm = new GridLayoutManager(this,3,GridLayoutManager.VERTICAL,false);
+        recList.setLayoutManager(llm);
+        items.clear();
+
+        // Without a network, only the status text shows. No request is made and no dialog is
+        // created.
+        if (isNetworkAvailable() ) {
+
+            tvConnectionStatus.setVisibility(View.GONE);
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Fetching  data");
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+            loadGifts();
+
+        } else {
+            tvConnectionStatus.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+
+
+    /**
+     * Always returns null. The request is queued only on a call made while requestQueue is still
+     * null.
+     */
+    public Void loadGifts() {
+        JsonArrayRequest jsonRequest = new JsonArrayRequest(this.url, new Response.Listener<JSONArray>() {
+            /**
+             * Called when a response is received.
+             *
+             * @param response
+             */
+            @Override
+            public void onResponse(JSONArray response) {
+
+                try {
+                    // Clearing before refilling keeps a repeated response from duplicating
+                    // entries. Each entry needs appName, appUrl and appImg; a missing key throws,
+                    // skipping the rest and leaving the dialog shown.
+                    items.clear();
+                    for (int i = 0; i < response.length() ; i++) {
+                        JSONObject areaObj = response.getJSONObject(i);
+                        GiftApp apps = new GiftApp();
+                        apps.name = areaObj.getString("appName");
+                        // appUrl holds a package name, which the click handler appends to the
+                        // store URL.
+                        apps.packageName = areaObj.getString("appUrl");
+                        apps.iconUrl = areaObj.getString("appImg");
+
+                        items.add(apps);
+                        adapter = new GiftAdapter(superGiftActivity.this, items);
+                        recList.setAdapter(adapter);
+                    }
+                    // An empty array still cancels the dialog; the grid then stays without an
+                    // adapter.
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        },
+
+                new Response.ErrorListener() {
+                    /**
+                     * Callback method that an error has been occurred with the
+                     * provided error code and optional user-readable message.
+                     *
+                     * @param error
+                     */
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("Volleygola", "" + error.getMessage());
+
+                    }
+                });
+        if (this.requestQueue == null) {
+            int currentapiVersion = Build.VERSION.SDK_INT;
+
+            // builds the request queue and starts its dispatcher threads by hand
+            File cacheDir = new File(getCacheDir(), "volley");
+            this.requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+            // Any dispatchers already present are stopped before fresh ones replace them, so no
+            // two threads serve the same queues.
+            if (this.requestQueue.cacheDispatcher != null) {
+                this.requestQueue.cacheDispatcher.quit();
+            }
+            for (NetworkDispatcher networkDispatcher : this.requestQueue.networkDispatchers) {
+                if (networkDispatcher != null) {
+                    networkDispatcher.quit = true;
+                    networkDispatcher.interrupt();
+                }
+            }
+            this.requestQueue.cacheDispatcher = new CacheDispatcher(this.requestQueue.cacheQueue, this.requestQueue.networkQueue, this.requestQueue.cache, this.requestQueue.delivery);
+            this.requestQueue.cacheDispatcher.start();
+            // One network dispatcher per slot in the queue's array, all sharing the queue,
+            // network, cache and delivery.
+            for (int i = 0; i < this.requestQueue.networkDispatchers.length; i++) {
+                NetworkDispatcher networkDispatcher = new NetworkDispatcher(this.requestQueue.networkQueue, this.requestQueue.network, this.requestQueue.cache, this.requestQueue.delivery);
+                this.requestQueue.networkDispatchers[i] = networkDispatcher;
+                networkDispatcher.start();
+            }
+
+            this.requestQueue.add(jsonRequest);
+        }
+        return null;
+    }
+
+
+
+    public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public LayoutInflater inflater;
+        public Context context;
+        public ArrayList<GiftApp> gifts;
+
+        public class GiftViewHolder extends RecyclerView.ViewHolder {
+            public TextView iapName;
+            public ImageView iapIcon;
+            public LinearLayout llMain;
+
+            public GiftViewHolder(View itemView) {
+                super(itemView);
+
+                this.iapName = (TextView) itemView.findViewById(R.id.tvname);
+                this.iapIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
+                this.llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+
+
+
+            }
+        }
+
+        public GiftAdapter(Context context, ArrayList<GiftApp> gifts) {
+            this.inflater = LayoutInflater.from(context);
+            this.context = context;
+            this.gifts = gifts;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new GiftViewHolder(this.inflater.inflate(R.layout.supergift_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int screenWidth = displayMetrics.widthPixels;
+            int i_height = screenWidth / 3;
+
+            GiftViewHolder holder = (GiftViewHolder) viewHolder;
+
+            holder.iapName.setText(this.gifts.get(position).name);
+
+            holder.llMain.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.startAnimation(AnimationUtils.loadAnimation(GiftAdapter.this.context, R.anim.bounce));
+                    try {
+                        // Opens the store page for the package through a VIEW intent on the built
+                        // URL.
+                        GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + GiftAdapter.this.gifts.get(position).packageName)));
+                    } catch (ActivityNotFoundException e) {
+                        GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Strings.newBuilder("https://play.google.com/store/apps/details?id=").append(GiftAdapter.this.gifts.get(position).packageName).toString())));
+                    }
+                }
+            });
+
+            // Icon loading is skipped once the activity is finishing, since the loader is tied to
+            // this context.
+            if (! ((Activity) this.context).isFinishing()) {
+                ImageLoader.withContext(this.context)
+                        .load(this.gifts.get(position).iconUrl)
+
+                        .into(holder.iapIcon);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.gifts.size();
+        }
+    }
+
+
+
+
+    public static ProgressDialog getProgressDialog(superGiftActivity act) {
+        return act.progressDialog;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back also dismisses a dialog that is still showing, for example after a failed request,
+        // whose handler only logs.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onBackPressed();
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            timer.cancel();
+        } catch (Exception er) {
+
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A network that is still connecting counts as available, so the request may yet fail and only
+     * log.
+     */
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo NI = connectivityManager.getActiveNetworkInfo();
+        if (NI == null || !NI.isConnectedOrConnecting()) {
+            return false;
+        }
+        return true;
+    }
+}
