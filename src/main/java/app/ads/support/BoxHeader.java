@@ -1,6 +1,10 @@
 package app.ads.support;
 
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import java.io.EOFException;
+import java.io.IOException;
 
 public final class BoxHeader {
     public final int boxType;
@@ -15,8 +19,8 @@ public final class BoxHeader {
      * Peeks 8 bytes: the type from bytes 0–3 and the size from bytes 4–7 read unsigned. Scratch
      * must hold at least 8 bytes.
      */
-    public static BoxHeader readHeader(MediaInput input, ByteReader scratch) throws StreamSource.ReadException, EOFException, InterruptedException {
-        input.peekFully(scratch.data, 0, 8, false);
+    public static BoxHeader readHeader(ExtractorInput input, ParsableByteArray scratch) throws IOException, EOFException, InterruptedException {
+        input.peekFully(scratch.getData(), 0, 8, false);
         scratch.setPosition(0);
         return new BoxHeader(scratch.readInt(), scratch.readUnsignedInt());
     }

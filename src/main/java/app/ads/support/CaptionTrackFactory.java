@@ -2,6 +2,26 @@ package app.ads.support;
 
 import android.util.SparseArray;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.ts.Ac3Reader;
+import com.google.android.exoplayer2.extractor.ts.Ac4Reader;
+import com.google.android.exoplayer2.extractor.ts.AdtsReader;
+import com.google.android.exoplayer2.extractor.ts.DtsReader;
+import com.google.android.exoplayer2.extractor.ts.DvbSubtitleReader;
+import com.google.android.exoplayer2.extractor.ts.H264Reader;
+import com.google.android.exoplayer2.extractor.ts.H265Reader;
+import com.google.android.exoplayer2.extractor.ts.Id3Reader;
+import com.google.android.exoplayer2.extractor.ts.LatmReader;
+import com.google.android.exoplayer2.extractor.ts.Mpeg2VideoReader;
+import com.google.android.exoplayer2.extractor.ts.MpegAudioReader;
+import com.google.android.exoplayer2.extractor.ts.PassthroughSectionPayloadReader;
+import com.google.android.exoplayer2.extractor.ts.PesReader;
+import com.google.android.exoplayer2.extractor.ts.SectionReader;
+import com.google.android.exoplayer2.extractor.ts.SeiReader;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -10,20 +30,20 @@ import java.util.List;
  * Picks a payload reader by stream type. Unknown types, or types disabled by a flag, return null.
  * Every instance starts with one default cea-608 caption format.
  */
-public final class CaptionTrackFactory implements StreamPayloadReader.Factory {
+public final class CaptionTrackFactory implements TsPayloadReader.Factory {
     public final int flags;
-    public final List<TrackFormat> descriptors;
+    public final List<Format> descriptors;
 
     public CaptionTrackFactory(int flags) {
-        List list = Collections.singletonList(TrackFormat.createSimpleTextFormat(null, "application/cea-608", 0, null, null));
+        List list = Collections.singletonList(new Format.Builder().setSampleMimeType("application/cea-608").build());
         this.flags = flags;
         this.descriptors = list;
     }
 
-    public StreamPayloadReader createPayloadReader(int type, StreamPayloadReader.StreamInfo es_info) {
+    public TsPayloadReader createPayloadReader(int type, TsPayloadReader.EsInfo es_info) {
         // Type 2 builds video readers that pass caption formats into the user-data reader.
         if (type == 2) {
-            return new PacketizedStreamReader(new Mpeg2VideoReader(new UserDataCaptionReader(parseDescriptors(es_info))));
+            return new PesReader(Mpeg2VideoReader.withCaptions(parseDescriptors(es_info)));
         }
         if (type != 3) {
             if (type != 4) {
@@ -45,7 +65,7 @@ public final class CaptionTrackFactory implements StreamPayloadReader.Factory {
                                                         if (!hasFlag(64)) {
                                                             return null;
                                                         }
-                                                        return new PacketizedStreamReader(new DtsStreamReader(es_info.language));
+                                                        return new PesReader(new DtsReader(es_info.language));
                                                     } else if (type != 134) {
                                                         if (type != 135) {
                                                             return null;
@@ -53,43 +73,43 @@ public final class CaptionTrackFactory implements StreamPayloadReader.Factory {
                                                     } else if (hasFlag(16)) {
                                                         return null;
                                                     } else {
-                                                        return new TableSectionReader(new SpliceInfoReader());
+                                                        return new SectionReader(new PassthroughSectionPayloadReader(MimeTypes.APPLICATION_SCTE35));
                                                     }
                                                 }
-                                                return new PacketizedStreamReader(new Ac3StreamReader(es_info.language));
+                                                return new PesReader(new Ac3Reader(es_info.language));
                                             }
-                                            return new PacketizedStreamReader(new Ac4StreamReader(es_info.language));
+                                            return new PesReader(new Ac4Reader(es_info.language));
                                         }
-                                        return new PacketizedStreamReader(new DtsStreamReader(es_info.language));
+                                        return new PesReader(new DtsReader(es_info.language));
                                     }
-                                    return new PacketizedStreamReader(new DvbSubtitleStreamReader(es_info.subtitleInfos));
+                                    return new PesReader(new DvbSubtitleReader(es_info.dvbSubtitleInfos));
                                 }
-                                return new PacketizedStreamReader(new HevcStreamReader(new SeiCaptionReader(parseDescriptors(es_info))));
+                                return new PesReader(new H265Reader(new SeiReader(parseDescriptors(es_info))));
                             }
                             // Flag 4 disables type 27. Flags 1 and 8 are passed to the Avc reader.
                             if (hasFlag(4)) {
                                 return null;
                             }
-                            return new PacketizedStreamReader(new AvcStreamReader(new SeiCaptionReader(parseDescriptors(es_info)), hasFlag(1), hasFlag(8)));
+                            return new PesReader(new H264Reader(new SeiReader(parseDescriptors(es_info)), hasFlag(1), hasFlag(8)));
                         }
-                        return new PacketizedStreamReader(new Id3StreamReader());
+                        return new PesReader(new Id3Reader());
                     }
                     // Flag 2 disables both type 17 and type 15.
                     if (hasFlag(2)) {
                         return null;
                     }
-                    return new PacketizedStreamReader(new LatmStreamReader(es_info.language));
+                    return new PesReader(new LatmReader(es_info.language));
                 }
                 if (hasFlag(2)) {
                     return null;
                 }
-                return new PacketizedStreamReader(new AdtsStreamReader(false, es_info.language));
+                return new PesReader(new AdtsReader(false, es_info.language));
             }
         }
-        return new PacketizedStreamReader(new MpegAudioStreamReader(es_info.language));
+        return new PesReader(new MpegAudioReader(es_info.language));
     }
 
-    public SparseArray<StreamPayloadReader> createInitialReaders() {
+    public SparseArray<TsPayloadReader> createInitialPayloadReaders() {
         return new SparseArray<>();
     }
 
@@ -101,20 +121,20 @@ public final class CaptionTrackFactory implements StreamPayloadReader.Factory {
      * Flag 32 skips parsing and keeps the default list. Empty descriptor bytes also yield the
      * default list.
      */
-    public final List<TrackFormat> parseDescriptors(StreamPayloadReader.StreamInfo es_info) {
+    public final List<Format> parseDescriptors(TsPayloadReader.EsInfo es_info) {
         int accessibilityChannel;
         String mimeType;
         if (hasFlag(32)) {
             return this.descriptors;
         }
-        ByteReader reader = new ByteReader(es_info.descriptorBytes);
-        List<TrackFormat> closedCaptionFormats = this.descriptors;
+        ParsableByteArray reader = new ParsableByteArray(es_info.descriptorBytes);
+        List<Format> closedCaptionFormats = this.descriptors;
         while (reader.bytesLeft() > 0) {
             int descriptorTag = reader.readUnsignedByte();
             int descriptorLength = reader.readUnsignedByte();
             // The end position is fixed from the declared length, so unknown tags and unread bytes
             // are skipped.
-            int nextDescriptorPosition = reader.position + descriptorLength;
+            int nextDescriptorPosition = reader.getPosition() + descriptorLength;
             // descriptor 134 lists the caption services of the stream
             if (descriptorTag == 134) {
                 // A later tag-134 descriptor replaces the list built from an earlier one.
@@ -144,7 +164,7 @@ public final class CaptionTrackFactory implements StreamPayloadReader.Factory {
                         // One byte: 1 when bit 0x40 of the flags byte is set, otherwise 0.
                         initializationData = Collections.singletonList(new byte[]{(byte) (((flagsByte & 64) != 0 ? 1 : 0) != 0 ? 1 : 0)});
                     }
-                    closedCaptionFormats.add(TrackFormat.createTextFormat(null, mimeType, null, -1, 0, language, accessibilityChannel, null, Long.MAX_VALUE, initializationData));
+                    closedCaptionFormats.add(new Format.Builder().setSampleMimeType(mimeType).setLanguage(language).setAccessibilityChannel(accessibilityChannel).setInitializationData(initializationData).build());
                 }
             }
             reader.setPosition(nextDescriptorPosition);

@@ -2,17 +2,15 @@ package app.ads.support;
 
 import java.util.concurrent.Executor;
 
-import P783.P883.p383.p378.g24;
-import P783.P883.p383.p378.q24;
 import P783.P883.p383.p378.v72;
 import P783.P883.p383.p378.vv0;
 import P783.P883.p383.p378.yt1;
 
-public final class ClientServiceFactory implements g24 {
-    public final q24<yt1> clientProvider;
-    public final q24<Executor> executorProvider;
+public final class ClientServiceFactory implements InstanceFactory {
+    public final InstanceProvider<yt1> clientProvider;
+    public final InstanceProvider<Executor> executorProvider;
 
-    public ClientServiceFactory(q24<yt1> client, q24<Executor> executor) {
+    public ClientServiceFactory(InstanceProvider<yt1> client, InstanceProvider<Executor> executor) {
         this.clientProvider = client;
         this.executorProvider = executor;
     }

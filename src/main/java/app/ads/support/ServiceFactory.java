@@ -3,23 +3,21 @@ package app.ads.support;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 
-import P783.P883.p383.p378.g24;
 import P783.P883.p383.p378.m22;
 import P783.P883.p383.p378.pc3;
-import P783.P883.p383.p378.q24;
 import P783.P883.p383.p378.t02;
 
-public final class ServiceFactory implements g24 {
-    public final q24<m22> coreProvider;
-    public final q24<pc3> configProvider;
-    public final q24<Executor> executorProvider;
-    public final q24<ScheduledExecutorService> schedulerProvider;
+public final class ServiceFactory implements InstanceFactory {
+    public final InstanceProvider<m22> coreProvider;
+    public final InstanceProvider<pc3> configProvider;
+    public final InstanceProvider<Executor> executorProvider;
+    public final InstanceProvider<ScheduledExecutorService> schedulerProvider;
 
     /**
      * The parameters come in the order core, config, scheduler, executor, and t02 gets them in
      * that same order, which differs from the field order.
      */
-    public ServiceFactory(q24<m22> core, q24<pc3> config, q24<ScheduledExecutorService> scheduler, q24<Executor> executor) {
+    public ServiceFactory(InstanceProvider<m22> core, InstanceProvider<pc3> config, InstanceProvider<ScheduledExecutorService> scheduler, InstanceProvider<Executor> executor) {
         this.coreProvider = core;
         this.configProvider = config;
         this.schedulerProvider = scheduler;

@@ -1,17 +1,15 @@
 package app.ads.support;
 
-import P783.P883.p383.p378.g24;
 import P783.P883.p383.p378.mn3;
-import P783.P883.p383.p378.q24;
 import P783.P883.p383.p378.s03;
 import P783.P883.p383.p378.ui2;
 
-public final class StateFactory implements g24 {
-    public final q24<String> keyProvider;
-    public final q24<mn3> storeProvider;
-    public final q24<ui2> settingsProvider;
+public final class StateFactory implements InstanceFactory {
+    public final InstanceProvider<String> keyProvider;
+    public final InstanceProvider<mn3> storeProvider;
+    public final InstanceProvider<ui2> settingsProvider;
 
-    public StateFactory(q24<String> key, q24<mn3> store, q24<ui2> settings) {
+    public StateFactory(InstanceProvider<String> key, InstanceProvider<mn3> store, InstanceProvider<ui2> settings) {
         this.keyProvider = key;
         this.storeProvider = store;
         this.settingsProvider = settings;

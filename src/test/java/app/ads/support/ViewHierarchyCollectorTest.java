@@ -1,0 +1,66 @@
+package app.ads.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import P783.P883.p383.p378.d01;
+import P783.P883.p383.p378.mi4;
+
+/** ViewHierarchyCollector writes the view_hierarchy signal only while its flag is on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ViewHierarchyCollectorTest {
+    @After
+    public void flagOff() {
+        d01.a.value = false;
+    }
+
+    @Test
+    public void writesViewHierarchyOnlyWhenItsFlagIsOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "mv.example.TopActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        mi4 size = new mi4();
+        size.f = 320;
+        size.c = 50;
+
+        Bundle off = new Bundle();
+        new ViewHierarchyCollector(app, size, new ArrayList<>()).a(off);
+        assertFalse(off.containsKey("view_hierarchy"));
+
+        d01.a.value = true;
+        Bundle on = new Bundle();
+        new ViewHierarchyCollector(app, size, new ArrayList<>()).a(on);
+        Bundle hierarchy = on.getBundle("view_hierarchy");
+        assertEquals("mv.example.TopActivity", hierarchy.getString("activity"));
+        assertEquals(320, hierarchy.getBundle("size").getInt("width"));
+        assertEquals(50, hierarchy.getBundle("size").getInt("height"));
+        assertNull(hierarchy.getParcelableArray("parents"));
+
+        List<Parcelable> parents = Collections.singletonList(new Bundle());
+        Bundle withParents = new Bundle();
+        new ViewHierarchyCollector(app, size, parents).a(withParents);
+        assertEquals(1, withParents.getBundle("view_hierarchy").getParcelableArray("parents").length);
+    }
+}

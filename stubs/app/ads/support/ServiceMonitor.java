@@ -1,0 +1,6 @@
+// Stand-in for an internal of Google Mobile Ads (a monitor handed to the backend services), which can't be had here.
+package app.ads.support;
+
+/** A monitor handed to the backend services; it carries no members of its own here. */
+public class ServiceMonitor {
+}
