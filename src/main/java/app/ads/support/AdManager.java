@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +25,11 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
@@ -41,7 +45,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
 public class AdManager {
 
     public static InterstitialAd fbInterstitial;
-    public static AdmobInterstitial admobInterstitial;
+    public static com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public static NativeBannerAd fbNativeBanner;
     public static LinearLayout nativeBannerView;
     /**
@@ -59,14 +63,14 @@ public class AdManager {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
 
-        admobInterstitial = new AdmobInterstitial(context);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
 
         admobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_interstial_id));
 
-        AdmobRequest adRequest = new AdmobRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        admobInterstitial.delegate.load(adRequest.params);
-        admobInterstitial.setAdListener(new AdmobListener() {
+        admobInterstitial.loadAd(adRequest);
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLeftApplication() {
             }
@@ -99,7 +103,7 @@ public class AdManager {
                     Log.d("Adshow","admob reload");
                     // Requests a new ad only when none is loaded, so an ad already waiting is
                     // kept.
-                    AdmobRequest adRequest = new AdmobRequest.Builder()
+                    AdRequest adRequest = new AdRequest.Builder()
                             .build();
                     admobInterstitial.loadAd(adRequest);
                 }
@@ -128,7 +132,7 @@ public class AdManager {
             Log.d("Adshow", "FB show");
             new Handler().postDelayed(new DelayedFbInterstitialShow(), 2000);
         } else if (admobInterstitial != null && admobInterstitial.isLoaded()) {
-            admobInterstitial.delegate.show();
+            admobInterstitial.show();
             Log.d("Adshow", "Admob show");
         } else {
             Log.d("Adshow", "Both not loaded");
@@ -140,7 +144,7 @@ public class AdManager {
      * Fills the Admob native layout and makes it the container's only child. Assets that cannot be
      * read are left empty rather than aborting.
      */
-    public static void populateNativeAd(final LinearLayout nativeContainer, final Activity context, AdmobNativeAd nativeAd) {
+    public static void populateNativeAd(final LinearLayout nativeContainer, final Activity context, UnifiedNativeAd nativeAd) {
         nativeContainer.setVisibility(View.VISIBLE);
         Log.d("NativeAdvanced", "onAdLoaded");
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -153,22 +157,14 @@ public class AdManager {
         nativead.setHeadlineView(tvTitle);
         TextView tvBody = nativead.findViewById(R.id.native_ad_text);
 
-        AdmobNativeAdImpl nativeAd1 = (AdmobNativeAdImpl) nativeAd;
-
         String itemBody;
-        try {
-            // A RemoteException leaves the body null, so the text view shows nothing.
-            itemBody = nativeAd1.remote.getBody();
-        } catch (RemoteException e) {
-            AdLog.error("", e);
-            itemBody = null;
-        }
+        itemBody = nativeAd.getBody();
         tvBody.setText(itemBody);
         nativead.setBodyView(tvBody);
         final AppCompatImageView ivIcon = nativead.findViewById(R.id.native_ad_icon_image);
         try {
             // Any failure reading the icon leaves the image view unchanged.
-            ivIcon.setImageDrawable(((AdmobNativeAdImpl) nativeAd).icon.drawable);
+            ivIcon.setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (Exception e) {
 
         }
@@ -177,12 +173,7 @@ public class AdManager {
         Button btnCallToAction = nativead.findViewById(R.id.native_call_to_action);
 
         String itemCallToAction;
-        try {
-            itemCallToAction = nativeAd1.remote.getCallToAction();
-        } catch (RemoteException e) {
-            AdLog.error("", e);
-            itemCallToAction = null;
-        }
+        itemCallToAction = nativeAd.getCallToAction();
         btnCallToAction.setText(itemCallToAction);
 
         nativead.setCallToActionView(btnCallToAction);
@@ -203,15 +194,17 @@ public class AdManager {
 
     /**
      * Shows a loaded interstitial and calls back once it closes or when none can be shown. Without
-     * a network it returns at once: no loading UI, and the callback is neither stored nor called.
+     * a network it calls back at once, with no loading UI.
      */
     public static void showInterstitial(final Activity context, DismissCallback callback) {
 
 
         //check internet
         boolean checkInternet = isNetworkAvailable(context);
-        if (!checkInternet)
+        if (!checkInternet) {
+            callback.onDismissed();
             return;
+        }
 
 
         // The loading UI stays up until a dismiss or failure path calls hideLoading.
@@ -236,7 +229,7 @@ public class AdManager {
             }
         }
         if (admobInterstitial != null && admobInterstitial.isLoaded()) {
-            admobInterstitial.delegate.show();
+            admobInterstitial.show();
             Log.d("Adshow", "Admob show");
         } else {
             // No ad is ready, so loading is hidden and the caller released immediately.
@@ -295,7 +288,7 @@ public class AdManager {
 
                 container.setVisibility(View.GONE);
                 /*** this is for Admob native***/
-                AdmobNativeLoader adLoader = null;
+                AdLoader adLoader = null;
 
                 try {
 
@@ -308,11 +301,10 @@ public class AdManager {
                         container.setVisibility(View.GONE);
 
                         final String app_name = context.getString(R.string.admob_native_advance);
-                        Guard.checkNotNull(context, "context cannot be null");
-                        RemoteAdLoaderBuilder loaderBuilder = AdClientSdk.instance.remoteFactory.newAdLoaderBuilder(context, app_name, new MediationAdapterCreator());
-                        AdmobNativeAd.OnLoadedListener onNativeAdLoadedListener = new AdmobNativeAd.OnLoadedListener() {
+                        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, app_name);
+                        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onNativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
-                            public void onLoaded(AdmobNativeAd nativeAd) {
+                            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
 
                                 populateNativeAd(container, context, nativeAd);
@@ -321,37 +313,21 @@ public class AdManager {
                             }
                         };
 
-                        try {
-                            loaderBuilder.addNativeAdListener(new NativeAdLoadedListenerWrapper(onNativeAdLoadedListener));
-                        } catch (RemoteException e) {
-                            AdLog.warn("Failed to add google native ad listener", e);
-                        }
+                        loaderBuilder.forUnifiedNativeAd(onNativeAdLoadedListener);
 
 
                         final AdmobNativeAdListener[] dargs = new AdmobNativeAdListener[]{new AdmobNativeAdListener(container, context)};
 
-                        try {
-                            loaderBuilder.setAdListener(new AdListenerWrapper(dargs[0]));
-                        } catch (RemoteException e) {
-                            AdLog.warn("Failed to set AdListener.", e);
-                        }
+                        loaderBuilder.withAdListener(dargs[0]);
 
-                        AdmobNativeOptions nativeAdOptions = new AdmobNativeOptions.Builder()
+                        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
                                 .build();
 
-                        try {
-                            loaderBuilder.setNativeAdOptions(new NativeOptionsWrapper(nativeAdOptions));
-                        } catch (RemoteException e) {
-                            AdLog.warn("Failed to specify native ad options", e);
-                        }
+                        loaderBuilder.withNativeAdOptions(nativeAdOptions);
 
-                        try {
-                            adLoader = new AdmobNativeLoader(context, loaderBuilder.build());
-                        } catch (RemoteException e) {
-                            AdLog.error("Failed to build AdLoader.", e);
-                        }
+                        adLoader = loaderBuilder.build();
 
-                        AdmobRequest adRequest = new AdmobRequest.Builder()
+                        AdRequest adRequest = new AdRequest.Builder()
                                 .build();
                         // The container becomes visible again only through populateNativeAd when
                         // an Admob ad loads.

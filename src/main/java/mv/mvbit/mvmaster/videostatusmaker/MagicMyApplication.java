@@ -97,17 +97,17 @@ public class MagicMyApplication extends Application {
         getApplicationContext();
         instance = this;
         FirebaseAnalytics.getInstance(this);
-        FirebaseMessaging.b().a("MagicalVideoStatusNews").addOnCompleteListener(task -> {
+        FirebaseMessaging.getInstance().subscribeToTopic("MagicalVideoStatusNews").addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Log.w("FirebaseNotification", "Topic subscribe: MagicalVideoStatusNews");
             }
         });
-        FirebaseInstanceId.l().e().addOnCompleteListener(task -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Log.w("FBAudienceNetwork", "getInstanceId failed", task.getException());
                 return;
             }
-            Log.d("FirebaseNotification", task.getResult().token);
+            Log.d("FirebaseNotification", task.getResult().getToken());
         });
         AudienceNetworkAds.initialize(this);
         NetworkSetup.initialize(getApplicationContext().getApplicationContext());
@@ -141,7 +141,7 @@ public class MagicMyApplication extends Application {
      */
     public void removeSelectedItem(int i) {
         int skip = 0;
-        if (i > selectedItems.size()) {
+        if (i >= selectedItems.size()) {
             skip = 1;
         }
         if (skip == 0) {
