@@ -3,17 +3,10 @@ package mv.mvbit.mvmaster.videostatusmaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,56 +15,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ads.support.ImageData;
+import testsupport.FakeMediaStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagicMyApplicationTest {
 
-    /** The host's media store for the test: the image rows it inserts, queried with SQL. */
-    public static class MediaRows extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT,"
-                    + " bucket_id TEXT, datetaken INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/*";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static void insertImage(String path, String bucketName, String bucketId, long dateTaken) {
-        ContentValues values = new ContentValues();
-        values.put("_data", path);
-        values.put("bucket_display_name", bucketName);
-        values.put("bucket_id", bucketId);
-        values.put("datetaken", dateTaken);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        FakeMediaStore.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", path,
+                "bucket_display_name", bucketName, "bucket_id", bucketId, "datetaken", dateTaken);
     }
 
     private static List<String> paths(MagicMyApplication app, String bucketId) {
@@ -84,7 +35,7 @@ public class MagicMyApplicationTest {
 
     @Test
     public void loadImagesBuildsBucketsNewestFirstAndSkipsGifs() {
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install();
         insertImage("/sdcard/DCIM/old.jpg", "Camera", "10", 1000);
         insertImage("/sdcard/Pictures/mid.png", "Pictures", "20", 2000);
         insertImage("/sdcard/DCIM/new.jpg", "Camera", "10", 3000);
