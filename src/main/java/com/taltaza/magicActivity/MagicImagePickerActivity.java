@@ -106,7 +106,7 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
         t.a(R.id.frame_image_picker, albumListFragment);
         t.a();
 
-        AppStorage.setup(this, nextImageButton);
+        AppStorage.applyTouchEffect(this, nextImageButton);
     }
 
     @Override

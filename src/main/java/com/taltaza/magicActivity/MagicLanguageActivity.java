@@ -252,7 +252,7 @@ public class MagicLanguageActivity extends h0 {
                             finish();
                         } else {
                             startActivity(new Intent(MagicLanguageActivity.this, MagicSelectSongsActivity.class));
-                            ActivityTransition.apply(MagicLanguageActivity.this);
+                            ActivityTransition.applyTransition(MagicLanguageActivity.this);
                             finish();
                         }
                     } else {

@@ -151,14 +151,14 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
             this.imageLayoutParams.gravity = 17;
 
-            ImageRequestBuilder mainRequest = ImageLoader.withApplication(getApplicationContext()).asDrawable();
+            ImageRequestBuilder mainRequest = ImageLoader.with(getApplicationContext()).asDrawable();
             // The main view and the background view load the same path. The model is set directly,
             // so isModelSet has to be set alongside it.
             mainRequest.model = path;
             mainRequest.isModelSet = true;
             mainRequest.into(mainImageView);
 
-            ImageRequestBuilder blurRequest = ImageLoader.withApplication(getApplicationContext()).asDrawable();
+            ImageRequestBuilder blurRequest = ImageLoader.with(getApplicationContext()).asDrawable();
             blurRequest.model = path;
             blurRequest.isModelSet = true;
             blurRequest.into(applyFilterImageView);

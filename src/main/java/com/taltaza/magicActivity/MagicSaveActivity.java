@@ -309,7 +309,7 @@ public class MagicSaveActivity extends BaseActivity {
                         if (progressPercent >= 100.0f) {
                             effectsPercentText.setText("(100%)");
                         } else {
-                            effectsPercentText.setText(Strings.builder("(").append((int) progressPercent).append("%)").toString());
+                            effectsPercentText.setText(Strings.newBuilder("(").append((int) progressPercent).append("%)").toString());
                         }
                         System.gc();
                         frameHandler.postDelayed(this, 5000L);
@@ -1161,7 +1161,7 @@ public class MagicSaveActivity extends BaseActivity {
             // ThemeTwo, 4 StackTransformer and 5 DepthTransformer. Types 0 and 6 to 11 use
             // DrawerTransformer, and any other value keeps the default. Nothing is set when there
             // are no preview images.
-            if (!(MediaPaths.previewDir == null)) {
+            if (!(MediaPaths.imagesPath == null)) {
                 if (MagicVideoEditActivity.textAnimationType != 0) {
                     if (MagicVideoEditActivity.textAnimationType != 1) {
                         if (MagicVideoEditActivity.textAnimationType != 2) {
@@ -1211,7 +1211,7 @@ public class MagicSaveActivity extends BaseActivity {
                 }
             }
             // The pages read from previewDir, so the adapter is set only when it exists.
-            if (!(MediaPaths.previewDir == null)) {
+            if (!(MediaPaths.imagesPath == null)) {
                 previewAdapter = new PreviewPagerAdapter(getFragmentManagerCompat());
                 viewPager.setAdapter(previewAdapter);
                 viewPager.setCurrentItem(startPage);
@@ -1385,7 +1385,7 @@ public class MagicSaveActivity extends BaseActivity {
     }
 
     /**
-     * Writes one JPEG of the view per call to MediaPaths.framesDir, named Image-0.jpg, Image-1.jpg
+     * Writes one JPEG of the view per call to MediaPaths.lyricsVideoPath, named Image-0.jpg, Image-1.jpg
      * and so on in capture order.
      */
     public void takeScreenShotOfViewmagic(View view) {
@@ -1405,7 +1405,7 @@ public class MagicSaveActivity extends BaseActivity {
             // cache bitmap.
             Bitmap createBitmap = Bitmap.createBitmap(view.getDrawingCache());
             view.setDrawingCacheEnabled(false);
-            String imageFolder = MediaPaths.framesDir;
+            String imageFolder = MediaPaths.lyricsVideoPath;
             StringBuilder sb = new StringBuilder();
             sb.append("Image-");
             sb.append(String.valueOf(imageCounter++));
@@ -1495,7 +1495,7 @@ public class MagicSaveActivity extends BaseActivity {
                 public void onClick(View view) {
                     // An empty name keeps the dialog open and shows an error on the field.
                     if (!fileName.getText().toString().equalsIgnoreCase("")) {
-                        outputFile = new File(MediaPaths.outputDir, fileName.getText().toString() + ".mp4");
+                        outputFile = new File(MediaPaths.outputPath, fileName.getText().toString() + ".mp4");
                         // An existing file with the chosen name is deleted, so saving under a name
                         // already used replaces that file.
                         if (outputFile.exists()) {
@@ -1526,7 +1526,7 @@ public class MagicSaveActivity extends BaseActivity {
                                 intent.putExtra("setSave", saveFlag);
                                 startService(intent);
                             }
-                        } else if (!(MediaPaths.previewDir == null || isBackgroundRunning || !isReadyToStart)) {
+                        } else if (!(MediaPaths.imagesPath == null || isBackgroundRunning || !isReadyToStart)) {
                             try {
                                 MediaPaths.reset();
                                 isActive = true;
@@ -1623,12 +1623,12 @@ public class MagicSaveActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             // EXTRA_POSITION must be from 1 to 8 to index imagePaths.
-            int pagePosition = arguments.getInt("EXTRA_POSITION");
+            int pagePosition = getArguments().getInt("EXTRA_POSITION");
             RelativeLayout inflate = (RelativeLayout) layoutInflater.inflate(R.layout.magic_adepter_save_viewpager, viewGroup, false);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.imageview);
             System.gc();
             try {
-                Bitmap decodeFile = BitmapFactory.decodeFile(MediaPaths.previewDir + "/" + imagePaths[pagePosition - 1]);
+                Bitmap decodeFile = BitmapFactory.decodeFile(MediaPaths.imagesPath + "/" + imagePaths[pagePosition - 1]);
                 ImageLoader.with(getContext()).load(decodeFile).into(imageView);
             } catch (Exception e) {
                 try {

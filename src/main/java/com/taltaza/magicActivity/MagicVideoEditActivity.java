@@ -861,7 +861,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         backButton = findViewById(R.id.iv_back);
         collapseButton = findViewById(R.id.iv_back1);
         nextButton = findViewById(R.id.iv_next);
-        AppStorage.setup(this, nextButton);
+        AppStorage.applyTouchEffect(this, nextButton);
         themeBack = findViewById(R.id.theme_back);
         textDirectionBack = findViewById(R.id.textDirection_back);
         playPauseLayout = findViewById(R.id.rl_playpauseview);
@@ -938,7 +938,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             int dimensionPixelSize = (int) getResources().getDimension(R.dimen.viewpagetwidthtemp);
             BitmapFactory.Options options = new BitmapFactory.Options();
 
-            BitmapFactory.decodeFile(MediaPaths.rootDir + "/0.jpg", options);
+            BitmapFactory.decodeFile(MediaPaths.imagesPath + "/0.jpg", options);
             // The text container gets the width of the viewpagetwidthtemp dimension in pixels; -1
             // is MATCH_PARENT height.
             layoutParams = new RelativeLayout.LayoutParams(dimensionPixelSize, -1);
@@ -2077,13 +2077,13 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
 
         @Override
         public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-            int i = arguments.getInt("EXTRA_POSITION");
+            int i = getArguments().getInt("EXTRA_POSITION");
             RelativeLayout view = (RelativeLayout) paramLayoutInflater.inflate(R.layout.magic_adepter_viewpager, paramViewGroup, false);
             try {
                 ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
                 System.gc();
                 try {
-                    String str = MediaPaths.rootDir + "/" + imgFilePath[(i - 1)];
+                    String str = MediaPaths.imagesPath + "/" + imgFilePath[(i - 1)];
                     ImageLoader.with(getContext()).load(BitmapFactory.decodeFile(str, optionBitmap)).into(imageView);
                 } catch (Exception ex) {
                     ex.printStackTrace();

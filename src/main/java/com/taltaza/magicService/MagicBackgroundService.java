@@ -34,7 +34,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
 import mv.mvbit.mvmaster.videostatusmaker.magicactivity.MagicActivityShare;
 
 /**
- * Turns the numbered frames in MediaPaths.imageDir plus an audio track into one video with FFmpeg.
+ * Turns the numbered frames in MediaPaths.lyricsVideoPath plus an audio track into one video with FFmpeg.
  * Progress shows as a notification and is reported back through static fields of
  * MagicSaveActivity.
  */
@@ -126,7 +126,7 @@ public class  MagicBackgroundService extends Service {
                         @Override
                         public void run() {
                             try {
-                                File filePath = new File(MediaPaths.imageDir, "Image-%d.jpg");
+                                File filePath = new File(MediaPaths.lyricsVideoPath, "Image-%d.jpg");
 
                                 String pathSource;
                                 pathSource = filePath.getAbsolutePath();
@@ -135,7 +135,7 @@ public class  MagicBackgroundService extends Service {
                                 pathAudio = audioPath;
 
                                 File pathOutput = outputFile;
-                                File f = new File(MediaPaths.imageDir);
+                                File f = new File(MediaPaths.lyricsVideoPath);
                                 // listFiles returns null when imageDir is missing or not a
                                 // directory; the resulting exception is caught below and no encode
                                 // starts.

@@ -142,7 +142,7 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         Intent intent;
-        AppStorage.handleClick((Context) context, view);
+        AppStorage.playClickFeedback((Context) context, view);
         int id = view.getId();
 
         if (id != R.id.cvLyrical) {
@@ -332,7 +332,7 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onResume() {
-        calledSuper = true;
+        super.onResume();
         SharedPreferences sharedPreferences = context.getSharedPreferences("LanguageL", Context.MODE_PRIVATE);
         // Defaults to 2 when no language has been saved. The key name comes from a string
         // resource.
@@ -360,15 +360,15 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
         TextView txtWait = (TextView) dialogView.findViewById(R.id.txtWait);
         TextView txtRetry = (TextView) dialogView.findViewById(R.id.txtRetry);
         try {
-            AppStorage.styleTitle(context, txtVideoName);
-            AppStorage.styleText(context, txtWait);
-            AppStorage.styleText(context, txtRetry);
+            AppStorage.applyTitleFont(context, txtVideoName);
+            AppStorage.applyBodyFont(context, txtWait);
+            AppStorage.applyBodyFont(context, txtRetry);
         } catch (Exception e9) {
             e9.printStackTrace();
         }
         ((TextView) txtRetry).setOnClickListener(v -> {
 
-            AppStorage.handleClick((Context) context, v);
+            AppStorage.playClickFeedback((Context) context, v);
             boolean isNetworkAvailable = MagicMyApplication.isNetworkAvailable(context);
             if (isNetworkAvailable) {
                 // The dialog is dismissed before reloading. If the request fails again, onError

@@ -24,12 +24,12 @@ public class AnimationEndListener implements AnimatorBuilder2.Listener {
 		public void onAnimationEnd(Animator animation) {
 			this.itemListener.adapter.selectedPosition = this.itemListener.position;
 			MagicMyApplication.currentTitle = this.itemListener.adapter.folderPath;
-			this.itemListener.adapter.app.setUrl(AppStorage.previewUrl);
+			this.itemListener.adapter.app.setUrl(AppStorage.selectedCategory);
 			this.itemListener.adapter.app.setPath(this.itemListener.item.getPath());
 			this.itemListener.adapter.app.setName(this.itemListener.item.getName());
 			// The item's sort order becomes the span count, which is the exact number of photos
 			// the photo picker requires before Done is accepted.
-			this.itemListener.adapter.app.setSpanCount(Integer.valueOf(this.itemListener.item.getSortOrder()).intValue());
+			this.itemListener.adapter.app.setSpanCount(Integer.valueOf(this.itemListener.item.getSpanCount()).intValue());
 			this.itemListener.adapter.app.removeSelectedItem(this.itemListener.item.getId());
 			this.itemListener.adapter.app.setPosition(this.itemListener.item.getPosition());
 			this.itemListener.adapter.app.setOffset(this.itemListener.item.getOffset());

@@ -213,7 +213,7 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
         });
         // clear leftover cropped images
         String cropFolderName = ".Crop";
-        final File cropDir = new File(AppStorage.rootPath, cropFolderName);
+        final File cropDir = new File(AppStorage.baseDir, cropFolderName);
         if (cropDir.isDirectory()) {
             // Each deleted crop file is also removed from the gallery and rescanned, so the media
             // store drops its entry.
@@ -247,7 +247,7 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
             }
         });
         try {
-            AppStorage.applyTypeface(this, txtCatName);
+            AppStorage.applyTitleFont(this, txtCatName);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

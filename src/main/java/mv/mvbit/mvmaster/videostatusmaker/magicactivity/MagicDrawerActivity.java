@@ -205,13 +205,13 @@ public class MagicDrawerActivity extends BaseActivity {
             // When permission is already held the home fragment is added here. Otherwise
             // onRequestPermissionsResult adds it once the user grants it.
             if (requestStoragePermissions()) {
-                ja transaction = fragmentManager().beginTransaction();
+                ja transaction = getSupportFragmentManager().beginTransaction();
                 transaction.a(R.id.flContent, new MagicHomeFragment());
                 transaction.b();
             }
             // store the bundled watermark as a file for later use
             Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
-            File file = new File(AppStorage.rootPath + "/watermark.png");
+            File file = new File(AppStorage.baseDir + "/watermark.png");
             // The path is published before the write. If the write fails, the rethrow lands in the
             // outer catch, onCreate still finishes and the file may be missing.
             AppStorage.watermarkPath = file.getAbsolutePath();
@@ -241,7 +241,7 @@ public class MagicDrawerActivity extends BaseActivity {
                     if (grantResults[0] == 0) {
                         MediaPaths.createDirectories();
                         try {
-                            ja transaction = fragmentManager().beginTransaction();
+                            ja transaction = getSupportFragmentManager().beginTransaction();
                             transaction.a(R.id.flContent, new MagicHomeFragment());
                             transaction.b();
                         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class MagicDrawerActivity extends BaseActivity {
         try {
             ArrayList arrayList = new ArrayList();
             for (String permission : permissions) {
-                if (ColorCompat.checkPermission(activity, permission) != 0) {
+                if (ColorCompat.checkSelfPermission(activity, permission) != 0) {
                     arrayList.add(permission);
                 }
             }

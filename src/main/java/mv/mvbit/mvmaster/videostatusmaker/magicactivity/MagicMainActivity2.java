@@ -108,7 +108,7 @@ public class MagicMainActivity2 extends BaseActivity {
      */
     public void loadTrending(String url) {
         try {
-            AppStorage.showProgress(this);
+            AppStorage.showLoading(this);
             NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(url);
             builder.tag = "test";
             builder.priority = Priority.LOW;
@@ -116,7 +116,7 @@ public class MagicMainActivity2 extends BaseActivity {
                 @Override
                 public void onError(NetworkError error) {
                     Log.e("AndroidNetworking", error.errorBody);
-                    AppStorage.hideProgress();
+                    AppStorage.hideLoading();
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class MagicMainActivity2 extends BaseActivity {
                             // Items dated within two days after the start date are marked as new.
                             try {
                                 ArrayList<ItemStatus> newStatuses = new ArrayList<>();
-                                Date startDate = ScheduleUtils.getStartDate(MagicMainActivity2.this);
+                                Date startDate = ScheduleUtils.getSavedDate(MagicMainActivity2.this);
                                 String startDateStr = ScheduleUtils.dateFormat.format(startDate);
                                 ParsePosition pos = new ParsePosition(0);
                                 // Formatting and then re-parsing through the shared dateFormat
@@ -224,20 +224,20 @@ public class MagicMainActivity2 extends BaseActivity {
                                 trendingList.setAdapter(null);
                                 trendingAdapter = new TrendingAdapter(AppData.magicItems);
                                 trendingList.setAdapter(trendingAdapter);
-                                AppStorage.hideProgress();
+                                AppStorage.hideLoading();
                             } catch (Exception e) {
-                                AppStorage.hideProgress();
+                                AppStorage.hideLoading();
                             }
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        AppStorage.hideProgress();
+                        AppStorage.hideLoading();
                     }
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppStorage.hideProgress();
+            AppStorage.hideLoading();
         }
     }
 
@@ -256,9 +256,9 @@ public class MagicMainActivity2 extends BaseActivity {
         TextView retryButton = (TextView) this.dialogView.findViewById(R.id.txtRetry);
 
         try {
-            AppStorage.applyRegularFont(this.activity, titleText);
-            AppStorage.applyBoldFont(this.activity, messageText);
-            AppStorage.applyBoldFont(this.activity, retryButton);
+            AppStorage.applyTitleFont(this.activity, titleText);
+            AppStorage.applyBodyFont(this.activity, messageText);
+            AppStorage.applyBodyFont(this.activity, retryButton);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -266,7 +266,7 @@ public class MagicMainActivity2 extends BaseActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppStorage.applyRegularFont(MagicMainActivity2.this.activity, v);
+                AppStorage.playClickFeedback(MagicMainActivity2.this.activity, v);
                 if (MagicMyApplication.isNetworkAvailable(MagicMainActivity2.this.activity)) {
                     MagicMainActivity2.this.networkDialog.dismiss();
                     // Retry reloads only the categories, not the trending list.
@@ -488,7 +488,7 @@ public class MagicMainActivity2 extends BaseActivity {
                 viewHolder.nameText.setText(item.getTitle());
 
                 try {
-                    AppStorage.applyBoldFont(MagicMainActivity2.this, ((TrendingViewHolder) holder).nameText);
+                    AppStorage.applyBodyFont(MagicMainActivity2.this, ((TrendingViewHolder) holder).nameText);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -506,7 +506,7 @@ public class MagicMainActivity2 extends BaseActivity {
                 }
 
                 ImageLoader.with(MagicMainActivity2.this)
-                        .load(Integer.valueOf(AppStorage.colors[this.colorIndex]))
+                        .load(Integer.valueOf(AppStorage.bottomImages[this.colorIndex]))
                         .into(viewHolder.bottomImage);
 
                 // AppStorage.zipFile is assigned in the category click handler. The folder is

@@ -25,7 +25,7 @@ import P783.P883.p383.p378.zf0;
 
 import app.ads.support.AdManager;
 import app.ads.support.AppStorage;
-import shared.common.core.util.ImageItem;
+import app.ads.support.ImageItem;
 import app.ads.support.SongItem;
 
 import android.annotation.SuppressLint;
@@ -305,8 +305,8 @@ public class MagicMakerActivity extends Activity {
         playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
 
         try {
-            AppStorage.applyStyle(this, categoryText);
-            AppStorage.applyTextStyle(this, totalText);
+            AppStorage.applyTitleFont(this, categoryText);
+            AppStorage.applyBodyFont(this, totalText);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -413,7 +413,7 @@ public class MagicMakerActivity extends Activity {
 
         }
         ImageView create = (ImageView) findViewById(R.id.imgCreateVideo);
-        AppStorage.applyStyle(this, create);
+        AppStorage.applyTouchEffect(this, create);
 
         create.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -724,8 +724,8 @@ public class MagicMakerActivity extends Activity {
             progressText.setText("0%");
             TextView pleasewait = (TextView) createDialog.findViewById(R.id.txtWait);
             AdManager.loadNativeBanner(this, (LinearLayout) createDialog.findViewById(R.id.llBanner));
-            AppStorage.applyTextStyle(this, progressText);
-            AppStorage.applyTextStyle(this, pleasewait);
+            AppStorage.applyBodyFont(this, progressText);
+            AppStorage.applyBodyFont(this, pleasewait);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

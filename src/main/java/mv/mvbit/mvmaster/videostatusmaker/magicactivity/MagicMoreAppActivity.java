@@ -196,7 +196,7 @@ public class MagicMoreAppActivity extends BaseActivity {
                     startActivity(myAppLinkToMarket);
                 } catch (ActivityNotFoundException e) {
                     // No store app installed: open the listing in a browser instead
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Strings.builder("http://play.google.com/store/apps/details?id=").append(apps.get(i).getPackageName()).toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Strings.newBuilder("http://play.google.com/store/apps/details?id=").append(apps.get(i).getPackageName()).toString())));
                 }
             });
         }

@@ -29,7 +29,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
 
 /**
  * Shows the user's saved videos from MediaStore in two two-column grids. The magical grid holds
- * videos under AppStorage.outputDir. The lyrical grid holds paths containing
+ * videos under AppStorage.outputDirectory. The lyrical grid holds paths containing
  * MediaPaths.folderName.
  */
 public class MagicMyCreationActivity extends Activity {
@@ -49,7 +49,7 @@ public class MagicMyCreationActivity extends Activity {
         // opens, though possibly without newly saved videos listed.
         try {
             // Ask the media scanner to pick up newly saved videos
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(AppStorage.outputDir)));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(AppStorage.outputDirectory)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class MagicMyCreationActivity extends Activity {
         this.magicalItems = new ArrayList();
         // The selection is a substring LIKE match on the full path, newest first. An outputDir of
         // /a/b matches /a/b/x.mp4 and also anything deeper under it.
-        Cursor query = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, Strings.builder("_data like '%").append(AppStorage.outputDir.getAbsolutePath()).append("%'").toString(), null, "datetaken DESC");
+        Cursor query = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, Strings.newBuilder("_data like '%").append(AppStorage.outputDirectory.getAbsolutePath()).append("%'").toString(), null, "datetaken DESC");
         if (query.moveToFirst()) {
             int durationIndex = query.getColumnIndex("duration");
             int pathIndex = query.getColumnIndex("_data");
@@ -132,7 +132,7 @@ public class MagicMyCreationActivity extends Activity {
         this.lyricalItems = new ArrayList();
         // Matches folderName anywhere in the path, so videos in any directory with that name are
         // included.
-        Cursor query1 = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, Strings.concat(Strings.builder("_data like '%"), MediaPaths.folderName, "%'"), null, "datetaken DESC");
+        Cursor query1 = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, Strings.concat(Strings.newBuilder("_data like '%"), MediaPaths.folderName, "%'"), null, "datetaken DESC");
         if (query1.moveToFirst()) {
             int durationIndex = query1.getColumnIndex("duration");
             int pathIndex = query1.getColumnIndex("_data");

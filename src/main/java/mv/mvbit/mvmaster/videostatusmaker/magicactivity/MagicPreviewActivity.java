@@ -93,9 +93,9 @@ public class MagicPreviewActivity extends Activity {
 
     public void clearNewFlag(int id) {
         try {
-            for (int c = 0; c < AppStorage.items.size(); c++) {
-                if (AppStorage.items.get(c).id.intValue() == id) {
-                    AppStorage.items.get(c).newVideo = false;
+            for (int c = 0; c < AppStorage.itemStatuses.size(); c++) {
+                if (AppStorage.itemStatuses.get(c).id.intValue() == id) {
+                    AppStorage.itemStatuses.get(c).isNew = false;
                     Calendar mDate = Calendar.getInstance();
                     mDate.add(Calendar.DAY_OF_MONTH, -2);
                     // Both dates pass through a format and parse round trip, so only the fields
@@ -104,8 +104,8 @@ public class MagicPreviewActivity extends Activity {
                     if (!ScheduleUtils.getSavedDate(this).toString().equals(ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(mDate.getTime())).toString())) {
                         ScheduleUtils.saveDate(this, ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(mDate.getTime())));
                     }
-                    ScheduleUtils.saveList(this, AppStorage.items);
-                    Log.d("NewList: ", "" + AppStorage.items.size());
+                    ScheduleUtils.saveItemStatuses(this, AppStorage.itemStatuses);
+                    Log.d("NewList: ", "" + AppStorage.itemStatuses.size());
                     // Only the first item with a matching id is cleared and saved; later
                     // duplicates keep their flag.
                     return;
@@ -376,10 +376,10 @@ public class MagicPreviewActivity extends Activity {
             progressBar.setMax(10000);
             progressBar.setProgress(0);
 
-            AppStorage.styleText(this, title);
-            AppStorage.styleText(this, progressText);
-            AppStorage.styleText(this, textWait);
-            AppStorage.styleText(this, cancel);
+            AppStorage.applyBodyFont(this, title);
+            AppStorage.applyBodyFont(this, progressText);
+            AppStorage.applyBodyFont(this, textWait);
+            AppStorage.applyBodyFont(this, cancel);
 
             downloadDialog = dialog.create();
             downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -409,7 +409,7 @@ public class MagicPreviewActivity extends Activity {
                     videoFile = new File(downloadDir, videoFileName);
                     if (videoFile.exists()) {
                         videoFile.delete();
-                        AppStorage.notifyDeleted(this, videoFile.getAbsolutePath());
+                        AppStorage.removeFromGallery(this, videoFile.getAbsolutePath());
                     }
                 } else {
                     if (zipTask != null && !zipTask.isCancelled()) {
@@ -417,7 +417,7 @@ public class MagicPreviewActivity extends Activity {
                     }
                     if (tempFile.exists()) {
                         tempFile.delete();
-                        AppStorage.notifyDeleted(this, tempFile.getAbsolutePath());
+                        AppStorage.removeFromGallery(this, tempFile.getAbsolutePath());
                     }
                 }
                 progressText.setText("0");

@@ -107,13 +107,13 @@ public class MagicSelectPhotosActivity extends Activity implements PanelSlideLis
         // Font failures are logged and ignored so the screen still opens with the default
         // typeface.
         try {
-            AppStorage.applyFont(this, catNameText);
+            AppStorage.applyTitleFont(this, catNameText);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         doneImage = (ImageView) findViewById(R.id.imgDone);
-        AppStorage.applyFont(this, doneImage);
+        AppStorage.applyTouchEffect(this, doneImage);
         doneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class MagicSelectPhotosActivity extends Activity implements PanelSlideLis
         folderRightList = (RecyclerView) findViewById(R.id.recycleFolderRight);
         chooseList = (RecyclerView) findViewById(R.id.recycleChoose);
         try {
-            AppStorage.applyBoldFont(this, totalText);
+            AppStorage.applyBodyFont(this, totalText);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -756,10 +756,10 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
             stopPlayback();
         }
         String outPath = this.fileExtension;
-        AppStorage.tempDir.mkdirs();
+        AppStorage.tempDirectory.mkdirs();
         // The output keeps the source extension, for example "temp.mp3", and any earlier file with
         // that name is deleted first.
-        File outFile = new File(AppStorage.tempDir, "temp" + outPath);
+        File outFile = new File(AppStorage.tempDirectory, "temp" + outPath);
         if (outFile.exists()) {
             AppStorage.deleteFile(outFile);
         }

@@ -86,7 +86,7 @@ public class MagicTheme2Activity extends Activity {
 		catNameText.setText(MagicMainActivity2.selectedName);
 
 		try {
-			AppStorage.applyFont(this, catNameText);
+			AppStorage.applyTitleFont(this, catNameText);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -136,7 +136,7 @@ public class MagicTheme2Activity extends Activity {
 	 */
 	public void loadThemes(String jsonURL) {
 		try {
-			AppStorage.showProgress(this);
+			AppStorage.showLoading(this);
 
 			NetworkRequest.Builder builder = new NetworkRequest.Builder<>(jsonURL);
 			builder.tag = "test";
@@ -147,7 +147,7 @@ public class MagicTheme2Activity extends Activity {
 				@Override
 				public void onError(NetworkError error) {
 					Log.e("AndroidNetworking", error.errorDetail);
-					AppStorage.hideProgress();
+					AppStorage.hideLoading();
 				}
 
 				@Override
@@ -199,7 +199,7 @@ public class MagicTheme2Activity extends Activity {
 								// status is never overwritten.
 								ArrayList<String> keyList = new ArrayList();
 								for (ItemStatus itemStatus : ScheduleUtils.loadItemStatuses(MagicTheme2Activity.this)) {
-									keyList.add(itemStatus.key);
+									keyList.add(itemStatus.path);
 								}
 
 								list.addAll(ScheduleUtils.loadItemStatuses(MagicTheme2Activity.this));
@@ -207,7 +207,7 @@ public class MagicTheme2Activity extends Activity {
 								for (MagicItem item : AppData.magicItems) {
 
 									String key = item.getPath();
-									String itemDateStr = item.getDate();
+									String itemDateStr = item.getDateString();
 
 									// Items with an empty date are skipped. Dates are
 									// day-month-year on a 12-hour clock with an AM/PM marker.
@@ -218,13 +218,13 @@ public class MagicTheme2Activity extends Activity {
 										if (itemDate.compareTo(saved) >= 0 && itemDate.compareTo(next2) <= 0) {
 
 											ItemStatus status = new ItemStatus();
-											item.getDate();
+											item.getDateString();
 											status.id = item.getId();
 											status.isNew = true;
-											status.key = item.getPath();
+											status.path = item.getPath();
 											list.add(status);
 
-											Log.d("MagicNewList : Add", status.key);
+											Log.d("MagicNewList : Add", status.path);
 										}
 									}
 								}
@@ -245,20 +245,20 @@ public class MagicTheme2Activity extends Activity {
 								themeList.setAdapter(null);
 								adapter = new ThemeAdapter(AppData.magicItems);
 								themeList.setAdapter(adapter);
-								AppStorage.hideProgress();
+								AppStorage.hideLoading();
 							} catch (Exception e3) {
-								AppStorage.hideProgress();
+								AppStorage.hideLoading();
 							}
 						}
 					} catch (Exception e4) {
 						e4.printStackTrace();
-						AppStorage.hideProgress();
+						AppStorage.hideLoading();
 					}
 				}
 			});
 		} catch (Exception e5) {
 			e5.printStackTrace();
-			AppStorage.hideProgress();
+			AppStorage.hideLoading();
 		}
 	}
 
@@ -287,7 +287,7 @@ public class MagicTheme2Activity extends Activity {
 	public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		/**
 		 * Starts at -1 so the first bind uses 0. It cycles 0 to 4 in bind order, not by position,
-		 * so AppStorage.placeholderIcons needs at least five entries.
+		 * so AppStorage.bottomImages needs at least five entries.
 		 */
 		public int imageIndex = -1;
 		public MagicMyApplication app;
@@ -351,7 +351,7 @@ public class MagicTheme2Activity extends Activity {
 				((ThemeViewHolder) holder2).nameText.setText(item.getTitle());
 
 				try {
-					AppStorage.applyBoldFont(MagicTheme2Activity.this, ((ThemeViewHolder) holder).nameText);
+					AppStorage.applyBodyFont(MagicTheme2Activity.this, ((ThemeViewHolder) holder).nameText);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -365,12 +365,12 @@ public class MagicTheme2Activity extends Activity {
 					imageIndex++;
 				}
 
-				ImageLoader.with(MagicTheme2Activity.this).load(Integer.valueOf(AppStorage.placeholderIcons[imageIndex]))
+				ImageLoader.with(MagicTheme2Activity.this).load(Integer.valueOf(AppStorage.bottomImages[imageIndex]))
 						.into(((ThemeViewHolder) holder).bottomImage);
 
 				// Reset on each bind; the click handler later copies it to
 				// MagicMyApplication.currentTitle.
-				this.folderPath = AppStorage.thumbnailDir.getAbsolutePath().toString();
+				this.folderPath = AppStorage.zipFile.getAbsolutePath().toString();
 				File file = new File(this.folderPath);
 				if (!file.exists()) {
 					file.mkdirs();

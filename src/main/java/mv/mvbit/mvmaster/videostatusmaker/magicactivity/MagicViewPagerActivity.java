@@ -67,7 +67,7 @@ public class MagicViewPagerActivity extends Activity {
     public void onResume() {
         super.onResume();
         // adapter is null until the first response is bound. Rebinding makes the new badges follow
-        // the current AppStorage.statusList.
+        // the current AppStorage.itemStatuses.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -93,7 +93,7 @@ public class MagicViewPagerActivity extends Activity {
      */
     public void fetchJson(String str) {
         try {
-            AppStorage.showProgress(MagicViewPagerActivity.this);
+            AppStorage.showLoading(MagicViewPagerActivity.this);
 
             NetworkRequest.NetworkRequestBuilder requestBuilder = new NetworkRequest.NetworkRequestBuilder<>(str);
             requestBuilder.tag = "test";
@@ -107,7 +107,7 @@ public class MagicViewPagerActivity extends Activity {
                 @Override
                 public void onError(NetworkError error) {
                     Log.e("AndroidNetworking", error.detail);
-                    AppStorage.hideProgress();
+                    AppStorage.hideLoading();
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class MagicViewPagerActivity extends Activity {
                         Log.e("AndroidNetworking", "" + AppData.magicItems.size());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppStorage.hideProgress();
+                        AppStorage.hideLoading();
                         return;
                     }
                     try {
@@ -159,15 +159,15 @@ public class MagicViewPagerActivity extends Activity {
                         ArrayList arrayList = new ArrayList();
                         // Paths that already have a stored status. Those items keep their saved
                         // entry and are not added a second time.
-                        for (ItemStatus itemStatus : ScheduleUtils.loadStatuses(MagicViewPagerActivity.this)) {
+                        for (ItemStatus itemStatus : ScheduleUtils.loadItemStatuses(MagicViewPagerActivity.this)) {
                             arrayList.add(itemStatus.path);
                         }
                         // Saved statuses are carried over unchanged, and new entries are appended
                         // after them. Within this method the saved list therefore only grows.
-                        list.addAll(ScheduleUtils.loadStatuses(MagicViewPagerActivity.this));
+                        list.addAll(ScheduleUtils.loadItemStatuses(MagicViewPagerActivity.this));
                         for (MagicItem magicItem : AppData.magicItems) {
                             String itemPath = magicItem.getPath();
-                            String itemDate = magicItem.getDate();
+                            String itemDate = magicItem.getDateString();
                             // Skips items already recorded and items with an empty date. A null
                             // date throws, which abandons this stage without saving anything.
                             if (!(arrayList.contains(itemPath) || itemDate.equals(""))) {
@@ -178,7 +178,7 @@ public class MagicViewPagerActivity extends Activity {
                                 // the start or at the end counts as new.
                                 if (parse.compareTo(parse2) >= 0 && parse.compareTo(parse3) <= 0) {
                                     ItemStatus itemStatus2 = new ItemStatus();
-                                    magicItem.getDate();
+                                    magicItem.getDateString();
                                     itemStatus2.id = magicItem.getId();
                                     itemStatus2.isNew = true;
                                     itemStatus2.path = magicItem.getPath();
@@ -189,14 +189,14 @@ public class MagicViewPagerActivity extends Activity {
                         }
                         // The in-memory list and the persisted list get the same entries, so the
                         // badges in onBindViewHolder match what is saved.
-                        AppStorage.statusList.clear();
-                        AppStorage.statusList.addAll(list);
-                        ScheduleUtils.saveStatuses(MagicViewPagerActivity.this, list);
+                        AppStorage.itemStatuses.clear();
+                        AppStorage.itemStatuses.addAll(list);
+                        ScheduleUtils.saveItemStatuses(MagicViewPagerActivity.this, list);
                     } catch (Exception e2) {
                         try {
                             e2.getMessage();
                         } catch (Exception e3) {
-                            AppStorage.hideProgress();
+                            AppStorage.hideLoading();
                             return;
                         }
                     }
@@ -206,13 +206,13 @@ public class MagicViewPagerActivity extends Activity {
                         // itself, so later changes to that list appear after notifyDataSetChanged.
                         adapter = new PagerAdapter(AppData.magicItems);
                         rvCatWise.setAdapter(adapter);
-                        AppStorage.hideProgress();
+                        AppStorage.hideLoading();
                     } catch (Exception e4) {
                         try {
-                            AppStorage.hideProgress();
+                            AppStorage.hideLoading();
                         } catch (Exception e5) {
                             e5.printStackTrace();
-                            AppStorage.hideProgress();
+                            AppStorage.hideLoading();
                         }
                     }
 
@@ -220,7 +220,7 @@ public class MagicViewPagerActivity extends Activity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            AppStorage.hideProgress();
+            AppStorage.hideLoading();
         }
     }
 
@@ -250,17 +250,17 @@ public class MagicViewPagerActivity extends Activity {
         // before this activity starts.
         txtCatname.setText(MagicMainActivity2.selectedName);
         try {
-            AppStorage.styleTitle(this, txtCatname);
+            AppStorage.applyTitleFont(this, txtCatname);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Creates the base and store folders up front. The result of mkdirs is not checked.
-        File PathName = new File(AppStorage.baseFolder.getAbsolutePath().toString());
+        File PathName = new File(AppStorage.baseDir.getAbsolutePath().toString());
         if (!PathName.exists()) {
             PathName.mkdirs();
         }
-        storePath1 = AppStorage.storeFolder.getAbsolutePath().toString();
+        storePath1 = AppStorage.themeDir.getAbsolutePath().toString();
         File filepath = new File(storePath1);
         if (!filepath.exists()) {
             filepath.mkdirs();
@@ -413,7 +413,7 @@ public class MagicViewPagerActivity extends Activity {
                 int itemID = item.getId();
                 // Linear scan of statusList on every bind. A badge shows only if an entry's id
                 // matches and its isNew is still set. status.id is unboxed, so a null id throws.
-                for (ItemStatus status : AppStorage.statusList) {
+                for (ItemStatus status : AppStorage.itemStatuses) {
                     if (status.id.intValue() == itemID && status.isNew) {
                         isNew = true;
                         break;
@@ -427,7 +427,7 @@ public class MagicViewPagerActivity extends Activity {
 
                 ((PagerViewHolder) holder1).nameText.setText(item.getTitle());
                 try {
-                    AppStorage.styleItemName(MagicViewPagerActivity.this, (((PagerViewHolder) holder1).nameText));
+                    AppStorage.applyBodyFont(MagicViewPagerActivity.this, (((PagerViewHolder) holder1).nameText));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -451,7 +451,7 @@ public class MagicViewPagerActivity extends Activity {
                         .into(((PagerViewHolder) holder1).bottomImage);
 
                 //for Catchestoare
-                path = AppStorage.cacheFolder.getAbsolutePath().toString();
+                path = AppStorage.zipFile.getAbsolutePath().toString();
                 final File filepath = new File(path);
                 if (!filepath.exists()) {
                     filepath.mkdirs();
@@ -462,7 +462,7 @@ public class MagicViewPagerActivity extends Activity {
                         selectedPosition = position;
                         // currentTitle receives the cache folder path, not the item title.
                         MagicMyApplication.currentTitle = PagerAdapter.this.path;
-                        app.setUrl(AppStorage.baseUrl);
+                        app.setUrl(AppStorage.selectedCategory);
                         app.setPath(item.getPath());
                         app.setName(item.getName());
                         app.setSpanCount(Integer.valueOf(item.getSpanCount()));

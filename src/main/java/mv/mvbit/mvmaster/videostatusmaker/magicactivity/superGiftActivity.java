@@ -280,7 +280,7 @@ public class superGiftActivity extends BaseActivity {
             // Icon loading is skipped once the activity is finishing, since the loader is tied to
             // this context.
             if (! ((Activity) this.context).isFinishing()) {
-                ImageLoader.withContext(this.context)
+                ImageLoader.with(this.context)
                         .load(this.gifts.get(position).iconUrl)
 
                         .into(holder.iapIcon);

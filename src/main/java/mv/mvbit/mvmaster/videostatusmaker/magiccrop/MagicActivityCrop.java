@@ -113,10 +113,10 @@ public class MagicActivityCrop extends Activity {
         cropsTab = (TextView) findViewById(R.id.txtCrops);
         fullImgTab = (TextView) findViewById(R.id.txtFullImg);
 
-        AppStorage.applyTouchEffect((Activity) MagicActivityCrop.this, catNameText);
-        AppStorage.applyFont((Activity) MagicActivityCrop.this, blurTab);
-        AppStorage.applyFont((Activity) MagicActivityCrop.this, cropsTab);
-        AppStorage.applyFont((Activity) MagicActivityCrop.this, fullImgTab);
+        AppStorage.applyTitleFont((Activity) MagicActivityCrop.this, catNameText);
+        AppStorage.applyBodyFont((Activity) MagicActivityCrop.this, blurTab);
+        AppStorage.applyBodyFont((Activity) MagicActivityCrop.this, cropsTab);
+        AppStorage.applyBodyFont((Activity) MagicActivityCrop.this, fullImgTab);
 
         backButton = (ImageView) findViewById(R.id.imgExitBack);
         cropView = (ImageCropView) findViewById(R.id.btncropview);
