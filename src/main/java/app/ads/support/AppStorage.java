@@ -59,6 +59,15 @@ public final class AppStorage {
     private AppStorage() {
     }
 
+    /**
+     * The content server's base URL: the setting MAGIC_SERVER_URL (as for native-lib), else this
+     * machine's loopback server. Outside addresses the code names (store page, gift list) go there.
+     */
+    public static String serverUrl() {
+        String url = System.getenv("MAGIC_SERVER_URL");
+        return url == null || url.isEmpty() ? "http://127.0.0.1:18089" : url;
+    }
+
     /** Points the folders at the current external storage. */
     public static void refresh() {
         baseDir = new File(Environment.getExternalStorageDirectory(), "MagiclyParticleVideo");
