@@ -10,9 +10,7 @@ import app.ads.support.NetworkRequest;
 import app.ads.support.Priority;
 import app.ads.support.SpacingDecoration;
 import app.ads.support.CategoryResponse;
-import app.ads.support.PopupMenuInflater;
 import app.ads.support.CategoryAdapter;
-import app.ads.support.ActionPopup;
 import app.ads.support.Category;
 
 import android.app.Activity;
@@ -37,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,10 +104,10 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
 
         try {
             NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(urlHttps);
-            builder.tag = "test";
-            builder.priority = Priority.LOW;
+            builder.setTag("test");
+            builder.setPriority(Priority.LOW);
             new NetworkRequest<>(builder)
-                    .getAsJsonObject(new JsonRequestListener() {
+                    .getAsJSONObject(new JsonRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -125,7 +124,7 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
 
                         @Override
                         public void onError(NetworkError error) {
-                            Log.e("AndroidNetworking", error.errorDetail);
+                            Log.e("AndroidNetworking", error.getErrorDetail());
 
                             showNetworkDialog();
                         }
@@ -266,11 +265,11 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
         rootView.findViewById(R.id.ivMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActionPopup popupMenu = new ActionPopup(getActivity(), view);
+                PopupMenu popupMenu = new PopupMenu(getActivity(), view);
 
-                new PopupMenuInflater(popupMenu.context).inflate(R.menu.poupup_menu, popupMenu.menu);
-                popupMenu.itemClickListener = new ActionPopup.OnItemClickListener() {
-                    public boolean onItemClick(MenuItem item) {
+                popupMenu.getMenuInflater().inflate(R.menu.poupup_menu, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    public boolean onMenuItemClick(MenuItem item) {
 
                         switch (item.getItemId()) {
                             case R.id.more_app:
@@ -321,8 +320,8 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
                         }
                         return true;
                     }
-                };
-                popupMenu.popupHelper.show();
+                });
+                popupMenu.show();
             }
         });
 

@@ -6,9 +6,6 @@ import app.ads.support.AppStorage;
 import app.common.support.util.PlayerMediaManager;
 import app.ads.support.ImageLoader;
 import app.common.support.util.PlayerBackHandler;
-import app.ads.support.AnimatorBuilder2;
-import app.ads.support.AnimationListener;
-import app.ads.support.AnimationType2;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -28,6 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import java.io.File;
 
@@ -93,34 +93,34 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.imgFbmagic) {
-            AnimatorBuilder2.Composer composer = AnimatorBuilder2.with(AnimationType2.Pulse);
-            composer.delay = 0;
-            composer.duration = 500;
-            AnimatorBuilder2.Callback callback = new AnimatorBuilder2.Callback() {
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.Pulse);
+            composer.delay(0);
+            composer.duration(500);
+            YoYo.AnimatorCallback callback = new YoYo.AnimatorCallback() {
                 @Override
                 public void call(Animator animator) {
                     shareToApp("com.facebook.katana", "Facebook");
                 }
             };
-            composer.listeners.add(new AnimationListener(composer, callback));
+            composer.onEnd(callback);
             composer.playOn(view);
         } else if (id == R.id.imgInstamagic) {
-            AnimatorBuilder2.Composer composer = AnimatorBuilder2.with(AnimationType2.Pulse);
-            composer.delay = 0;
-            composer.duration = 500;
-            AnimatorBuilder2.Callback callback = new AnimatorBuilder2.Callback() {
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.Pulse);
+            composer.delay(0);
+            composer.duration(500);
+            YoYo.AnimatorCallback callback = new YoYo.AnimatorCallback() {
                 @Override
                 public void call(Animator animator) {
                     shareToApp("com.instagram.android", "Instagram");
                 }
             };
-            composer.listeners.add(new AnimationListener(composer, callback));
+            composer.onEnd(callback);
             composer.playOn(view);
         } else if (id == R.id.imgShareAllmagic) {
-            AnimatorBuilder2.Composer composer = AnimatorBuilder2.with(AnimationType2.Pulse);
-            composer.delay = 0;
-            composer.duration = 500;
-            AnimatorBuilder2.Callback callback = new AnimatorBuilder2.Callback() {
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.Pulse);
+            composer.delay(0);
+            composer.duration(500);
+            YoYo.AnimatorCallback callback = new YoYo.AnimatorCallback() {
                 // Same intent as shareToApp but with no setPackage and no install check, so the
                 // chooser lists every app that accepts video/mp4.
                 @Override
@@ -146,7 +146,7 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
                     startActivity(Intent.createChooser(intent, "Share Video"));
                 }
             };
-            composer.listeners.add(new AnimationListener(composer, callback));
+            composer.onEnd(callback);
             composer.playOn(view);
         } else if (id == R.id.imgSharemagic) {
             // This button ends the flow with the same exit rule as onBackPressed.
@@ -159,23 +159,22 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
                 startActivity(new Intent(this, MagicDrawerActivity.class));
             }
         } else if (id == R.id.imgWhatsappmagic) {
-            AnimatorBuilder2.Composer composer = AnimatorBuilder2.with(AnimationType2.Pulse);
-            composer.delay = 0;
-            composer.duration = 500;
-            AnimatorBuilder2.Callback callback = new AnimatorBuilder2.Callback() {
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.Pulse);
+            composer.delay(0);
+            composer.duration(500);
+            YoYo.AnimatorCallback callback = new YoYo.AnimatorCallback() {
                 @Override
                 public void call(Animator animator) {
                     shareToApp("com.whatsapp", "Whatsapp");
                 }
             };
-            composer.listeners.add(new AnimationListener(composer, callback));
+            composer.onEnd(callback);
             composer.playOn(view);
         }
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!PlayerBackHandler.handleBackPress()) {
             if (backFromGallery) {
                 finish();

@@ -6,9 +6,11 @@ import app.ads.support.BaseActivity;
 import app.ads.support.ScheduleUtils;
 import app.ads.support.ColorCompat;
 import app.ads.support.AppStorage;
-import P783.P883.p383.p378.ja;
-import app.common.support.util.WebConnection;
-import app.common.support.util.PermissionCompat;
+import androidx.fragment.app.FragmentTransaction;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import androidx.core.app.ActivityCompat;
 import app.ads.support.ActivityTransition;
 
 import android.app.Activity;
@@ -84,16 +86,15 @@ public class MagicDrawerActivity extends BaseActivity {
         @Override
         public Object doInBackground(Object[] objArr) {
             try {
-                WebConnection connection = (WebConnection) MediaPaths.connect("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en");
-                ((WebConnection.Request) connection.request).timeout(30000);
-                MediaPaths.checkNotNull("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
-                        "User agent must not be null");
-                ((WebConnection.Base) connection.request).header("User-Agent",
+                Connection connection = Jsoup.connect(AppStorage.serverUrl() + "/store/apps/details?id=" + context.getPackageName() + "&hl=en");
+                connection.timeout(30000);
+                connection.userAgent(
                         "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                MediaPaths.checkNotNull("http://www.google.com", "Referrer must not be null");
-                ((WebConnection.Base) connection.request).header("Referer", "http://www.google.com");
+                connection.referrer("http://www.google.com");
 
-                storeVersion = connection.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first().text();
+                // A page without the version element leaves storeVersion null.
+                Element version = connection.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first();
+                storeVersion = version == null ? null : version.text();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -205,9 +206,9 @@ public class MagicDrawerActivity extends BaseActivity {
             // When permission is already held the home fragment is added here. Otherwise
             // onRequestPermissionsResult adds it once the user grants it.
             if (requestStoragePermissions()) {
-                ja transaction = getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.flContent, new MagicHomeFragment());
-                transaction.b();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.flContent, new MagicHomeFragment());
+                transaction.commitAllowingStateLoss();
             }
             // store the bundled watermark as a file for later use
             Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
@@ -216,6 +217,7 @@ public class MagicDrawerActivity extends BaseActivity {
             // outer catch, onCreate still finishes and the file may be missing.
             AppStorage.watermarkPath = file.getAbsolutePath();
             try {
+                file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
@@ -241,9 +243,9 @@ public class MagicDrawerActivity extends BaseActivity {
                     if (grantResults[0] == 0) {
                         MediaPaths.createDirectories();
                         try {
-                            ja transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.a(R.id.flContent, new MagicHomeFragment());
-                            transaction.b();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.add(R.id.flContent, new MagicHomeFragment());
+                            transaction.commitAllowingStateLoss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -329,7 +331,7 @@ public class MagicDrawerActivity extends BaseActivity {
                 }
             }
             if (!arrayList.isEmpty()) {
-                PermissionCompat.requestPermissions((Activity) this, (String[]) arrayList.toArray(new String[arrayList.size()]), 200);
+                ActivityCompat.requestPermissions((Activity) this, (String[]) arrayList.toArray(new String[arrayList.size()]), 200);
                 return false;
             }
             return true;

@@ -82,10 +82,10 @@ public class MagicMyCreationActivity extends Activity {
         lyricalRecycler = findViewById(R.id.recyleViewLyrical);
         magicalRecycler.setLayoutManager(new GridLayoutManager(this.activity, 2));
         magicalRecycler.setHasFixedSize(true);
-        magicalRecycler.a(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
+        magicalRecycler.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
         lyricalRecycler.setLayoutManager(new GridLayoutManager(this.activity, 2));
         lyricalRecycler.setHasFixedSize(true);
-        lyricalRecycler.a(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
+        lyricalRecycler.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
 
         findViewById(R.id.imgBack).setOnClickListener((View v) -> finish());
         // "Create now" only closes this screen and returns to the previous one.
