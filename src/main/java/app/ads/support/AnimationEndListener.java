@@ -2,10 +2,11 @@ package app.ads.support;
 
 import android.animation.Animator;
 
-import P783.P883.p383.p378.o06;
-import P783.P883.p383.p378.t9;
+import androidx.fragment.app.DialogFragment;
 
-public class AnimationEndListener implements o06.c {
+import com.daimajia.androidanimations.library.YoYo;
+
+public class AnimationEndListener implements YoYo.AnimatorCallback {
 
     public AnimationEndListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
@@ -19,14 +20,11 @@ public class AnimationEndListener implements o06.c {
      * is caught below.
      */
     @Override
-    public void a(Animator animator) {
+    public void call(Animator animator) {
         try {
-            t9 newInstance = new SongDownloadDialog(itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).name, itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).audioSize,itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).audio, new DialogResultListener(this));
-            newInstance.b0 = false;
-            if (newInstance.e0 != null) {
-                newInstance.e0.setCancelable(false);
-            }
-            newInstance.a(itemClickListener.adapter.fragment.s, "");
+            DialogFragment newInstance = new SongDownloadDialog(itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).name, itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).audioSize,itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).audio, new DialogResultListener(this));
+            newInstance.setCancelable(false);
+            newInstance.show(itemClickListener.adapter.fragment.getFragmentManager(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,8 +34,8 @@ public class DialogResultListener implements SongDownloadDialog.Listener {
                 LyricsListFragment fragment = animationEndListener.itemClickListener.adapter.fragment;
                 // dismiss runs only after the activity start and vv0.a succeed; an exception there
                 // leaves the dialog open.
-                fragment.a(new Intent(fragment.n(), MagicImagePickerActivity.class), null);
-                vv0.a(fragment.n());
+                fragment.startActivity(new Intent(fragment.getActivity(), MagicImagePickerActivity.class), null);
+                vv0.a(fragment.getActivity());
                 dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

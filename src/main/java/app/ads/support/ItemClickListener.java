@@ -4,9 +4,8 @@ import android.view.View;
 
 import app.ads.support.LyricsListFragment.LyricsAdapter;
 
-import P783.P883.p383.p378.o06;
-import P783.P883.p383.p378.p06;
-import P783.P883.p383.p378.r06;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 /**
  * A click refreshes the list and plays a Pulse animation on the row; AnimationEndListener carries
@@ -25,11 +24,11 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         adapter.notifyDataSetChanged();
-        o06.b animation = o06.a(r06.Pulse);
-        animation.d = 0L;
-        animation.c = 500L;
+        YoYo.AnimationComposer animation = YoYo.with(Techniques.Pulse);
+        animation.delay(0L);
+        animation.duration(500L);
         AnimationEndListener endListener = new AnimationEndListener(this);
-        animation.a.add(new p06(animation, endListener));
-        animation.a(view);
+        animation.onEnd(endListener);
+        animation.playOn(view);
     }
 }

@@ -33,18 +33,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import P783.P883.p383.p378.dl;
-import P783.P883.p383.p378.lk;
-import P783.P883.p383.p378.qk;
-import P783.P883.p383.p378.u9;
-import P783.P883.p383.p378.zk;
-
 /**
  * Lists lyrics for one category. Currentindex picks the entry in
  * MagicSelectSongsActivity.categories that is used to build the request URL.
  */
 @android.annotation.SuppressLint("ValidFragment")
-public class LyricsListFragment extends u9 {
+public class LyricsListFragment extends BaseFragment {
 
     public LayoutInflater inflater;
 
@@ -73,13 +67,13 @@ public class LyricsListFragment extends u9 {
      * Builds the list, the loading dialog and the adapter, then starts the first load.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.magic_fragment_tab, container, false);
         listView = (ListView) root.findViewById(R.id.listview);
 
-        this.inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Both lists are emptied and replaced, so a re-created view keeps no items from an earlier
         // load.
@@ -95,7 +89,7 @@ public class LyricsListFragment extends u9 {
 
         // The adapter reads this fragment's list fields directly, so reassigning a field changes
         // what it shows.
-        adapter = new LyricsAdapter(t());
+        adapter = new LyricsAdapter(getContext());
 
 
         loadLyrics();
@@ -135,7 +129,7 @@ public class LyricsListFragment extends u9 {
         try {
 
             if (pdd != null) {
-                pdd.show(n().getFragmentManager(),"");
+                pdd.show(getActivity().getFragmentManager(),"");
 
                 String Lyric_url = "";
                 if (MagicHomeFragment.mainUrl != null) {
@@ -146,19 +140,19 @@ public class LyricsListFragment extends u9 {
                     // catch ends the load.
                     Lyric_url += "/" + MagicHomeFragment.language + "/"+ MagicSelectSongsActivity.categories.get(Currentindex).categoryId;
 
-                    lk.f builder = new lk.f<>(Lyric_url);
-                    builder.d = "test";
-                    builder.a = qk.LOW;
+                    NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(Lyric_url);
+                    builder.setTag("test");
+                    builder.setPriority(Priority.LOW);
 
-                    lk request = new lk<>(builder);
+                    NetworkRequest request = new NetworkRequest<>(builder);
 
-                    request.a(new dl() {
+                    request.getAsJSONObject(new JsonRequestListener() {
 
                         // Closes the dialog, then repeats the whole load while a network is
                         // reported; otherwise it shows a toast. Repeats are neither counted nor
                         // delayed.
                         @Override
-                        public void a(zk error) {
+                        public void onError(NetworkError error) {
 
                             try {
                                 if (pdd != null) {
@@ -176,11 +170,11 @@ public class LyricsListFragment extends u9 {
                             }
 
                             try {
-                                if (isNetworkAvailable(n())) {
+                                if (isNetworkAvailable(getActivity())) {
 
                                     loadLyrics();
                                 } else {
-                                    Toast.makeText(t(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -188,7 +182,7 @@ public class LyricsListFragment extends u9 {
                         }
 
                         @Override
-                        public void a(JSONObject responsedata) {
+                        public void onResponse(JSONObject responsedata) {
 
                             // only proceed when "data" holds an array
 
@@ -409,11 +403,11 @@ public class LyricsListFragment extends u9 {
     }
 
     /**
-     * Sets H and refreshes the rows, which checks each song file on disk again.
+     * Refreshes the rows, which checks each song file on disk again.
      */
     @Override
-    public void p0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }

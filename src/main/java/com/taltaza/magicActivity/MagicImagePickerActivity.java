@@ -1,11 +1,9 @@
 package com.taltaza.magicActivity;
 
-import P783.P883.p383.p378.h0;
-import P783.P883.p383.p378.ja;
-
 import app.ads.support.AdManager;
 import app.ads.support.AlbumListFragment;
 import app.ads.support.AppStorage;
+import app.ads.support.BaseActivity;
 import app.ads.support.DialogActionHost;
 import app.ads.support.ImagePickerFragment;
 import app.ads.support.ImageItem;
@@ -23,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
  * Picker that moves on only with exactly 8 images selected. The album list and the per-album
  * picker take turns in R.id.frame_image_picker.
  */
-public class MagicImagePickerActivity extends h0 implements View.OnClickListener,
+public class MagicImagePickerActivity extends BaseActivity implements View.OnClickListener,
         PickedImagesAdapter.Listener, ItemListenerHost.ItemListener, DialogActionHost.DialogActionListener {
 
     public ImageRepository imageRepository;
@@ -59,7 +58,7 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magic_activity_image_picker);
 
-        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadNativeBanner(this, (LinearLayout) findViewById(R.id.llBanner));
 
         selectedCountText = findViewById(R.id.tv_count_selected_img);
         nextTextButton = findViewById(R.id.tv_next);
@@ -102,9 +101,9 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
         albumListFragment.listener = this;
         albumListFragment.images = galleryImages;
 
-        ja t = n().a();
-        t.a(R.id.frame_image_picker, albumListFragment);
-        t.a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.frame_image_picker, albumListFragment);
+        t.commit();
 
         AppStorage.applyTouchEffect(this, nextImageButton);
     }
@@ -148,15 +147,15 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
                 try {
                     // Before any album is opened imagePickerFragment is null. This call then
                     // throws, and the NullPointerException catch finishes the activity.
-                    if (imagePickerFragment.T()){
+                    if (imagePickerFragment.isAdded()){
                         if (imagePickerFragment != null) {
                             try {
                                 TextView textView = findViewById(R.id.title);
                                 textView.setText("Pick Album");
 
-                                ja t = n().a();
-                                t.a(R.id.frame_image_picker, albumListFragment);
-                                t.a();
+                                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                                t.replace(R.id.frame_image_picker, albumListFragment);
+                                t.commit();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -225,7 +224,7 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
                         imagePickerFragment.refreshImages(displayedImages);
                         pickedImagesAdapter.notifyDataSetChanged();
                         selectedCountText.setText("Selected Images : " + selectedImages.size());
-                        pickedImagesView.j(selectedImages.size() - 1);
+                        pickedImagesView.scrollToPosition(selectedImages.size() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -241,7 +240,7 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
                         imagePickerFragment.refreshImages(displayedImages);
                         pickedImagesAdapter.notifyDataSetChanged();
                         selectedCountText.setText("Selected Images : " + selectedImages.size());
-                        pickedImagesView.j(selectedImages.size() - 1);
+                        pickedImagesView.scrollToPosition(selectedImages.size() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -252,7 +251,7 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
                         imagePickerFragment.refreshImages(displayedImages);
                         pickedImagesAdapter.notifyDataSetChanged();
                         selectedCountText.setText("Selected Images : " + selectedImages.size());
-                        pickedImagesView.j(selectedImages.size() - 1);
+                        pickedImagesView.scrollToPosition(selectedImages.size() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -293,9 +292,9 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
             imagePickerFragment.images = displayedImages;
             imagePickerFragment.listener = MagicImagePickerActivity.this;
 
-            ja t = n().a();
-            t.a(R.id.frame_image_picker, imagePickerFragment);
-            t.a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.frame_image_picker, imagePickerFragment);
+            t.commit();
 
         } catch (Exception e) {
             try {
@@ -311,7 +310,7 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
         try {
             // A null imagePickerFragment means no album was opened. The resulting
             // NullPointerException finishes the activity below.
-            if (!imagePickerFragment.T()) {
+            if (!imagePickerFragment.isAdded()) {
                 try {
                     finish();
                     overridePendingTransition(R.anim.enter_anim_rtl, R.anim.exit_anim_rtl);
@@ -329,11 +328,11 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
             if (imagePickerFragment != null) {
                 TextView textView = findViewById(R.id.title);
                 textView.setText("Gallery");
-                if (!albumListFragment.N()){
+                if (!albumListFragment.isAdded()){
                     try {
-                        ja t = n().a();
-                        t.a(R.id.frame_image_picker, albumListFragment);
-                        t.a();
+                        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                        t.replace(R.id.frame_image_picker, albumListFragment);
+                        t.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -347,6 +346,6 @@ public class MagicImagePickerActivity extends h0 implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.resume(this);
+        AdManager.reloadAds(this);
     }
 }

@@ -1,10 +1,10 @@
 package com.taltaza.magicActivity;
 
-import P783.P883.p383.p378.dl;
-import P783.P883.p383.p378.h0;
-import P783.P883.p383.p378.lk;
-import P783.P883.p383.p378.qk;
-import P783.P883.p383.p378.zk;
+import app.ads.support.BaseActivity;
+import app.ads.support.JsonRequestListener;
+import app.ads.support.NetworkError;
+import app.ads.support.NetworkRequest;
+import app.ads.support.Priority;
 
 import app.ads.support.ActivityTransition;
 import app.ads.support.AdManager;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Grid of languages fetched from the server. A tap stores the chosen id in
  * MagicHomeFragment.language and in the "LanguageL" preferences.
  */
-public class MagicLanguageActivity extends h0 {
+public class MagicLanguageActivity extends BaseActivity {
 
     public GridView languageGrid;
     public LoadingDialog progressDialog;
@@ -83,7 +83,7 @@ public class MagicLanguageActivity extends h0 {
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.resume(this);
+        AdManager.reloadAds(this);
     }
 
     public void loadLanguages() {
@@ -117,16 +117,16 @@ public class MagicLanguageActivity extends h0 {
 
         try {
         	String url = sb.toString();
-			lk.f builder = new lk.f<>(url);
-			builder.d = "test";
-			builder.a = qk.LOW;
+			NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(url);
+			builder.setTag("test");
+			builder.setPriority(Priority.LOW);
 
-			lk m_Response = new lk<>(builder);
+			NetworkRequest m_Response = new NetworkRequest<>(builder);
 
-			m_Response.a(new dl() {
+			m_Response.getAsJSONObject(new JsonRequestListener() {
 
 				@Override
-				public void a(JSONObject paramJSONObject) {
+				public void onResponse(JSONObject paramJSONObject) {
 						JSONArray result = null;
 				    	try {
 
@@ -155,8 +155,8 @@ public class MagicLanguageActivity extends h0 {
 				}
 
 				@Override
-				public void a(zk paramANError) {
-					Log.e("AndroidNetworking", paramANError.b);
+				public void onError(NetworkError paramANError) {
+					Log.e("AndroidNetworking", paramANError.getErrorDetail());
 					try {
 		                if (progressDialog != null && progressDialog.isAdded()) {
 		                    try {

@@ -4,20 +4,19 @@ import app.ads.support.CategoryItem;
 import app.ads.support.Strings;
 import app.ads.support.AdManager;
 import app.ads.support.JsonRequestListener;
-import app.ads.support.FragmentPagerBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.ads.support.BaseActivity;
-import app.ads.support.RecyclerViewHelper;
+import androidx.core.view.ViewCompat;
 import app.ads.support.LoadingDialog;
 import app.ads.support.NetworkRequest;
-import app.ads.support.AnimatorBuilder2;
-import app.ads.support.AnimationListener;
+import com.daimajia.androidanimations.library.YoYo;
 import app.ads.support.Priority;
-import app.ads.support.AnimationType2;
+import com.daimajia.androidanimations.library.Techniques;
 import app.ads.support.LyricsListFragment;
 import app.ads.support.BaseFragment;
 import app.ads.support.ActivityTransition;
 import app.ads.support.SpacingDecoration;
-import app.ads.support.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import app.ads.support.NetworkError;
 import app.ads.support.LanguageClickHandler;
 
@@ -100,12 +99,12 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
     /**
      * Adapter class for hosting category fragments in view pager
      */
-    public class CategoryPagerAdapter extends FragmentPagerBase {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public final List<BaseFragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public CategoryPagerAdapter(final FragmentManagerCompat fragmentManager) {
+        public CategoryPagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -117,6 +116,11 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         @Override
         public CharSequence getPageTitle(final int position) {
             return titles.get(position);
+        }
+
+        @Override
+        public BaseFragment getItem(final int position) {
+            return fragments.get(position);
         }
     }
 
@@ -169,12 +173,12 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
 
         try {
             NetworkRequest.NetworkRequestBuilder requestBuilder = new NetworkRequest.NetworkRequestBuilder<>(url);
-            requestBuilder.tag = "test";
-            requestBuilder.priority = Priority.LOW;
-            new NetworkRequest<>(requestBuilder).execute(new JsonRequestListener() {
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.LOW);
+            new NetworkRequest<>(requestBuilder).getAsJSONObject(new JsonRequestListener() {
                 @Override
                 public void onError(NetworkError anError) {
-                    Log.e("AndroidNetworking", anError.message);
+                    Log.e("AndroidNetworking", anError.getMessage());
                     try {
                         // Retries only while a network is still reported. When offline it shows a
                         // toast once and stops.
@@ -237,14 +241,14 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
 
         // This is added again on every call to loadCategories, including each reload from
         // onResume.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
-            public void a(int i) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
             }
 
             public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 try {
                     // currentPage is stored before the colour is parsed. That way search still
                     // targets the right page even when the colour or the label below fails.
@@ -300,11 +304,11 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         try {
             String url = apiUrl.toString();
             NetworkRequest.NetworkRequestBuilder requestBuilder = new NetworkRequest.NetworkRequestBuilder<>(url);
-            requestBuilder.tag = "test";
-            requestBuilder.priority = Priority.LOW;
-            new NetworkRequest<>(requestBuilder).execute(new JsonRequestListener() {
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.LOW);
+            new NetworkRequest<>(requestBuilder).getAsJSONObject(new JsonRequestListener() {
                 public void onError(NetworkError anError) {
-                    Log.e("AndroidNetworking", anError.message);
+                    Log.e("AndroidNetworking", anError.getMessage());
                     try {
                         if (loadingDialog != null && loadingDialog.isAdded()) {
                             try {
@@ -362,9 +366,9 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         for (int i = 0; i < MagicSelectSongsActivity.categories.size(); i++) {
             try {
                 StringBuilder sb = new StringBuilder();
-                sb.append(MagicSelectSongsActivity.categories.get(i).id);
+                sb.append(MagicSelectSongsActivity.categories.get(i).categoryId);
                 tabView.getTabAt(i).setCustomView((int) R.layout.magic_custom_tab);
-                TextView textView = (TextView) tabView.getTabAt(i).customView.findViewById(R.id.txtTab);
+                TextView textView = (TextView) tabView.getTabAt(i).getCustomView().findViewById(R.id.txtTab);
                 textView.setText(MagicSelectSongsActivity.categories.get(i).name);
             } catch (Exception e) {
                 try {
@@ -405,11 +409,11 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         // reaches fragments from an older load.
         this.categoryFragments.clear();
         this.categoryFragments = new ArrayList();
-        RecyclerViewHelper.configure(this.recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(this.recyclerView, false);
         this.recyclerView.setHasFixedSize(false);
-        this.layoutManager = new LinearLayoutManager(0, false);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.a(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin)));
+        this.recyclerView.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin)));
         // The language strip loads on its own request. Nothing in the category setup waits for it.
         loadLanguages();
 
@@ -431,7 +435,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                 editText.setHintTextColor(-16777216);
                 loadCategories();
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                    public boolean a(String s) {
+                    public boolean onQueryTextChange(String s) {
                         try {
                             // Empty until categories load, and emptied again on each reload.
                             // Without this guard, get(currentPage) would run past the end of the
@@ -457,7 +461,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                         }
                     }
 
-                    public boolean b(String s) {
+                    public boolean onQueryTextSubmit(String s) {
                         return false;
                     }
                 });
@@ -534,7 +538,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
             loadCategories();
             try {
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                    public boolean a(String s) {
+                    public boolean onQueryTextChange(String s) {
                         try {
                             if (categoryFragments.size() <= currentPage) {
                                 return false;
@@ -557,7 +561,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                         }
                     }
 
-                    public boolean b(String s) {
+                    public boolean onQueryTextSubmit(String s) {
                         return false;
                     }
                 });
@@ -709,11 +713,11 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                 this.ivSearch.setVisibility(8);
                 this.ivBack.setVisibility(8);
                 this.searchView.setVisibility(0);
-                this.searchView.b();
+                this.searchView.onActionViewExpanded();
                 return;
             }
             this.searchView.setVisibility(8);
-            this.searchView.c();
+            this.searchView.onActionViewCollapsed();
             this.titleText.setVisibility(0);
             this.ivSearch.setVisibility(0);
             this.ivBack.setVisibility(0);
@@ -780,12 +784,12 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
             // LanguageClickHandler, with this adapter and the row position, through the animation
             // listener and is not handled here.
             viewHolder.itemView.setOnClickListener(view -> {
-                AnimatorBuilder2.Builder animator = AnimatorBuilder2.create(AnimationType2.Pulse);
-                animator.delay = 0L;
-                animator.duration = 500L;
+                YoYo.AnimationComposer animator = YoYo.with(Techniques.Pulse);
+                animator.delay(0L);
+                animator.duration(500L);
                 LanguageClickHandler handler = new LanguageClickHandler(this, position);
-                animator.listeners.add(new AnimationListener(animator, handler));
-                animator.animate(viewHolder.itemView);
+                animator.onEnd(handler);
+                animator.playOn(viewHolder.itemView);
             });
         }
 
@@ -797,6 +801,11 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new LanguageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.magic_item_language, parent, false));
+        }
+
+        /** The screen this strip belongs to. */
+        public MagicSelectSongsActivity getActivity() {
+            return MagicSelectSongsActivity.this;
         }
 
         public LanguageAdapter(ArrayList<LanguageItem> list) {
