@@ -1,11 +1,12 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
 import app.ads.support.AdManager;
-import app.ads.support.AnimatorBuilder2;
 import app.ads.support.AppStorage;
 
 import android.animation.Animator;
 import android.content.Intent;
+
+import com.daimajia.androidanimations.library.YoYo;
 
 import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
 
@@ -13,7 +14,7 @@ import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
  * When the zoom ends, copies the clicked theme into the application object, then opens the
  * preview, with an interstitial in between on every third tap.
  */
-public class AnimationEndListener implements AnimatorBuilder2.Listener {
+public class AnimationEndListener implements YoYo.AnimatorCallback {
 		public final ItemClickListener itemListener;
 
 		public AnimationEndListener(ItemClickListener itemClickListener) {
@@ -21,7 +22,7 @@ public class AnimationEndListener implements AnimatorBuilder2.Listener {
 		}
 
 		@Override
-		public void onAnimationEnd(Animator animation) {
+		public void call(Animator animation) {
 			this.itemListener.adapter.selectedPosition = this.itemListener.position;
 			MagicMyApplication.currentTitle = this.itemListener.adapter.folderPath;
 			this.itemListener.adapter.app.setUrl(AppStorage.selectedCategory);
@@ -30,7 +31,7 @@ public class AnimationEndListener implements AnimatorBuilder2.Listener {
 			// The item's sort order becomes the span count, which is the exact number of photos
 			// the photo picker requires before Done is accepted.
 			this.itemListener.adapter.app.setSpanCount(Integer.valueOf(this.itemListener.item.getSpanCount()).intValue());
-			this.itemListener.adapter.app.removeSelectedItem(this.itemListener.item.getId());
+			this.itemListener.adapter.app.setSortOrder(this.itemListener.item.getId());
 			this.itemListener.adapter.app.setPosition(this.itemListener.item.getPosition());
 			this.itemListener.adapter.app.setOffset(this.itemListener.item.getOffset());
 			this.itemListener.adapter.app.setTitle(this.itemListener.item.getTitle());

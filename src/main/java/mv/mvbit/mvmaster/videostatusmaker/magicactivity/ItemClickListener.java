@@ -1,13 +1,13 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
-import app.ads.support.AnimationListener;
-import app.ads.support.AnimationType2;
-import app.ads.support.AnimatorBuilder2;
 import app.ads.support.MagicItem;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 /**
  * Captures the item and position at bind time. A click plays a 500 ms zoom on the item, and the
@@ -28,10 +28,10 @@ public class ItemClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			AnimatorBuilder2.Builder animate = AnimatorBuilder2.animate(AnimationType2.ZoomIn);
-			animate.startDelay = 0;
-			animate.duration = 500;
-			animate.animations.add(new AnimationListener(animate, new AnimationEndListener(this)));
-			animate.start(((MagicTheme2Activity.ThemeAdapter.ThemeViewHolder) holder).itemLayout);
+			YoYo.AnimationComposer animate = YoYo.with(Techniques.ZoomIn);
+			animate.delay(0);
+			animate.duration(500);
+			animate.onEnd(new AnimationEndListener(this));
+			animate.playOn(((MagicTheme2Activity.ThemeAdapter.ThemeViewHolder) holder).itemLayout);
 		}
 	}

@@ -1,17 +1,13 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
 import app.ads.support.AdManager;
-import app.ads.support.AnimationListener;
-import app.ads.support.AnimationType2;
-import app.ads.support.AnimatorBuilder2;
 import app.ads.support.AppData;
 import app.ads.support.AppStorage;
 import app.ads.support.BaseActivity;
-import app.ads.support.CategoryItem;
+import app.ads.support.Category;
 import app.ads.support.CategoryResponse;
 import app.ads.support.ImageListResponse;
 import app.ads.support.ImageLoader;
-import app.ads.support.ImageRequestBuilder;
 import app.ads.support.ItemStatus;
 import app.ads.support.JsonRequestListener;
 import app.ads.support.MagicItem;
@@ -43,6 +39,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestBuilder;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -110,12 +109,12 @@ public class MagicMainActivity2 extends BaseActivity {
         try {
             AppStorage.showLoading(this);
             NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(url);
-            builder.tag = "test";
-            builder.priority = Priority.LOW;
+            builder.setTag("test");
+            builder.setPriority(Priority.LOW);
             new NetworkRequest<>(builder).getAsJSONObject(new JsonRequestListener() {
                 @Override
                 public void onError(NetworkError error) {
-                    Log.e("AndroidNetworking", error.errorBody);
+                    Log.e("AndroidNetworking", error.getErrorDetail());
                     AppStorage.hideLoading();
                 }
 
@@ -311,12 +310,12 @@ public class MagicMainActivity2 extends BaseActivity {
         String url = GetCategoryUrl();
         try {
             NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(url);
-            builder.tag = "test";
-            builder.priority = Priority.LOW;
+            builder.setTag("test");
+            builder.setPriority(Priority.LOW);
             new NetworkRequest<>(builder).getAsJSONObject(new JsonRequestListener() {
                 @Override
                 public void onError(NetworkError error) {
-                    Log.e("AndroidNetworking", error.errorBody);
+                    Log.e("AndroidNetworking", error.getErrorDetail());
                     // A failed category request opens the blocking retry dialog. A failed trending
                     // request only logs and hides the progress indicator.
                     MagicMainActivity2.this.showNetworkErrorDialog();
@@ -326,7 +325,7 @@ public class MagicMainActivity2 extends BaseActivity {
                 public void onResponse(JSONObject response) {
                     try {
                         CategoryResponse categoriesResponse = new Gson().fromJson(response.toString(), CategoryResponse.class);
-                        List<CategoryItem> categories = categoriesResponse.getCategories();
+                        List<Category> categories = categoriesResponse.getCategories();
                         MagicMainActivity2.this.categoryAdapter = new CategoryAdapter(categories);
                         MagicMainActivity2.this.categoryList.setAdapter(MagicMainActivity2.this.categoryAdapter);
                     } catch (Exception ex) {
@@ -387,19 +386,19 @@ public class MagicMainActivity2 extends BaseActivity {
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnimatorBuilder2.Builder builder = AnimatorBuilder2.create(AnimationType2.Pulse);
-                builder.delay = 0L;
-                builder.duration = 500L;
-                AnimatorBuilder2.Listener listener = new AnimatorBuilder2.Listener() {
+                YoYo.AnimationComposer builder = YoYo.with(Techniques.Pulse);
+                builder.delay(0L);
+                builder.duration(500L);
+                YoYo.AnimatorCallback listener = new YoYo.AnimatorCallback() {
                     @Override
-                    public void onAnimationEnd(Animator animation) {
+                    public void call(Animator animation) {
                         // Back is triggered only after the 500 ms pulse finishes, so the animation
                         // is visible first.
                         MagicMainActivity2.this.onBackPressed();
                     }
                 };
-                builder.listeners.add(new AnimationListener(builder, listener));
-                builder.start(MagicMainActivity2.this.findViewById(R.id.imgBack));
+                builder.onEnd(listener);
+                builder.playOn(MagicMainActivity2.this.findViewById(R.id.imgBack));
             }
         });
 
@@ -493,7 +492,7 @@ public class MagicMainActivity2 extends BaseActivity {
                     ex.printStackTrace();
                 }
 
-                ImageRequestBuilder<Drawable> builder = (ImageRequestBuilder<Drawable>) ImageLoader.with(MagicMainActivity2.this)
+                RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) ImageLoader.with(MagicMainActivity2.this)
                         .load(item.getThumbUrl())
                         .placeholder(R.drawable.defaultbg);
                 builder.into(viewHolder.thumb);
@@ -540,15 +539,15 @@ public class MagicMainActivity2 extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                AnimatorBuilder2.Builder builder = AnimatorBuilder2.create(AnimationType2.ZoomIn);
-                builder.delay = 0L;
-                builder.duration = 500L;
+                YoYo.AnimationComposer builder = YoYo.with(Techniques.ZoomIn);
+                builder.delay(0L);
+                builder.duration(500L);
                 TrendingItemAnimationEndListener listener = new TrendingItemAnimationEndListener(this);
-                builder.listeners.add(new AnimationListener(builder, listener));
-                builder.start(((TrendingViewHolder) this.holder).mainLayout);
+                builder.onEnd(listener);
+                builder.playOn(((TrendingViewHolder) this.holder).mainLayout);
             }
 
-            class TrendingItemAnimationEndListener implements AnimatorBuilder2.Listener {
+            class TrendingItemAnimationEndListener implements YoYo.AnimatorCallback {
                 final TrendingItemClickListener clickListener;
 
                 public TrendingItemAnimationEndListener(TrendingItemClickListener listener) {
@@ -556,7 +555,7 @@ public class MagicMainActivity2 extends BaseActivity {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator animation) {
+                public void call(Animator animation) {
                     // The selected item's fields are copied into the application object before the
                     // preview opens, with or without an ad first.
                     this.clickListener.adapter.selectedPosition = this.clickListener.position;
@@ -606,9 +605,9 @@ public class MagicMainActivity2 extends BaseActivity {
      * starts at 0.
      */
     public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public List<CategoryItem> categories;
+        public List<Category> categories;
 
-        public CategoryAdapter(List<CategoryItem> categories) {
+        public CategoryAdapter(List<Category> categories) {
             this.categories = categories;
         }
 
@@ -644,8 +643,8 @@ public class MagicMainActivity2 extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof CategoryViewHolder) {
-                CategoryItem item = this.categories.get(position);
-                ImageRequestBuilder<Drawable> builder = ImageLoader.with(MagicMainActivity2.this.activity)
+                Category item = this.categories.get(position);
+                RequestBuilder<Drawable> builder = ImageLoader.with(MagicMainActivity2.this.activity)
                         .load(item.getImageUrl());
                 CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
                 builder.into(viewHolder.categoryImage);
@@ -669,11 +668,11 @@ public class MagicMainActivity2 extends BaseActivity {
 
         class CategoryItemClickListener implements View.OnClickListener {
             private final CategoryAdapter adapter;
-            private final CategoryItem item;
+            private final Category item;
             private final int position;
             private final RecyclerView.ViewHolder holder;
 
-            public CategoryItemClickListener(CategoryAdapter adapter, int position, CategoryItem item, RecyclerView.ViewHolder holder) {
+            public CategoryItemClickListener(CategoryAdapter adapter, int position, Category item, RecyclerView.ViewHolder holder) {
                 this.adapter = adapter;
                 this.position = position;
                 this.item = item;
@@ -682,19 +681,19 @@ public class MagicMainActivity2 extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                AnimatorBuilder2.Builder builder = AnimatorBuilder2.create(AnimationType2.Pulse);
-                builder.delay = 0L;
-                builder.duration = 500L;
+                YoYo.AnimationComposer builder = YoYo.with(Techniques.Pulse);
+                builder.delay(0L);
+                builder.duration(500L);
                 CategoryAnimationEndListener listener = new CategoryAnimationEndListener(this);
-                builder.listeners.add(new AnimationListener(builder, listener));
-                builder.start(((CategoryViewHolder) this.holder).itemView);
+                builder.onEnd(listener);
+                builder.playOn(((CategoryViewHolder) this.holder).itemView);
             }
 
             /**
              * Runs when the pulse ends. It updates the selection, prepares the category's storage
              * folder and URL, then opens the theme screen.
              */
-            class CategoryAnimationEndListener implements AnimatorBuilder2.Listener {
+            class CategoryAnimationEndListener implements YoYo.AnimatorCallback {
                 final CategoryItemClickListener clickListener;
 
                 public CategoryAnimationEndListener(CategoryItemClickListener listener) {
@@ -702,7 +701,7 @@ public class MagicMainActivity2 extends BaseActivity {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator animation) {
+                public void call(Animator animation) {
                     // The index is set before notifying so that every row rebinds against the new
                     // selection. Only the tapped row then shows the select icon.
                     MagicMainActivity2.this.selectedCategoryIndex = this.clickListener.position;

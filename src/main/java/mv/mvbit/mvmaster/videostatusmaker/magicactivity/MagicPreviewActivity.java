@@ -1,31 +1,11 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
-import app.ads.support.VideoDataSourceFactory;
-import app.ads.support.VideoPlayer;
 import app.ads.support.AdManager;
-import app.ads.support.MediaTimeline;
-import app.ads.support.AdaptiveSelection;
-import app.ads.support.PlaybackError;
-import app.ads.support.VideoTrackSelector;
 import app.ads.support.ScheduleUtils;
 import app.ads.support.AppStorage;
-import app.ads.support.VideoMediaSource;
 import app.ads.support.ShareClickAction;
 import app.ads.support.DownloadClickAction;
-import app.ads.support.SelectionArray;
 import app.ads.support.CreateVideoClickAction;
-import app.ads.support.TimeSource;
-import app.ads.support.AnimatorBuilder2;
-import app.ads.support.AnimationListener;
-import app.ads.support.AnimationType2;
-import app.ads.support.VideoExtractorsFactory;
-import app.ads.support.PlaybackSettings;
-import app.ads.support.PlayerContract;
-import app.ads.support.PlayerFactory;
-import app.ads.support.EventListenerDefaults;
-import app.ads.support.PlayerBase;
-import app.ads.support.TrackGroupList;
-import app.ads.support.BandwidthEstimator;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -39,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ProgressBar;
@@ -49,7 +28,24 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -72,11 +68,11 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
  */
 public class MagicPreviewActivity extends Activity {
 
-    public SimpleExoPlayerView playerView;
+    public PlayerView playerView;
     public MagicMyApplication app;
     public AlertDialog downloadDialog;
     public String videoUrl = "";
-    public VideoPlayer player;
+    public SimpleExoPlayer player;
     public RelativeLayout loaderLayout;
     public View dialogView;
     public boolean shareRequested = false;
@@ -134,7 +130,7 @@ public class MagicPreviewActivity extends Activity {
             videoUrl = app.getPath();
 
 
-            playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
+            playerView = (PlayerView) findViewById(R.id.exoPlayer1);
             videoSize = app.getPosition();
             zipSize = app.getOffset();
             clearNewFlag(app.getSortOrder());
@@ -145,20 +141,18 @@ public class MagicPreviewActivity extends Activity {
 
 
         try {
-            BandwidthEstimator bandwidthMeter = new BandwidthEstimator(null, new SparseArray<Long>(),
-                    2000,
-                    TimeSource.DEFAULT, false);
-            VideoTrackSelector trackSelector = new VideoTrackSelector(new AdaptiveSelection.Factory(bandwidthMeter));
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
 
-            player = PlayerFactory.create(this, trackSelector);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
 
             Uri videoURI = Uri.parse(videoUrl);
 
 
-            VideoDataSourceFactory dataSourceFactory = new VideoDataSourceFactory("exoplayer_video");
-            VideoExtractorsFactory extractorsFactory = new VideoExtractorsFactory();
-            VideoMediaSource videoSource = new VideoMediaSource(videoURI, dataSourceFactory, extractorsFactory, null, null);
+            DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("exoplayer_video");
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoURI));
 
 
             playerView.setPlayer(player);
@@ -166,31 +160,31 @@ public class MagicPreviewActivity extends Activity {
             player.setPlayWhenReady(true);
             player.seekTo(1L);
 
-            PlayerContract.EventListener listener =
-                    new PlayerContract.EventListener() {
+            Player.Listener listener =
+                    new Player.Listener() {
                         @Override
-                        public void onPlaybackSettingsChanged(PlaybackSettings settings) {
+                        public void onPlaybackParametersChanged(PlaybackParameters settings) {
 
                         }
 
                         @Override
-                        public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
+                        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                         }
 
                         @Override
-                        public void onTracksChanged(TrackGroupList trackGroups, SelectionArray trackSelections) {
+                        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                         }
 
                         @Override
-                        public void onPlayerError(PlaybackError error) {
+                        public void onPlayerError(ExoPlaybackException error) {
 
                         }
 
                         @Override
-                        public void onSuppressionReasonChanged(int reason) {
-                            EventListenerDefaults.onSuppressionReasonChanged(this, reason);
+                        public void onPlaybackSuppressionReasonChanged(int reason) {
+                            Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
                         }
 
                         @Override
@@ -206,7 +200,7 @@ public class MagicPreviewActivity extends Activity {
 
                         @Override
                         public void onIsPlayingChanged(boolean isPlaying) {
-                            EventListenerDefaults.onIsPlayingChanged(this, isPlaying);
+                            Player.Listener.super.onIsPlayingChanged(isPlaying);
                         }
 
                         @Override
@@ -250,14 +244,11 @@ public class MagicPreviewActivity extends Activity {
                         }
 
                         @Override
-                        public void onTimelineChanged(MediaTimeline timeline, int reason) {
-                            EventListenerDefaults.onTimelineChanged(this, timeline, reason);
+                        public void onTimelineChanged(Timeline timeline, int reason) {
+                            Player.Listener.super.onTimelineChanged(timeline, reason);
                         }
                     };
-            player.verifyThread();
-            // The listener is added straight to the internal player's listener list after the
-            // thread check; addIfAbsent keeps it from being registered twice.
-            player.internalPlayer.listeners.addIfAbsent(new PlayerBase.ListenerHolder(listener));
+            player.addListener(listener);
         } catch (Exception e) {
 
         }
@@ -265,27 +256,27 @@ public class MagicPreviewActivity extends Activity {
         findViewById(R.id.imgBack).setOnClickListener(view -> finish());
 
         findViewById(R.id.imgSharemagic).setOnClickListener(view -> {
-            AnimatorBuilder2.Composer composer = AnimatorBuilder2.with(AnimationType2.ZoomIn);
-            composer.delay = 0;
-            composer.duration = 500;
-            composer.listeners.add(new AnimationListener(composer, new ShareClickAction(this)));
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.ZoomIn);
+            composer.delay(0);
+            composer.duration(500);
+            composer.onEnd(new ShareClickAction(this));
             composer.playOn(findViewById(R.id.imgSharemagic));
 
         });
 
         findViewById(R.id.ivDownload).setOnClickListener(view -> {
-            AnimatorBuilder2.Composer composer = AnimatorBuilder2.with(AnimationType2.ZoomIn);
-            composer.delay = 0;
-            composer.duration = 500;
-            composer.listeners.add(new AnimationListener(composer, new DownloadClickAction(this)));
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.ZoomIn);
+            composer.delay(0);
+            composer.duration(500);
+            composer.onEnd(new DownloadClickAction(this));
             composer.playOn(findViewById(R.id.ivDownload));
 
         });
         findViewById(R.id.btnCreateVideo).setOnClickListener(view -> {
-            AnimatorBuilder2.Composer composer = AnimatorBuilder2.with(AnimationType2.ZoomIn);
-            composer.delay = 0;
-            composer.duration = 500;
-            composer.listeners.add(new AnimationListener(composer, new CreateVideoClickAction(this)));
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.ZoomIn);
+            composer.delay(0);
+            composer.duration(500);
+            composer.onEnd(new CreateVideoClickAction(this));
             composer.playOn(findViewById(R.id.btnCreateVideo));
 
 
@@ -370,7 +361,7 @@ public class MagicPreviewActivity extends Activity {
             AdManager.loadNativeBanner(this, dialogView.findViewById(R.id.llBanner));
             title.setText(app.getTitle());
             progressText = dialogView.findViewById(R.id.txtProgress);
-            TextView textWait = dialogView.findViewById(R.id.txtWait);
+            TextView textWait = statusText = dialogView.findViewById(R.id.txtWait);
             progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBarDownload);
 
             progressBar.setMax(10000);
@@ -415,7 +406,7 @@ public class MagicPreviewActivity extends Activity {
                     if (zipTask != null && !zipTask.isCancelled()) {
                         zipTask.cancel(true);
                     }
-                    if (tempFile.exists()) {
+                    if (tempFile != null && tempFile.exists()) {
                         tempFile.delete();
                         AppStorage.removeFromGallery(this, tempFile.getAbsolutePath());
                     }
@@ -575,7 +566,7 @@ public class MagicPreviewActivity extends Activity {
                 InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
                 // The archive is saved under currentTitle and named after the last URL path
                 // segment.
-                File file = new File(MagicMyApplication.currentTitle + "/" + getFileNameFromUrl(url));
+                File file = tempFile = new File(MagicMyApplication.currentTitle + "/" + getFileNameFromUrl(url));
                 if (file.isFile()) {
                     file.delete();
                 }
@@ -625,6 +616,8 @@ public class MagicPreviewActivity extends Activity {
                 // required.
                 dir = dir + File.separator;
                 unzip(file, dir);
+                // MagicMakerActivity reads the template (system_log.json and its inputs) from here.
+                app.setDescription(directory.getAbsolutePath());
                 // The archive is removed once extracted; the log records whether the delete
                 // succeeded.
                 Log.d("DELETED ", " " + new File(file).delete());

@@ -1,14 +1,10 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
 import app.ads.support.AdManager;
-import app.ads.support.AnimationListener;
-import app.ads.support.AnimationType2;
-import app.ads.support.AnimatorBuilder2;
 import app.ads.support.AppData;
 import app.ads.support.AppStorage;
 import app.ads.support.ImageListResponse;
 import app.ads.support.ImageLoader;
-import app.ads.support.ImageRequestBuilder;
 import app.ads.support.ItemStatus;
 import app.ads.support.JsonRequestListener;
 import app.ads.support.MagicItem;
@@ -36,6 +32,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestBuilder;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -109,17 +108,17 @@ public class MagicTheme2Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Back plays a 500 ms pulse and finishes only when the animation ends.
-				AnimatorBuilder2.Builder builder = AnimatorBuilder2.animate(AnimationType2.Pulse);
-				builder.startDelay = 0;
-				builder.duration = 500;
-				AnimatorBuilder2.Listener endListener = new AnimatorBuilder2.Listener() {
+				YoYo.AnimationComposer builder = YoYo.with(Techniques.Pulse);
+				builder.delay(0);
+				builder.duration(500);
+				YoYo.AnimatorCallback endListener = new YoYo.AnimatorCallback() {
 					@Override
-					public void onAnimationEnd(Animator animation) {
+					public void call(Animator animation) {
 						MagicTheme2Activity.this.finish();
 					}
 				};
-				builder.animations.add(new AnimationListener(builder, endListener));
-				builder.start(backButton);
+				builder.onEnd(endListener);
+				builder.playOn(backButton);
 			}
 		});
 	}
@@ -138,15 +137,15 @@ public class MagicTheme2Activity extends Activity {
 		try {
 			AppStorage.showLoading(this);
 
-			NetworkRequest.Builder builder = new NetworkRequest.Builder<>(jsonURL);
-			builder.tag = "test";
-			builder.priority = Priority.LOW;
+			NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(jsonURL);
+			builder.setTag("test");
+			builder.setPriority(Priority.LOW);
 			NetworkRequest<JSONObject> request = new NetworkRequest<>(builder);
 
-			request.execute(new JsonRequestListener() {
+			request.getAsJSONObject(new JsonRequestListener() {
 				@Override
 				public void onError(NetworkError error) {
-					Log.e("AndroidNetworking", error.errorDetail);
+					Log.e("AndroidNetworking", error.getErrorDetail());
 					AppStorage.hideLoading();
 				}
 
@@ -356,7 +355,7 @@ public class MagicTheme2Activity extends Activity {
 					e.printStackTrace();
 				}
 
-				((ImageRequestBuilder) ImageLoader.with(MagicTheme2Activity.this).load(item.getThumbUrl())
+				((RequestBuilder) ImageLoader.with(MagicTheme2Activity.this).load(item.getThumbUrl())
 						.placeholder(R.drawable.defaultbg)).into(((ThemeViewHolder) holder).thumbView);
 
 				if (imageIndex >= 4) {

@@ -3,11 +3,11 @@ package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 import app.ads.support.AdManager;
 import app.ads.support.AppData;
 import app.ads.support.AppStorage;
+import app.ads.support.ImageListResponse;
 import app.ads.support.ImageLoader;
 import app.ads.support.ItemStatus;
 import app.ads.support.JsonRequestListener;
 import app.ads.support.MagicItem;
-import app.ads.support.MagicListResponse;
 import app.ads.support.NetworkError;
 import app.ads.support.NetworkRequest;
 import app.ads.support.Priority;
@@ -96,17 +96,17 @@ public class MagicViewPagerActivity extends Activity {
             AppStorage.showLoading(MagicViewPagerActivity.this);
 
             NetworkRequest.NetworkRequestBuilder requestBuilder = new NetworkRequest.NetworkRequestBuilder<>(str);
-            requestBuilder.tag = "test";
-            requestBuilder.priority = Priority.LOW;
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.LOW);
             NetworkRequest invertedIndexNetworkRequest = new NetworkRequest<>(requestBuilder);
 
             // return parsed response from the server
-            invertedIndexNetworkRequest.getAsJsonObject(new JsonRequestListener() {
+            invertedIndexNetworkRequest.getAsJSONObject(new JsonRequestListener() {
 
 
                 @Override
                 public void onError(NetworkError error) {
-                    Log.e("AndroidNetworking", error.detail);
+                    Log.e("AndroidNetworking", error.getErrorDetail());
                     AppStorage.hideLoading();
                 }
 
@@ -129,10 +129,10 @@ public class MagicViewPagerActivity extends Activity {
                         if (jsONObject == null) {
                             return;
                         }
-                        MagicListResponse response = new Gson().fromJson(jsONObject.toString(), MagicListResponse.class);
+                        ImageListResponse response = new Gson().fromJson(jsONObject.toString(), ImageListResponse.class);
                         AppData.magicItems.clear();
                         AppData.magicItems = new ArrayList();
-                        AppData.magicItems.addAll(response.getItems());
+                        AppData.magicItems.addAll(response.getImages());
 
                         Log.e("AndroidNetworking", "" + AppData.magicItems.size());
                     } catch (Exception e) {
@@ -354,10 +354,11 @@ public class MagicViewPagerActivity extends Activity {
                             centerView = rvCatWise.getChildAt(1);
                             centerView.setScaleY(0.9f);
                             centerView.setScaleX(0.9f);
+                        } else {
+                            centerView = rvCatWise.getChildAt(0);
+                            centerView.setScaleY(0.9f);
+                            centerView.setScaleX(0.9f);
                         }
-                        centerView = rvCatWise.getChildAt(0);
-                        centerView.setScaleY(0.9f);
-                        centerView.setScaleX(0.9f);
                     }
                 }
             }
@@ -447,7 +448,7 @@ public class MagicViewPagerActivity extends Activity {
                 }
 
                 ImageLoader.with(MagicViewPagerActivity.this)
-                        .loadResource(Integer.valueOf(AppStorage.bottomImages[cycleCount]))
+                        .load(Integer.valueOf(AppStorage.bottomImages[cycleCount]))
                         .into(((PagerViewHolder) holder1).bottomImage);
 
                 //for Catchestoare
@@ -470,7 +471,7 @@ public class MagicViewPagerActivity extends Activity {
                         app.setOffset(item.getOffset());
                         app.setTitle(item.getTitle());
 
-                        app.removeSelectedItem(item.getId());
+                        app.setSortOrder(item.getId());
 
 
                         // every third click shows an interstitial first
