@@ -1,31 +1,13 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
-import P783.P883.p383.p378.bg0;
-import P783.P883.p383.p378.cm;
-import P783.P883.p383.p378.d30;
-import P783.P883.p383.p378.dm;
-import P783.P883.p383.p378.e30;
-import P783.P883.p383.p378.fe0;
-import P783.P883.p383.p378.g20;
-import P783.P883.p383.p378.he0;
-import P783.P883.p383.p378.jb0;
-import P783.P883.p383.p378.me0;
-import P783.P883.p383.p378.ng0;
-import P783.P883.p383.p378.s50;
-import P783.P883.p383.p378.u20;
-import P783.P883.p383.p378.w20;
-import P783.P883.p383.p378.we;
-import P783.P883.p383.p378.wl;
-import P783.P883.p383.p378.x20;
-import P783.P883.p383.p378.xl;
-import P783.P883.p383.p378.y10;
-import P783.P883.p383.p378.yb0;
-import P783.P883.p383.p378.yl;
-import P783.P883.p383.p378.zf0;
-
 import app.ads.support.AdManager;
 import app.ads.support.AppStorage;
-import app.ads.support.ImageItem;
+import app.ads.support.EncodeCallback;
+import app.ads.support.FfmpegEncodeTask;
+import app.ads.support.ImageData;
+import app.ads.support.RenderStatistics;
+import app.ads.support.StatisticsCallback;
+import app.ads.support.TaskIdCounter;
 import app.ads.support.SongItem;
 
 import android.annotation.SuppressLint;
@@ -60,7 +42,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -127,9 +124,9 @@ public class MagicMakerActivity extends Activity {
     public MagicMyApplication app;
     public TextView progressText;
     public AlertDialog progressDialog;
-    public cm statistics;
-    public SimpleExoPlayerView playerView;
-    public d30 player;
+    public RenderStatistics statistics;
+    public PlayerView playerView;
+    public SimpleExoPlayer player;
     public RelativeLayout loaderLayout;
     public Activity activity;
     public String outputPath;
@@ -160,9 +157,9 @@ public class MagicMakerActivity extends Activity {
     public void runFfmpeg(String[] cmd, final String outputFile) {
         try {
             resetEncoder();
-            xl cb = new xl() {
+            EncodeCallback cb = new EncodeCallback() {
                 @Override
-                public void a(long executionId, final int returnCode) {
+                public void onComplete(long executionId, final int returnCode) {
                     Config.a(4);
                     postEmptyTask();
                     // Runs later on the main thread through queueDrainer. Return code 0 counts as
@@ -218,8 +215,8 @@ public class MagicMakerActivity extends Activity {
                     pendingTasks.add(task);
                 }
             };
-            long executionId = yl.a.incrementAndGet();
-            wl encodeTask = new wl(executionId, cmd, cb);
+            long executionId = TaskIdCounter.counter.incrementAndGet();
+            FfmpegEncodeTask encodeTask = new FfmpegEncodeTask(executionId, cmd, cb);
             encodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             Log.d("BackGround", String.format("Async FFmpeg process started with executionId %d.", executionId));
         } catch (Exception ex2) {
@@ -230,9 +227,9 @@ public class MagicMakerActivity extends Activity {
     public void registerStatistics() {
         // Replaces any listener set on an earlier resume. Each update is queued so that
         // updateProgress runs on the main thread.
-        Config.b = new dm() {
+        Config.b = new StatisticsCallback() {
             @Override
-            public void a(final cm newStatistics) {
+            public void apply(final RenderStatistics newStatistics) {
                 final Callable<Object> callable = new Callable<Object>() {
                     @Override
                     public Object call() {
@@ -270,10 +267,10 @@ public class MagicMakerActivity extends Activity {
             Log.d("BackGround", "statistics Activated null");
             return;
         }
-        if (statistics.f > 0) {
-            // The text shows statistics.b / 10, truncated. For example, 455 gives 4.55 and then
+        if (statistics.time > 0) {
+            // The text shows statistics.frameNumber / 10, truncated. For example, 455 gives 4.55 and then
             // "45%".
-            float progress = statistics.b / 100.0f;
+            float progress = statistics.frameNumber / 100.0f;
             progressText.setText((int) (progress * 10) + "%");
         }
     }
@@ -302,7 +299,7 @@ public class MagicMakerActivity extends Activity {
         app = MagicMyApplication.instance;
         app.ready = false;
         mediaUrl = app.getPath();
-        playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
+        playerView = (PlayerView) findViewById(R.id.exoPlayer1);
 
         try {
             AppStorage.applyTitleFont(this, categoryText);
@@ -320,55 +317,55 @@ public class MagicMakerActivity extends Activity {
         // If this block throws before the player is created, player stays null. onPause and
         // onDestroy check for that case.
         try {
-            zf0 trackSelectionFactory = new zf0(null, new SparseArray<Long>(), 2000, ng0.a, false);
-            he0 defaultTrackSelector = new he0(new fe0.d(trackSelectionFactory));
-            player = we.a(this, defaultTrackSelector);
+            DefaultBandwidthMeter trackSelectionFactory = new DefaultBandwidthMeter();
+            DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(defaultTrackSelector).setBandwidthMeter(trackSelectionFactory).build();
             Uri mp4VideoUri = Uri.parse(mediaUrl);
-            bg0 BandwidthMeter = new bg0("exoplayer_video");
-            s50 extractorsFactory = new s50();
-            jb0 videoSource = new jb0(mp4VideoUri, BandwidthMeter, extractorsFactory, null, null);
+            DefaultDataSourceFactory BandwidthMeter = new DefaultDataSourceFactory(this, "exoplayer_video");
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(BandwidthMeter, extractorsFactory).createMediaSource(MediaItem.fromUri(mp4VideoUri));
             playerView.setPlayer(player);
-            player.a(videoSource);
-            player.a(true);
-            player.a(1L);
+            player.prepare(videoSource);
+            player.setPlayWhenReady(true);
+            player.seekTo(1L);
 
-            w20.b master = new w20.b() {
+            Player.EventListener master = new Player.EventListener() {
                 @Override
-                public void a() {
+                public void onSeekProcessed() {
                 }
 
                 @Override
-                public void a(int reason) {
-                    x20.a(this, reason);
+                public void onPlaybackSuppressionReasonChanged(int reason) {
+                    Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
                 }
 
                 @Override
-                public void a(e30 timeline, int reason) {
-                    x20.a(this, timeline, reason);
+                public void onTimelineChanged(Timeline timeline, int reason) {
+                    Player.EventListener.super.onTimelineChanged(timeline, reason);
                 }
 
                 @Override
-                public void a(e30 timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
 
                 @Override
-                public void a(g20 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                 }
 
                 @Override
-                public void a(u20 parameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters parameters) {
                 }
 
                 @Override
-                public void a(yb0 trackGroups, me0 trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 }
 
                 @Override
-                public void a(boolean loading) {
+                public void onLoadingChanged(boolean loading) {
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
                         // buffering
                         case 2:
@@ -381,33 +378,32 @@ public class MagicMakerActivity extends Activity {
                         // ended: restart from the beginning
                         case 4:
                             Log.i("EventListenerState", "Playback ended!");
-                            player.a(0L);
-                            player.a(true);
+                            player.seekTo(0L);
+                            player.setPlayWhenReady(true);
                             break;
                     }
                 }
 
                 @Override
-                public void b(int mode) {
+                public void onRepeatModeChanged(int mode) {
                 }
 
                 @Override
-                public void b(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean enabled) {
                 }
 
                 @Override
-                public void c(int reason) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 @Override
-                public void c(boolean playing) {
-                    x20.a(this, playing);
+                public void onIsPlayingChanged(boolean playing) {
+                    Player.EventListener.super.onIsPlayingChanged(playing);
                 }
             };
 
             // Registers the state listener on the player.
-            player.h();
-            player.c.h.addIfAbsent(new y10.a(master));
+            player.addListener(master);
 
         } catch (Exception e) {
 
@@ -502,12 +498,12 @@ public class MagicMakerActivity extends Activity {
                 MagicSelectPhotosActivity.selectionDone = false;
                 imagePaths.clear();
                 pathSlots.clear();
-                ArrayList<ImageItem> paths = (ArrayList<ImageItem>) app.getSelectedItems();
-                for (ImageItem path : paths) {
+                ArrayList<ImageData> paths = (ArrayList<ImageData>) app.getSelectedItems();
+                for (ImageData path : paths) {
                     // imagePaths and pathSlots receive the same paths in the same order. The
                     // adapter is then switched from selectedPaths to pathSlots.
-                    imagePaths.add(path.path);
-                    pathSlots.add(path.path);
+                    imagePaths.add(path.imagePath);
+                    pathSlots.add(path.imagePath);
                 }
                 photoAdapter.items = pathSlots;
                 photoAdapter.notifyDataSetChanged();
@@ -735,6 +731,7 @@ public class MagicMakerActivity extends Activity {
         try {
             String outputName = buildOutputFileName();
             // The file goes into AppStorage.outputDirectory under a timestamped name.
+            AppStorage.outputDirectory.mkdirs();
             this.outputPath = new File(AppStorage.outputDirectory, outputName).getAbsolutePath();
 
             buildFfmpegCommand();
@@ -929,7 +926,7 @@ public class MagicMakerActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.f();
+            player.release();
         }
     }
 
@@ -937,7 +934,7 @@ public class MagicMakerActivity extends Activity {
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 

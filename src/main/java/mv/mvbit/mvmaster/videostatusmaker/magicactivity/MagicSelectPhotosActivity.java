@@ -7,7 +7,6 @@ import app.common.shared.support.FolderLeftAdapter;
 import app.common.shared.support.FolderLeftListener;
 import app.common.shared.support.FolderRightAdapter;
 import app.common.shared.support.FolderRightListener;
-import app.common.shared.support.PanelSlideListener;
 import app.common.shared.support.SelectedImagesAdapter;
 import app.common.shared.support.SelectedImagesListener;
 import app.ads.support.SpacingDecoration;
@@ -31,6 +30,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ import mv.mvbit.mvmaster.videostatusmaker.magicview.MagicExpandIconView;
  * Photo picker for the chosen theme. Done only finishes once exactly app.getSpanCount() images are
  * selected, and then sets selectionDone to true.
  */
-public class MagicSelectPhotosActivity extends Activity implements PanelSlideListener {
+public class MagicSelectPhotosActivity extends Activity implements SlidingUpPanelLayout.PanelSlideListener {
 
     public MagicMyApplication app;
     public Button clearButton;
@@ -206,6 +207,20 @@ public class MagicSelectPhotosActivity extends Activity implements PanelSlideLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    public void onPanelSlide(View panel, float slideOffset) {
+    }
+
+    /** A panel's new state reaches the callbacks below. */
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            onPanelCollapsed(panel);
+        } else if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            onPanelExpanded(panel);
+        } else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
+            onPanelAnchored(panel);
+        }
     }
 
     public void onPanelAnchored(View panel) {

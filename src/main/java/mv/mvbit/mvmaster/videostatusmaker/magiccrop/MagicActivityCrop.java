@@ -71,7 +71,7 @@ public class MagicActivityCrop extends Activity {
             imageViewsLayout.setVisibility(View.GONE);
             // The image is reloaded from its path every time crop mode is entered.
             cropView.setImageFilePath(imagePath);
-            cropView.a(cropInfo.width, cropInfo.height);
+            cropView.setAspectRatio(cropInfo.width, cropInfo.height);
         }
         // when full image tab is clicked
         else

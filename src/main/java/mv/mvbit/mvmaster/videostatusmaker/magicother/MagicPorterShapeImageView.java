@@ -1,7 +1,7 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicother;
 
-import app.common.support.util.ShapeImageView;
-import app.common.support.util.StyleableAttrs;
+import com.github.siyamed.shapeimageview.R;
+import com.github.siyamed.shapeimageview.mask.PorterImageView;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,7 +16,7 @@ import android.util.AttributeSet;
  * This ShapeImageView Class Will Store Shape
  */
 
-public class MagicPorterShapeImageView extends ShapeImageView {
+public class MagicPorterShapeImageView extends PorterImageView {
 
     public Drawable shapeDrawable;
     public Matrix scaleMatrix;
@@ -38,23 +38,23 @@ public class MagicPorterShapeImageView extends ShapeImageView {
     }
 
     /**
-     * Without an AttributeSet no shape drawable is set, and drawShape then draws nothing.
+     * Without an AttributeSet no shape drawable is set, and paintMaskCanvas then draws nothing.
      */
     private void initFromAttributes(Context context, AttributeSet attributeSet, int defStyle) {
         if (attributeSet != null) {
-            TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableAttrs.ShaderImageView, defStyle, 0);
-            this.shapeDrawable = a.getDrawable(5);
+            TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.ShaderImageView, defStyle, 0);
+            this.shapeDrawable = a.getDrawable(R.styleable.ShaderImageView_siShape);
             // The TypedArray goes back to the pool here, so every value must be read before this.
             a.recycle();
         }
 
-        // The matrix is created unconditionally so drawShape can reuse it instead of allocating on
+        // The matrix is created unconditionally so paintMaskCanvas can reuse it instead of allocating on
         // every draw.
         this.scaleMatrix = new Matrix();
     }
 
     @Override
-    public void drawShape(Canvas canvas, Paint maskPaint, int width, int height) {
+    public void paintMaskCanvas(Canvas canvas, Paint maskPaint, int width, int height) {
 
         if (this.shapeDrawable != null) {
             if (this.shapeDrawable instanceof BitmapDrawable) {
