@@ -29,7 +29,7 @@ public class SubtitleViewBuilder {
     public static boolean allCaps;
     public static String rawText = "";
     /**
-     * This left/right toggle is kept across calls. Only textPosition 0 reads and flips it, in
+     * This left/right toggle is kept across calls. Only textDirection 0 reads and flips it, in
      * every style except 3 and 11. True means this line goes to the left or top-left side, and the
      * flag is set to the opposite before the view is built. Because it is static, the side a line
      * lands on depends on how many position-0 lines were built before it, not on subNumber.
@@ -74,7 +74,7 @@ public class SubtitleViewBuilder {
             TextView[] textViews = new TextView[nofLyricsInLine];
 
             // ── Layout-mode 3: one TextView per part, centred at the bottom ──
-            if (MagicVideoEditActivity.textStyle == 3) {
+            if (MagicVideoEditActivity.themeIndex == 3) {
 
                 // This one params object is passed to every TextView created in the loop. All
                 // views of the line share it, and a later change to it applies to all of them.
@@ -90,7 +90,7 @@ public class SubtitleViewBuilder {
                     w.setText(allCaps ? lyricsLines[i].toUpperCase() : lyricsLines[i]);
                     w.setTextColor(MagicVideoEditActivity.textColor);
                     w.setBackgroundColor(MagicVideoEditActivity.textBackgroundColor);
-                    w.setTypeface(MagicVideoEditActivity.textTypeface);
+                    w.setTypeface(MagicVideoEditActivity.currentTypeface);
                     w.setTextSize(spSize);
                     w.setSingleLine(true);
                     // The margin helper receives the shared params on every pass of the loop.
@@ -107,14 +107,14 @@ public class SubtitleViewBuilder {
                 return textViews;
             }
             // ── Layout-mode 6 / 9: whole line in one black box (alternating left / right) ──
-            else if (MagicVideoEditActivity.textStyle == 6 || MagicVideoEditActivity.textStyle == 9) {
+            else if (MagicVideoEditActivity.themeIndex == 6 || MagicVideoEditActivity.themeIndex == 9) {
 
                 // Commas become line breaks, so the whole lyric line sits in one multi-line box;
                 // "Hi,there" shows as two rows. textViews is shrunk to one slot. For a
-                // textPosition outside 0..4, that slot stays null and nothing is added.
+                // textDirection outside 0..4, that slot stays null and nothing is added.
                 final String finalLine = lineRows.get(0)[subNumber].replace(",", "\n");
                 textViews = new TextView[1];
-                if (MagicVideoEditActivity.textPosition == 0) {
+                if (MagicVideoEditActivity.textDirection == 0) {
                     // At position 0, a true flag puts this line at the left and sends the next
                     // line to the bottom-right.
                     if (alternate) {
@@ -131,7 +131,7 @@ public class SubtitleViewBuilder {
                         }
                         tv.setTextColor(MagicVideoEditActivity.textColor);
                         tv.setBackgroundResource(R.drawable.textview_bg_black);
-                        tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                        tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                         // Styles 6 and 9 ignore spSize and always use 16 sp; styles 7, 8 and 10 do
                         // the same.
                         tv.setTextSize(16);
@@ -158,7 +158,7 @@ public class SubtitleViewBuilder {
                         }
                         tv.setTextColor(MagicVideoEditActivity.textColor);
                         tv.setBackgroundResource(R.drawable.textview_bg_black);
-                        tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                        tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                         tv.setTextSize(16);
                         tv.setGravity(Gravity.CENTER);
                         tv.setSingleLine(false);
@@ -170,7 +170,7 @@ public class SubtitleViewBuilder {
                         textViews[0] = tv;
 
                     }
-                } else if (MagicVideoEditActivity.textPosition == 1) {
+                } else if (MagicVideoEditActivity.textDirection == 1) {
                     LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayout.setGravity(Gravity.TOP | Gravity.LEFT);
                     final TextView tv = new TextView(activity);
@@ -181,7 +181,7 @@ public class SubtitleViewBuilder {
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
                     tv.setBackgroundResource(R.drawable.textview_bg_black);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setGravity(Gravity.CENTER);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
@@ -193,7 +193,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 2) {
+                } else if (MagicVideoEditActivity.textDirection == 2) {
                     LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayout.setGravity(Gravity.TOP | Gravity.RIGHT);
                     final TextView tv = new TextView(activity);
@@ -204,7 +204,7 @@ public class SubtitleViewBuilder {
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
                     tv.setBackgroundResource(R.drawable.textview_bg_black);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setGravity(Gravity.CENTER);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
@@ -216,7 +216,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 3) {
+                } else if (MagicVideoEditActivity.textDirection == 3) {
                     LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                     final TextView tv = new TextView(activity);
@@ -227,7 +227,7 @@ public class SubtitleViewBuilder {
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
                     tv.setBackgroundResource(R.drawable.textview_bg_black);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setGravity(Gravity.CENTER);
@@ -239,7 +239,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 4) {
+                } else if (MagicVideoEditActivity.textDirection == 4) {
                     LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     final TextView tv = new TextView(activity);
@@ -250,7 +250,7 @@ public class SubtitleViewBuilder {
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
                     tv.setBackgroundResource(R.drawable.textview_bg_black);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setGravity(Gravity.CENTER);
@@ -265,7 +265,7 @@ public class SubtitleViewBuilder {
                 }
             }
             // ── Layout-mode 7: Circular bubble (even = left-aligned, odd = right-aligned) ──
-            else if (MagicVideoEditActivity.textStyle == 7) {
+            else if (MagicVideoEditActivity.themeIndex == 7) {
 
                 // widthPixels is read on every call, so a change in display width alters the box
                 // size of lines built afterwards.
@@ -282,7 +282,7 @@ public class SubtitleViewBuilder {
 
                 final String finalLine = lineRows.get(0)[subNumber].replace(",", "\n");
                 textViews = new TextView[1];
-                if (MagicVideoEditActivity.textPosition == 0) {
+                if (MagicVideoEditActivity.textDirection == 0) {
                     // Same toggle as in styles 6 and 9: true gives a top-left bubble now and a
                     // bottom-right bubble on the next call.
                     if (alternate) {
@@ -295,7 +295,7 @@ public class SubtitleViewBuilder {
                             tv.setText(finalLine);
                         }
                         tv.setTextColor(MagicVideoEditActivity.textColor);
-                        tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                        tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                         tv.setTextSize(16);
                         tv.setSingleLine(false);
                         tv.setBackgroundResource(R.drawable.circle_top_left);
@@ -326,7 +326,7 @@ public class SubtitleViewBuilder {
                             tv.setText(finalLine);
                         }
                         tv.setTextColor(MagicVideoEditActivity.textColor);
-                        tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                        tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                         tv.setTextSize(16);
                         tv.setSingleLine(false);
                         tv.setBackgroundResource(R.drawable.circle_bottom_right);
@@ -343,7 +343,7 @@ public class SubtitleViewBuilder {
                         textViews[0] = tv;
 
                     }
-                } else if (MagicVideoEditActivity.textPosition == 1) {
+                } else if (MagicVideoEditActivity.textDirection == 1) {
                     linearLayout.setGravity(Gravity.LEFT | Gravity.TOP);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -352,7 +352,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.circle_top_left);
@@ -370,7 +370,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 2) {
+                } else if (MagicVideoEditActivity.textDirection == 2) {
 
                     linearLayout.setGravity(Gravity.RIGHT | Gravity.TOP);
                     final TextView tv = new TextView(activity);
@@ -380,7 +380,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setGravity(Gravity.CENTER);
@@ -399,7 +399,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 3) {
+                } else if (MagicVideoEditActivity.textDirection == 3) {
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -408,7 +408,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.circle_bottom_left);
@@ -425,7 +425,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 4) {
+                } else if (MagicVideoEditActivity.textDirection == 4) {
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -434,7 +434,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.circle_bottom_right);
@@ -454,7 +454,7 @@ public class SubtitleViewBuilder {
                 }
             }
             // ── Layout-mode 8: circle background tinted with the background colour ──
-            else if (MagicVideoEditActivity.textStyle == 8) {
+            else if (MagicVideoEditActivity.themeIndex == 8) {
 
                 int width = activity.getResources().getDisplayMetrics().widthPixels;
                 // Same size rule as style 7: 45% of the screen width on both sides, 486 px at 1080
@@ -463,7 +463,7 @@ public class SubtitleViewBuilder {
 
                 final String finalLine = lineRows.get(0)[subNumber].replace(",", "\n");
                 textViews = new TextView[1];
-                if (MagicVideoEditActivity.textPosition == 0) {
+                if (MagicVideoEditActivity.textDirection == 0) {
                     if (alternate) {
                         alternate = false;
                         linearLayout.setGravity(Gravity.LEFT | Gravity.TOP);
@@ -474,7 +474,7 @@ public class SubtitleViewBuilder {
                             tv.setText(finalLine);
                         }
                         tv.setTextColor(MagicVideoEditActivity.textColor);
-                        tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                        tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                         tv.setTextSize(16);
                         tv.setSingleLine(false);
                         // The cast below assumes this resource inflates to a GradientDrawable;
@@ -507,7 +507,7 @@ public class SubtitleViewBuilder {
                             tv.setText(finalLine);
                         }
                         tv.setTextColor(MagicVideoEditActivity.textColor);
-                        tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                        tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                         tv.setTextSize(16);
                         tv.setSingleLine(false);
                         tv.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -526,7 +526,7 @@ public class SubtitleViewBuilder {
                         textViews[0] = tv;
 
                     }
-                } else if (MagicVideoEditActivity.textPosition == 1) {
+                } else if (MagicVideoEditActivity.textDirection == 1) {
                     linearLayout.setGravity(Gravity.LEFT | Gravity.TOP);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -535,7 +535,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -554,7 +554,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 2) {
+                } else if (MagicVideoEditActivity.textDirection == 2) {
                     linearLayout.setGravity(Gravity.RIGHT | Gravity.TOP);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -563,7 +563,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setGravity(Gravity.CENTER);
@@ -583,7 +583,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 3) {
+                } else if (MagicVideoEditActivity.textDirection == 3) {
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -592,7 +592,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -611,7 +611,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 4) {
+                } else if (MagicVideoEditActivity.textDirection == 4) {
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -620,7 +620,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -642,7 +642,7 @@ public class SubtitleViewBuilder {
                 }
             }
             // ── Layout-mode 10: square background tinted with the background colour ──
-            else if (MagicVideoEditActivity.textStyle == 10) {
+            else if (MagicVideoEditActivity.themeIndex == 10) {
 
                 int width = activity.getResources().getDisplayMetrics().widthPixels;
                 // Same 45% square as styles 7 and 8.
@@ -650,7 +650,7 @@ public class SubtitleViewBuilder {
 
                 final String finalLine = lineRows.get(0)[subNumber].replace(",", "\n");
                 textViews = new TextView[1];
-                if (MagicVideoEditActivity.textPosition == 0) {
+                if (MagicVideoEditActivity.textDirection == 0) {
                     if (alternate) {
                         alternate = false;
                         linearLayout.setGravity(Gravity.LEFT | Gravity.TOP);
@@ -661,7 +661,7 @@ public class SubtitleViewBuilder {
                             tv.setText(finalLine);
                         }
                         tv.setTextColor(MagicVideoEditActivity.textColor);
-                        tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                        tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                         tv.setTextSize(16);
                         tv.setSingleLine(false);
                         // Same requirement as style 8: textview_bg_red_sq must resolve to a
@@ -692,7 +692,7 @@ public class SubtitleViewBuilder {
                             tv.setText(finalLine);
                         }
                         tv.setTextColor(MagicVideoEditActivity.textColor);
-                        tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                        tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                         tv.setTextSize(16);
                         tv.setSingleLine(false);
                         tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -711,7 +711,7 @@ public class SubtitleViewBuilder {
                         textViews[0] = tv;
 
                     }
-                } else if (MagicVideoEditActivity.textPosition == 1) {
+                } else if (MagicVideoEditActivity.textDirection == 1) {
                     linearLayout.setGravity(Gravity.LEFT | Gravity.TOP);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -720,7 +720,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -741,7 +741,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 2) {
+                } else if (MagicVideoEditActivity.textDirection == 2) {
                     linearLayout.setGravity(Gravity.RIGHT | Gravity.TOP);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -750,7 +750,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setGravity(Gravity.CENTER);
@@ -770,7 +770,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 3) {
+                } else if (MagicVideoEditActivity.textDirection == 3) {
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -779,7 +779,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -798,7 +798,7 @@ public class SubtitleViewBuilder {
                     textViews[0] = tv;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 4) {
+                } else if (MagicVideoEditActivity.textDirection == 4) {
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     final TextView tv = new TextView(activity);
                     if (allCaps) {
@@ -807,7 +807,7 @@ public class SubtitleViewBuilder {
                         tv.setText(finalLine);
                     }
                     tv.setTextColor(MagicVideoEditActivity.textColor);
-                    tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                    tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                     tv.setTextSize(16);
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -828,7 +828,7 @@ public class SubtitleViewBuilder {
                 }
             }
             // ── Layout-mode 11: single themed box centred at the bottom ───────
-            else if (MagicVideoEditActivity.textStyle == 11) {
+            else if (MagicVideoEditActivity.themeIndex == 11) {
 
                 int width = activity.getResources().getDisplayMetrics().widthPixels;
                 LinearLayout.LayoutParams dynamicTextViewParams1 = null;
@@ -860,7 +860,7 @@ public class SubtitleViewBuilder {
                     tv.setText(finalLine);
                 }
                 tv.setTextColor(MagicVideoEditActivity.textColor);
-                tv.setTypeface(MagicVideoEditActivity.textTypeface);
+                tv.setTypeface(MagicVideoEditActivity.currentTypeface);
                 tv.setTextSize(spSize);
                 tv.setSingleLine(false);
                 tv.setBackgroundResource(R.drawable.textview_bg_theme4);
@@ -881,9 +881,9 @@ public class SubtitleViewBuilder {
             else {
 
                 // The default branch creates one single-line TextView per comma part, each at
-                // spSize with the solid textBackgroundColor. A textPosition outside 0..4 adds
+                // spSize with the solid textBackgroundColor. A textDirection outside 0..4 adds
                 // nothing and returns an array of nulls of length nofLyricsInLine.
-                if (MagicVideoEditActivity.textPosition == 0) {
+                if (MagicVideoEditActivity.textDirection == 0) {
                     if (alternate) {
 
                         alternate = false;
@@ -895,7 +895,7 @@ public class SubtitleViewBuilder {
                             w.setText(allCaps ? lyricsLines[i].toUpperCase() : lyricsLines[i]);
                             w.setTextColor(MagicVideoEditActivity.textColor);
                             w.setBackgroundColor(MagicVideoEditActivity.textBackgroundColor);
-                            w.setTypeface(MagicVideoEditActivity.textTypeface);
+                            w.setTypeface(MagicVideoEditActivity.currentTypeface);
                             w.setTextSize(spSize);
                             w.setSingleLine(true);
                             // Only the first two parts go through the margin helper here. Parts
@@ -931,7 +931,7 @@ public class SubtitleViewBuilder {
                             w.setText(allCaps ? lyricsLines[i].toUpperCase() : lyricsLines[i]);
                             w.setTextColor(MagicVideoEditActivity.textColor);
                             w.setBackgroundColor(MagicVideoEditActivity.textBackgroundColor);
-                            w.setTypeface(MagicVideoEditActivity.textTypeface);
+                            w.setTypeface(MagicVideoEditActivity.currentTypeface);
                             w.setTextSize(spSize);
                             w.setSingleLine(true);
                             if (i == 0) {
@@ -955,7 +955,7 @@ public class SubtitleViewBuilder {
                         return textViews;
 
                     }
-                } else if (MagicVideoEditActivity.textPosition == 1) {
+                } else if (MagicVideoEditActivity.textDirection == 1) {
                     LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayout.setGravity(Gravity.TOP | Gravity.LEFT);
                     for (int i = 0; i < nofLyricsInLine; i++) {
@@ -963,7 +963,7 @@ public class SubtitleViewBuilder {
                         w.setText(allCaps ? lyricsLines[i].toUpperCase() : lyricsLines[i]);
                         w.setTextColor(MagicVideoEditActivity.textColor);
                         w.setBackgroundColor(MagicVideoEditActivity.textBackgroundColor);
-                        w.setTypeface(MagicVideoEditActivity.textTypeface);
+                        w.setTypeface(MagicVideoEditActivity.currentTypeface);
                         w.setTextSize(spSize);
                         w.setSingleLine(true);
                         if (i == 0) {
@@ -984,7 +984,7 @@ public class SubtitleViewBuilder {
                     return textViews;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 2) {
+                } else if (MagicVideoEditActivity.textDirection == 2) {
                     LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayout.setGravity(Gravity.TOP | Gravity.RIGHT);
                     for (int i = 0; i < nofLyricsInLine; i++) {
@@ -992,7 +992,7 @@ public class SubtitleViewBuilder {
                         w.setText(allCaps ? lyricsLines[i].toUpperCase() : lyricsLines[i]);
                         w.setTextColor(MagicVideoEditActivity.textColor);
                         w.setBackgroundColor(MagicVideoEditActivity.textBackgroundColor);
-                        w.setTypeface(MagicVideoEditActivity.textTypeface);
+                        w.setTypeface(MagicVideoEditActivity.currentTypeface);
                         w.setTextSize(spSize);
                         w.setSingleLine(true);
                         if (i == 0) {
@@ -1013,7 +1013,7 @@ public class SubtitleViewBuilder {
                     return textViews;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 3) {
+                } else if (MagicVideoEditActivity.textDirection == 3) {
                     LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                     for (int i = 0; i < nofLyricsInLine; i++) {
@@ -1021,7 +1021,7 @@ public class SubtitleViewBuilder {
                         w.setText(allCaps ? lyricsLines[i].toUpperCase() : lyricsLines[i]);
                         w.setTextColor(MagicVideoEditActivity.textColor);
                         w.setBackgroundColor(MagicVideoEditActivity.textBackgroundColor);
-                        w.setTypeface(MagicVideoEditActivity.textTypeface);
+                        w.setTypeface(MagicVideoEditActivity.currentTypeface);
                         w.setTextSize(spSize);
                         w.setSingleLine(true);
                         ActivityTransition.applyBottomLeftMargins(w, dynamicTextViewParams, 0, 0, 0, 10);
@@ -1038,7 +1038,7 @@ public class SubtitleViewBuilder {
                     return textViews;
 
 
-                } else if (MagicVideoEditActivity.textPosition == 4) {
+                } else if (MagicVideoEditActivity.textDirection == 4) {
                     LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     for (int i = 0; i < nofLyricsInLine; i++) {
@@ -1046,7 +1046,7 @@ public class SubtitleViewBuilder {
                         w.setText(allCaps ? lyricsLines[i].toUpperCase() : lyricsLines[i]);
                         w.setTextColor(MagicVideoEditActivity.textColor);
                         w.setBackgroundColor(MagicVideoEditActivity.textBackgroundColor);
-                        w.setTypeface(MagicVideoEditActivity.textTypeface);
+                        w.setTypeface(MagicVideoEditActivity.currentTypeface);
                         w.setTextSize(spSize);
                         w.setSingleLine(true);
                         ActivityTransition.applyBottomRightMargins(w, dynamicTextViewParams, 0, 0, 0, 10);
@@ -1066,9 +1066,9 @@ public class SubtitleViewBuilder {
 
             }
 
-            // This return is reached by styles 6 to 11 and by an unmatched textPosition in the
+            // This return is reached by styles 6 to 11 and by an unmatched textDirection in the
             // default branch. Styles 6 to 11 return a one-element array. For styles 6 to 10 with a
-            // textPosition outside 0..4, that element is null.
+            // textDirection outside 0..4, that element is null.
             return textViews;
 
         } catch (Exception e) {

@@ -3,38 +3,37 @@ package com.taltaza.magicActivity;
 import app.ads.support.AdManager;
 import app.ads.support.AnimationState;
 import app.ads.support.AnimationTask;
-import app.ads.support.AnimationType;
+import com.daimajia.androidanimations.library.Techniques;
 import app.ads.support.AnimatorBuilder;
-import app.ads.support.AnimatorComposer;
 import app.ads.support.BaseActivity;
 import app.ads.support.BaseFragment;
 import app.ads.support.BounceTransformer;
 import app.ads.support.ClipTransformer;
-import app.ads.support.CubeInTransformer;
-import app.ads.support.CubeOutTransformer;
-import app.ads.support.DepthTransformer;
-import app.ads.support.DrawerTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeOutTransformer;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+import com.ToxicBakery.viewpager.transforms.DrawerTransformer;
 import app.ads.support.FadeTransformer;
 import app.ads.support.FlipTransformer;
-import app.ads.support.FragmentManagerCompat;
-import app.ads.support.FragmentStatePagerBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import app.ads.support.ImageLoader;
 import app.ads.support.MediaPaths;
 import app.ads.support.ParallaxTransformer;
 import app.ads.support.RenderStatistics;
-import app.ads.support.RotateDownTransformer;
-import app.ads.support.RotateUpTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateDownTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateUpTransformer;
 import app.ads.support.ScaleInTransformer;
 import app.ads.support.ShrinkTransformer;
 import app.ads.support.SpinTransformer;
-import app.ads.support.StackTransformer;
+import com.ToxicBakery.viewpager.transforms.StackTransformer;
 import app.ads.support.StatisticsCallback;
 import app.ads.support.Strings;
 import app.ads.support.SubtitleViewBuilder;
 import app.ads.support.ThemeOne;
 import app.ads.support.ThemeThree;
 import app.ads.support.ThemeTwo;
-import app.ads.support.AccordionTransformer;
+import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
 
 import android.animation.FloatEvaluator;
 import android.animation.ObjectAnimator;
@@ -76,8 +75,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
+import com.daimajia.androidanimations.library.YoYo;
 import com.arthenica.mobileffmpeg.Config;
 import com.taltaza.magicService.MagicBackgroundService;
 import com.taltaza.magicutils.MagicCustomViewPager;
@@ -260,11 +260,11 @@ public class MagicSaveActivity extends BaseActivity {
                         // Maps textAnimationType, and for type 1 also the variant, to an effect
                         // index for playTextAnimation. Types 0 and 6 to 10 with a variant outside
                         // 0 to 4 get no effect, and so does type 1 with such a variant.
-                        int effectType = MagicVideoEditActivity.textAnimationType;
+                        int effectType = MagicVideoEditActivity.themeIndex;
                         if (effectType == 1) {
-                            int variant = MagicVideoEditActivity.textAnimationVariant;
+                            int variant = MagicVideoEditActivity.textDirection;
                             if (variant == 0) {
-                                if (!MagicVideoEditActivity.alternateStyle) {
+                                if (!MagicVideoEditActivity.randomOrder) {
                                     playTextAnimation(2);
                                 } else {
                                     playTextAnimation(1);
@@ -285,13 +285,13 @@ public class MagicSaveActivity extends BaseActivity {
                         } else if (effectType == 11) {
                             playTextAnimation(0);
                         } else if (effectType == 0 || (effectType >= 6 && effectType <= 10)) {
-                            int variant = MagicVideoEditActivity.textAnimationVariant;
+                            int variant = MagicVideoEditActivity.textDirection;
                             if (variant != 0) {
                                 if (variant == 1 || variant == 2 || variant == 3 || variant == 4) {
                                     playTextAnimation(0);
                                 }
                             } else {
-                                MagicVideoEditActivity.alternateStyle.booleanValue();
+                                MagicVideoEditActivity.randomOrder.booleanValue();
                                 playTextAnimation(0);
                             }
                         }
@@ -539,7 +539,7 @@ public class MagicSaveActivity extends BaseActivity {
             textContainer.removeAllViews();
         }
         // A new adapter makes the pages get created again for this run.
-        previewAdapter = new PreviewPagerAdapter(getFragmentManagerCompat());
+        previewAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(previewAdapter);
         viewPager.setCurrentItem(startPage);
         TextView[] textViewArr2 = textViews;
@@ -557,9 +557,9 @@ public class MagicSaveActivity extends BaseActivity {
         if (frameHandler != null && progressTicker != null) {
             try {
                 // Types 6, 9 and 11 also get a colored background animation on animationFrame.
-                if (MagicVideoEditActivity.textAnimationType == 6 || MagicVideoEditActivity.textAnimationType == 9 || MagicVideoEditActivity.textAnimationType == 11) {
+                if (MagicVideoEditActivity.themeIndex == 6 || MagicVideoEditActivity.themeIndex == 9 || MagicVideoEditActivity.themeIndex == 11) {
                     try {
-                        AnimationState.enabled = true;
+                        AnimationState.running = true;
                     } catch (Exception e) {
                         try {
                             e.printStackTrace();
@@ -567,9 +567,9 @@ public class MagicSaveActivity extends BaseActivity {
                             e2.printStackTrace();
                         }
                     }
-                    animators.add(AnimatorBuilder.with(animationFrame, colors).start());
-                    frameHandler.postDelayed(progressTicker, 100);
-                }
+                    animators.add(AnimatorBuilder.create(animationFrame, colors).build());
+                } else {
+                // Other types stop and clear any earlier overlay.
                 try {
                     if (animators.size() != 0) {
                         try {
@@ -591,6 +591,7 @@ public class MagicSaveActivity extends BaseActivity {
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }
+                }
                 }
                 frameHandler.postDelayed(progressTicker, 100);
             } catch (Exception e4) {
@@ -631,7 +632,7 @@ public class MagicSaveActivity extends BaseActivity {
         // textAnimationType itself.
         switch (effectIndex) {
             case 0:
-                if (MagicVideoEditActivity.textAnimationType == 6) {
+                if (MagicVideoEditActivity.themeIndex == 6) {
                     TextView[] textViewArr2 = textViews;
                     if (!(textViewArr2 == null || textViewArr2[0] == null)) {
                         String viewTxt = textViews[0].getText().toString();
@@ -657,20 +658,20 @@ public class MagicSaveActivity extends BaseActivity {
                         textAnimator.setRepeatCount(1);
                         textAnimator.start();
                         if (textViews.length > 1 && textViews[1] != null) {
-                            AnimatorComposer.Builder composer2 = AnimatorComposer.with(AnimationType.FadeIn);
-                            composer2.duration = 2500;
+                            YoYo.AnimationComposer composer2 = YoYo.with(Techniques.FadeIn);
+                            composer2.duration(2500);
                             composer2.playOn(textViews[1]);
                             if (textViews.length > 2 && textViews[2] != null) {
-                                AnimatorComposer.Builder composer3 = AnimatorComposer.with(AnimationType.FadeIn);
-                                composer3.duration = 2500;
+                                YoYo.AnimationComposer composer3 = YoYo.with(Techniques.FadeIn);
+                                composer3.duration(2500);
                                 composer3.playOn(textViews[2]);
                             }
                         }
                     }
-                } else if (MagicVideoEditActivity.textAnimationType == 7) {
+                } else if (MagicVideoEditActivity.themeIndex == 7) {
                     TextView[] textViewArr3 = textViews;
                     if (textViewArr3 != null && textViewArr3[0] != null) {
-                        if (MagicVideoEditActivity.textAnimationVariant == 0) {
+                        if (MagicVideoEditActivity.textDirection == 0) {
                             if (SubtitleViewBuilder.alternate) {
                                 textViews[0].startAnimation(crossCome4Anim);
                                 return;
@@ -678,16 +679,16 @@ public class MagicSaveActivity extends BaseActivity {
                                 textViews[0].startAnimation(crossCome1Anim);
                                 return;
                             }
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 1) {
+                        } else if (MagicVideoEditActivity.textDirection == 1) {
                             textViewArr3[0].startAnimation(crossCome1Anim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 2) {
+                        } else if (MagicVideoEditActivity.textDirection == 2) {
                             textViewArr3[0].startAnimation(crossCome2Anim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 3) {
+                        } else if (MagicVideoEditActivity.textDirection == 3) {
                             textViewArr3[0].startAnimation(crossCome3Anim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 4) {
+                        } else if (MagicVideoEditActivity.textDirection == 4) {
                             textViewArr3[0].startAnimation(crossCome4Anim);
                             return;
                         } else {
@@ -696,10 +697,10 @@ public class MagicSaveActivity extends BaseActivity {
                     } else {
                         return;
                     }
-                } else if (MagicVideoEditActivity.textAnimationType == 8) {
+                } else if (MagicVideoEditActivity.themeIndex == 8) {
                     TextView[] textViewArr4 = textViews;
                     if (textViewArr4 != null && textViewArr4[0] != null) {
-                        if (MagicVideoEditActivity.textAnimationVariant == 0) {
+                        if (MagicVideoEditActivity.textDirection == 0) {
                             if (SubtitleViewBuilder.alternate) {
                                 textViews[0].startAnimation(centerZoomAnim);
                                 return;
@@ -707,16 +708,16 @@ public class MagicSaveActivity extends BaseActivity {
                                 textViews[0].startAnimation(centerZoomAnim);
                                 return;
                             }
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 1) {
+                        } else if (MagicVideoEditActivity.textDirection == 1) {
                             textViewArr4[0].startAnimation(centerZoomAnim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 2) {
+                        } else if (MagicVideoEditActivity.textDirection == 2) {
                             textViewArr4[0].startAnimation(centerZoomAnim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 3) {
+                        } else if (MagicVideoEditActivity.textDirection == 3) {
                             textViewArr4[0].startAnimation(centerZoomAnim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 4) {
+                        } else if (MagicVideoEditActivity.textDirection == 4) {
                             textViewArr4[0].startAnimation(centerZoomAnim);
                             return;
                         } else {
@@ -725,7 +726,7 @@ public class MagicSaveActivity extends BaseActivity {
                     } else {
                         return;
                     }
-                } else if (MagicVideoEditActivity.textAnimationType == 9) {
+                } else if (MagicVideoEditActivity.themeIndex == 9) {
                     TextView[] textViewArr5 = textViews;
                     if (textViewArr5 != null && textViewArr5[0] != null) {
                         charIndex = 0;
@@ -751,10 +752,10 @@ public class MagicSaveActivity extends BaseActivity {
                         return;
                     }
                     return;
-                } else if (MagicVideoEditActivity.textAnimationType == 10) {
+                } else if (MagicVideoEditActivity.themeIndex == 10) {
                     TextView[] textViewArr6 = textViews;
                     if (textViewArr6 != null && textViewArr6[0] != null) {
-                        if (MagicVideoEditActivity.textAnimationVariant == 0) {
+                        if (MagicVideoEditActivity.textDirection == 0) {
                             if (SubtitleViewBuilder.alternate) {
                                 textViews[0].startAnimation(zoomInTextAnim);
                                 return;
@@ -762,16 +763,16 @@ public class MagicSaveActivity extends BaseActivity {
                                 textViews[0].startAnimation(zoomInTextAnim);
                                 return;
                             }
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 1) {
+                        } else if (MagicVideoEditActivity.textDirection == 1) {
                             textViewArr6[0].startAnimation(zoomInTextAnim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 2) {
+                        } else if (MagicVideoEditActivity.textDirection == 2) {
                             textViewArr6[0].startAnimation(zoomInTextAnim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 3) {
+                        } else if (MagicVideoEditActivity.textDirection == 3) {
                             textViewArr6[0].startAnimation(zoomInTextAnim);
                             return;
-                        } else if (MagicVideoEditActivity.textAnimationVariant == 4) {
+                        } else if (MagicVideoEditActivity.textDirection == 4) {
                             textViewArr6[0].startAnimation(zoomInTextAnim);
                             return;
                         } else {
@@ -780,7 +781,7 @@ public class MagicSaveActivity extends BaseActivity {
                     } else {
                         return;
                     }
-                } else if (MagicVideoEditActivity.textAnimationType == 11) {
+                } else if (MagicVideoEditActivity.themeIndex == 11) {
                     TextView[] textViewArr7 = textViews;
                     if (textViewArr7 != null && textViewArr7[0] != null) {
                         textViewArr7[0].startAnimation(zoomOutTextAnim);
@@ -790,16 +791,16 @@ public class MagicSaveActivity extends BaseActivity {
                 } else {
                     TextView[] textViewArr8 = textViews;
                     if (textViewArr8 != null && textViewArr8[0] != null) {
-                        AnimatorComposer.Builder composer4 = AnimatorComposer.with(AnimationType.FadeIn);
-                        composer4.duration = 2500;
+                        YoYo.AnimationComposer composer4 = YoYo.with(Techniques.FadeIn);
+                        composer4.duration(2500);
                         composer4.playOn(textViews[0]);
                         if (textViews.length > 1 && textViews[1] != null) {
-                            AnimatorComposer.Builder composer5 = AnimatorComposer.with(AnimationType.FadeIn);
-                            composer5.duration = 2500;
+                            YoYo.AnimationComposer composer5 = YoYo.with(Techniques.FadeIn);
+                            composer5.duration(2500);
                             composer5.playOn(textViews[1]);
                             if (textViews.length > 2 && textViews[2] != null) {
-                                AnimatorComposer.Builder composer6 = AnimatorComposer.with(AnimationType.FadeIn);
-                                composer6.duration = 2500;
+                                YoYo.AnimationComposer composer6 = YoYo.with(Techniques.FadeIn);
+                                composer6.duration(2500);
                                 composer6.playOn(textViews[2]);
                                 return;
                             }
@@ -901,16 +902,16 @@ public class MagicSaveActivity extends BaseActivity {
             case 5:
                 TextView[] textViewArr10 = textViews;
                 if (textViewArr10 != null && textViewArr10[0] != null) {
-                    AnimatorComposer.Builder composer7 = AnimatorComposer.with(AnimationType.RubberBand);
-                    composer7.duration = 700;
+                    YoYo.AnimationComposer composer7 = YoYo.with(Techniques.RubberBand);
+                    composer7.duration(700);
                     composer7.playOn(textViews[0]);
                     if (textViews.length > 1 && textViews[1] != null) {
-                        AnimatorComposer.Builder composer8 = AnimatorComposer.with(AnimationType.RubberBand);
-                        composer8.duration = 700;
+                        YoYo.AnimationComposer composer8 = YoYo.with(Techniques.RubberBand);
+                        composer8.duration(700);
                         composer8.playOn(textViews[1]);
                         if (textViews.length > 2 && textViews[2] != null) {
-                            AnimatorComposer.Builder composer9 = AnimatorComposer.with(AnimationType.RubberBand);
-                            composer9.duration = 700;
+                            YoYo.AnimationComposer composer9 = YoYo.with(Techniques.RubberBand);
+                            composer9.duration(700);
                             composer9.playOn(textViews[2]);
                             return;
                         }
@@ -922,16 +923,16 @@ public class MagicSaveActivity extends BaseActivity {
             case 6:
                 TextView[] textViewArr11 = textViews;
                 if (textViewArr11 != null && textViewArr11[0] != null) {
-                    AnimatorComposer.Builder composer10 = AnimatorComposer.with(AnimationType.FadeIn);
-                    composer10.duration = 2500;
+                    YoYo.AnimationComposer composer10 = YoYo.with(Techniques.FadeIn);
+                    composer10.duration(2500);
                     composer10.playOn(textViews[0]);
                     if (textViews.length > 1 && textViews[1] != null) {
-                        AnimatorComposer.Builder composer11 = AnimatorComposer.with(AnimationType.FadeIn);
-                        composer11.duration = 2500;
+                        YoYo.AnimationComposer composer11 = YoYo.with(Techniques.FadeIn);
+                        composer11.duration(2500);
                         composer11.playOn(textViews[1]);
                         if (textViews.length > 2 && textViews[2] != null) {
-                            AnimatorComposer.Builder composer12 = AnimatorComposer.with(AnimationType.FadeIn);
-                            composer12.duration = 2500;
+                            YoYo.AnimationComposer composer12 = YoYo.with(Techniques.FadeIn);
+                            composer12.duration(2500);
                             composer12.playOn(textViews[2]);
                             return;
                         }
@@ -1158,22 +1159,22 @@ public class MagicSaveActivity extends BaseActivity {
             frameHandler.removeCallbacksAndMessages(null);
             backgroundHandler.removeCallbacksAndMessages(null);
             // Page transformer by textAnimationType: 1 uses ThemeOne, 2 ClipTransformer, 3
-            // ThemeTwo, 4 StackTransformer and 5 DepthTransformer. Types 0 and 6 to 11 use
+            // ThemeTwo, 4 StackTransformer and 5 DepthPageTransformer. Types 0 and 6 to 11 use
             // DrawerTransformer, and any other value keeps the default. Nothing is set when there
             // are no preview images.
             if (!(MediaPaths.imagesPath == null)) {
-                if (MagicVideoEditActivity.textAnimationType != 0) {
-                    if (MagicVideoEditActivity.textAnimationType != 1) {
-                        if (MagicVideoEditActivity.textAnimationType != 2) {
-                            if (MagicVideoEditActivity.textAnimationType != 3) {
-                                if (MagicVideoEditActivity.textAnimationType != 4) {
-                                    if (MagicVideoEditActivity.textAnimationType != 5) {
-                                        if (MagicVideoEditActivity.textAnimationType != 6) {
-                                            if (MagicVideoEditActivity.textAnimationType != 7) {
-                                                if (MagicVideoEditActivity.textAnimationType != 8) {
-                                                    if (MagicVideoEditActivity.textAnimationType != 9) {
-                                                        if (!(MagicVideoEditActivity.textAnimationType == 10)) {
-                                                            if (MagicVideoEditActivity.textAnimationType == 11) {
+                if (MagicVideoEditActivity.themeIndex != 0) {
+                    if (MagicVideoEditActivity.themeIndex != 1) {
+                        if (MagicVideoEditActivity.themeIndex != 2) {
+                            if (MagicVideoEditActivity.themeIndex != 3) {
+                                if (MagicVideoEditActivity.themeIndex != 4) {
+                                    if (MagicVideoEditActivity.themeIndex != 5) {
+                                        if (MagicVideoEditActivity.themeIndex != 6) {
+                                            if (MagicVideoEditActivity.themeIndex != 7) {
+                                                if (MagicVideoEditActivity.themeIndex != 8) {
+                                                    if (MagicVideoEditActivity.themeIndex != 9) {
+                                                        if (!(MagicVideoEditActivity.themeIndex == 10)) {
+                                                            if (MagicVideoEditActivity.themeIndex == 11) {
                                                                 viewPager.setPageTransformer(true, new DrawerTransformer());
                                                             }
                                                         } else {
@@ -1192,7 +1193,7 @@ public class MagicSaveActivity extends BaseActivity {
                                             viewPager.setPageTransformer(true, new DrawerTransformer());
                                         }
                                     } else {
-                                        viewPager.setPageTransformer(true, new DepthTransformer());
+                                        viewPager.setPageTransformer(true, new DepthPageTransformer());
                                     }
                                 } else {
                                     viewPager.setPageTransformer(true, new StackTransformer());
@@ -1212,7 +1213,7 @@ public class MagicSaveActivity extends BaseActivity {
             }
             // The pages read from previewDir, so the adapter is set only when it exists.
             if (!(MediaPaths.imagesPath == null)) {
-                previewAdapter = new PreviewPagerAdapter(getFragmentManagerCompat());
+                previewAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(previewAdapter);
                 viewPager.setCurrentItem(startPage);
             }
@@ -1288,7 +1289,7 @@ public class MagicSaveActivity extends BaseActivity {
         pageTransformers.add(new TransformerEntry(FlipTransformer.class));
         pageTransformers.add(new TransformerEntry(CubeInTransformer.class));
         pageTransformers.add(new TransformerEntry(CubeOutTransformer.class));
-        pageTransformers.add(new TransformerEntry(DepthTransformer.class));
+        pageTransformers.add(new TransformerEntry(DepthPageTransformer.class));
         pageTransformers.add(new TransformerEntry(ScaleInTransformer.class));
         pageTransformers.add(new TransformerEntry(RotateUpTransformer.class));
         pageTransformers.add(new TransformerEntry(RotateDownTransformer.class));
@@ -1580,9 +1581,9 @@ public class MagicSaveActivity extends BaseActivity {
         return false;
     }
 
-    public final class PreviewPagerAdapter extends FragmentStatePagerBase {
+    public final class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
-        public PreviewPagerAdapter(FragmentManagerCompat fragmentManagerCompat) {
+        public PreviewPagerAdapter(FragmentManager fragmentManagerCompat) {
             super(fragmentManagerCompat);
         }
 

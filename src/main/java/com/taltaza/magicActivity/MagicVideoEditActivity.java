@@ -1,52 +1,47 @@
 package com.taltaza.magicActivity;
 
-import app.ads.support.AccordionTransformer;
+import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
 import app.ads.support.AdManager;
-import app.ads.support.AnimationListener;
 import app.ads.support.AnimationState;
 import app.ads.support.AnimationTask;
-import app.ads.support.AnimationType;
+import com.daimajia.androidanimations.library.Techniques;
 import app.ads.support.AnimatorBuilder;
-import app.ads.support.AnimatorComposer;
 import app.ads.support.AppStorage;
 import app.ads.support.BaseActivity;
 import app.ads.support.BaseFragment;
 import app.ads.support.BounceTransformer;
 import app.ads.support.ClipTransformer;
-import app.ads.support.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import app.ads.support.ColorFlagView;
-import app.ads.support.ColorPickListener;
-import app.ads.support.ColorPickerBuilder;
-import app.ads.support.CubeInTransformer;
-import app.ads.support.CubeOutTransformer;
-import app.ads.support.DepthTransformer;
-import app.ads.support.DrawerTransformer;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
+import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeOutTransformer;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+import com.ToxicBakery.viewpager.transforms.DrawerTransformer;
 import app.ads.support.FadeTransformer;
 import app.ads.support.FlipTransformer;
-import app.ads.support.FontPickListener;
-import app.ads.support.FragmentManagerCompat;
-import app.ads.support.FragmentStatePagerBase;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import app.ads.support.ImageLoader;
 import app.ads.support.LoadingDialog;
 import app.ads.support.MediaPaths;
 import app.ads.support.OnSettingsChangeListener;
 import app.ads.support.ParallaxTransformer;
-import app.ads.support.PromptHelper;
-import app.ads.support.RotateDownTransformer;
-import app.ads.support.RotateUpTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateDownTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateUpTransformer;
 import app.ads.support.ScaleInTransformer;
 import app.ads.support.ShrinkTransformer;
 import app.ads.support.SpinTransformer;
-import app.ads.support.StackTransformer;
+import com.ToxicBakery.viewpager.transforms.StackTransformer;
 import app.ads.support.StyleDialog;
 import app.ads.support.SubtitleViewBuilder;
-import app.ads.support.TapTargetPrompt;
+import com.getkeepsafe.taptargetview.TapTarget;
 import app.ads.support.ThemeItemClickListener;
 import app.ads.support.ThemeOne;
 import app.ads.support.ThemeThree;
 import app.ads.support.ThemeTwo;
-import magic.lyrical.core.lib.ViewAnimator;
-import magic.lyrical.core.lib.ViewTechnique;
 
 import android.animation.Animator;
 import android.animation.FloatEvaluator;
@@ -92,10 +87,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
+import com.daimajia.androidanimations.library.YoYo;
 import com.taltaza.magicutils.MagicCustomViewPager;
-import com.skydoves.magiccolorpickerview.MagicColorPickerView;
+import com.skydoves.colorpickerview.ColorPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +114,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     public static int textColor;
     public static ArrayList<ThemeItem> themeItems;
     public static Boolean randomOrder;
+    /** Whether the last two-part line of the default style went to the left; SubtitleViewBuilder sets it. */
+    public static boolean lastLineOnLeft;
 
     static {
         colorSpanProperty = new Property<ColorSpanStyle, Float>(Float.class, "ANIMATED_COLOR_SPAN_FLOAT_PROPERTY") {
@@ -138,7 +136,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         themeItems.add(new ThemeItem(AccordionTransformer.class));
         themeItems.add(new ThemeItem(BounceTransformer.class));
         themeItems.add(new ThemeItem(CubeInTransformer.class));
-        themeItems.add(new ThemeItem(DepthTransformer.class));
+        themeItems.add(new ThemeItem(DepthPageTransformer.class));
         themeItems.add(new ThemeItem(CubeOutTransformer.class));
         themeItems.add(new ThemeItem(FadeTransformer.class));
         themeItems.add(new ThemeItem(FlipTransformer.class));
@@ -613,18 +611,18 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     } else {
                         textViewArr = textviews;
                         if (!(textViewArr == null || textViewArr[0] == null)) {
-                            AnimatorComposer.Builder firstLine = AnimatorComposer.compose(AnimationType.FadeIn);
-                            firstLine.duration = 2500L;
+                            YoYo.AnimationComposer firstLine = YoYo.with(Techniques.FadeIn);
+                            firstLine.duration(2500L);
                             firstLine.playOn(textviews[0]);
                             textViewArr = textviews;
                             if (textViewArr.length > 1 && textViewArr[1] != null) {
-                                AnimatorComposer.Builder secondLine = AnimatorComposer.compose(AnimationType.FadeIn);
-                                secondLine.duration = 2500L;
+                                YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
+                                secondLine.duration(2500L);
                                 secondLine.playOn(textviews[1]);
                                 textViewArr = textviews;
                                 if (textViewArr.length > 2 && textViewArr[2] != null) {
-                                    AnimatorComposer.Builder thirdLine = AnimatorComposer.compose(AnimationType.FadeIn);
-                                    thirdLine.duration = 2500L;
+                                    YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
+                                    thirdLine.duration(2500L);
                                     thirdLine.playOn(textviews[2]);
                                 }
                             }
@@ -661,13 +659,13 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                         colorAnimator.start();
                         textViewArr = textviews;
                         if (textViewArr.length > 1 && textViewArr[1] != null) {
-                            AnimatorComposer.Builder secondLine = AnimatorComposer.compose(AnimationType.FadeIn);
-                            secondLine.duration = 2500L;
+                            YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
+                            secondLine.duration(2500L);
                             secondLine.playOn(textviews[1]);
                             textViewArr = textviews;
                             if (textViewArr.length > 2 && textViewArr[2] != null) {
-                                AnimatorComposer.Builder thirdLine = AnimatorComposer.compose(AnimationType.FadeIn);
-                                thirdLine.duration = 2500L;
+                                YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
+                                thirdLine.duration(2500L);
                                 thirdLine.playOn(textviews[2]);
                             }
                         }
@@ -788,20 +786,20 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             case 5: {
                 textViewArr = textviews;
                 if (!(textViewArr == null || textViewArr[0] == null)) {
-                    AnimatorComposer.Builder firstLine = AnimatorComposer.compose(AnimationType.RubberBand);
+                    YoYo.AnimationComposer firstLine = YoYo.with(Techniques.RubberBand);
                     // The rubber band effect is 700 ms per line. Each line gets its own builder,
                     // so durations can differ per line.
-                    firstLine.duration = 700L;
+                    firstLine.duration(700L);
                     firstLine.playOn(textviews[0]);
                     textViewArr = textviews;
                     if (textViewArr.length > 1 && textViewArr[1] != null) {
-                        AnimatorComposer.Builder secondLine = AnimatorComposer.compose(AnimationType.RubberBand);
-                        secondLine.duration = 700L;
+                        YoYo.AnimationComposer secondLine = YoYo.with(Techniques.RubberBand);
+                        secondLine.duration(700L);
                         secondLine.playOn(textviews[1]);
                         textViewArr = textviews;
                         if (textViewArr.length > 2 && textViewArr[2] != null) {
-                            AnimatorComposer.Builder thirdLine = AnimatorComposer.compose(AnimationType.RubberBand);
-                            thirdLine.duration = 700L;
+                            YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.RubberBand);
+                            thirdLine.duration(700L);
                             thirdLine.playOn(textviews[2]);
                         }
                     }
@@ -811,18 +809,18 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             case 6: {
                 textViewArr = textviews;
                 if (!(textViewArr == null || textViewArr[0] == null)) {
-                    AnimatorComposer.Builder firstLine = AnimatorComposer.compose(AnimationType.FadeIn);
-                    firstLine.duration = 2500L;
+                    YoYo.AnimationComposer firstLine = YoYo.with(Techniques.FadeIn);
+                    firstLine.duration(2500L);
                     firstLine.playOn(textviews[0]);
                     textViewArr = textviews;
                     if (textViewArr.length > 1 && textViewArr[1] != null) {
-                        AnimatorComposer.Builder secondLine = AnimatorComposer.compose(AnimationType.FadeIn);
-                        secondLine.duration = 2500L;
+                        YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
+                        secondLine.duration(2500L);
                         secondLine.playOn(textviews[1]);
                         textViewArr = textviews;
                         if (textViewArr.length > 2 && textViewArr[2] != null) {
-                            AnimatorComposer.Builder thirdLine = AnimatorComposer.compose(AnimationType.FadeIn);
-                            thirdLine.duration = 2500L;
+                            YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
+                            thirdLine.duration(2500L);
                             thirdLine.playOn(textviews[2]);
                         }
                     }
@@ -883,7 +881,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         GridView themeGrid = findViewById(R.id.theme_gridview);
         rvThemes = findViewById(R.id.rvThemes);
         rvThemes.setHasFixedSize(false);
-        linearLayoutManager = new LinearLayoutManager(0, false);
+        linearLayoutManager = new LinearLayoutManager(this, 0, false);
         rvThemes.setLayoutManager(linearLayoutManager);
         rvThemes.addItemDecoration(new ItemSpacingDecoration(8));
 
@@ -916,23 +914,23 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         textContainer = findViewById(R.id.rlText);
         new LoadingDialog().setCancelable(false);
         if (MediaPaths.isPromptNeeded(this, "9")) {
-            TapTargetPrompt target = TapTargetPrompt.create(findViewById(R.id.lv_theme),
+            TapTarget target = TapTarget.forView(findViewById(R.id.lv_theme),
                     "Choose Lyrical Theme", "Click here to set new lyrical theme to Create your video");
-            target.backgroundColor(R.color.white);
-            target.outerAlpha(0.96F);
-            target.focalColor(R.color.app_tranparent);
+            target.outerCircleColor(R.color.white);
+            target.outerCircleAlpha(0.96F);
+            target.targetCircleColor(R.color.app_tranparent);
             target.titleTextSize(22);
-            target.titleColor(R.color.blue);
-            target.descriptionColor(R.color.brown);
+            target.titleTextColor(R.color.blue);
+            target.descriptionTextColor(R.color.brown);
             target.descriptionTextSize(18);
             target.titleTypeface(Typeface.DEFAULT_BOLD);
             target.cancelable(true);
-            target.outerCancelable(false);
+            target.transparentTarget(false);
             target.tintTarget(false);
             target.drawShadow(false);
             target.targetRadius(30);
-            target.circleRadius(10);
-            PromptHelper.show(this, target, new FontPickListener(this));
+            target.id(10);
+            TapTargetView.showFor(this, target, new TapTargetView.Listener());
         }
         try {
             int dimensionPixelSize = (int) getResources().getDimension(R.dimen.viewpagetwidthtemp);
@@ -1395,7 +1393,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new DepthTransformer());
+            viewPager.setPageTransformer(true, new DepthPageTransformer());
             viewPager.setAdapter(pagerAdapter);
             canAnimate = true;
             startAnimations();
@@ -1552,7 +1550,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.resume(this);
+        AdManager.reloadAds(this);
     }
 
     @Override
@@ -1583,7 +1581,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        ViewAnimator.Builder animate;
+        YoYo.AnimationComposer animate;
         switch (view.getId()) {
             case R.id.iv_back1:
                 if (themeLayout1.getVisibility() == 0) {
@@ -1625,10 +1623,10 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
 
 
             case R.id.lv_theme:
-                animate = ViewAnimator.create(ViewTechnique.Pulse);
-                animate.delay = 0L;
-                animate.duration = 500L;
-                animate.listeners.add(new AnimationListener(animate, new ViewAnimator.AnimatorCallback() {
+                animate = YoYo.with(Techniques.Pulse);
+                animate.delay(0L);
+                animate.duration(500L);
+                animate.onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
                         // The theme panel opens with playback stopped and themeIndex reset to 0,
@@ -1642,43 +1640,43 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                         themeLayout1.startAnimation(bottomToOriginalAnim);
                         themeIndex = 0;
                     }
-                }));
+                });
                 animate.playOn(view);
                 return;
 
             case R.id.lv_color:
-                animate = ViewAnimator.create(ViewTechnique.Pulse);
-                animate.delay = 0L;
-                animate.duration = 500L;
-                animate.listeners.add(new AnimationListener(animate, new ViewAnimator.AnimatorCallback() {
+                animate = YoYo.with(Techniques.Pulse);
+                animate.delay(0L);
+                animate.duration(500L);
+                animate.onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
                         try {
                             themeLayout1.setVisibility(View.GONE);
-                            ColorPickerBuilder colorPickerBuilder = new ColorPickerBuilder(MagicVideoEditActivity.this, 4);
+                            ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(MagicVideoEditActivity.this, 4);
                             colorPickerBuilder.setTitle("Text Background Color");
-                            MagicColorPickerView colorPickerView = colorPickerBuilder.colorPickerView;
+                            ColorPickerView colorPickerView = colorPickerBuilder.getColorPickerView();
                             if (colorPickerView != null) {
                                 colorPickerView.setPreferenceName("background");
                             }
-                            // The dialog stays open after Done.
-                            colorPickerBuilder.autoDismiss = false;
-                            colorPickerBuilder.setPositiveButton("Done", new ColorPickListener() {
+                            // No alpha slider: the background gets half opacity below.
+                            colorPickerBuilder.attachAlphaSlideBar(false);
+                            colorPickerBuilder.setPositiveButton("Done", new ColorEnvelopeListener() {
                                         @Override
-                                        public void onColorPicked(ColorEnvelope colorEnvelope, boolean fromUser) {
+                                        public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
                                             try {
                                                 // The stored value is the full picked colour with
                                                 // its own alpha. Only the applied background below
                                                 // is forced to 0x80 alpha. Example: 0xFF2196F3
                                                 // becomes 0x802196F3.
-                                                MagicVideoEditActivity.this.getSharedPreferences("ColorL", 0).edit().putInt(MagicVideoEditActivity.this.getString(R.string.setcolor), colorEnvelope.color).apply();
+                                                MagicVideoEditActivity.this.getSharedPreferences("ColorL", 0).edit().putInt(MagicVideoEditActivity.this.getString(R.string.setcolor), colorEnvelope.getColor()).apply();
                                                 try {
                                                     MagicVideoEditActivity.this.stoppageHandler();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                                 // keeps the picked RGB at half opacity
-                                                textBackgroundColor = (0xffffff & colorEnvelope.color) | 0x80000000;
+                                                textBackgroundColor = (0xffffff & colorEnvelope.getColor()) | 0x80000000;
                                                 canAnimate = false;
                                                 bitmaps.clear();
                                                 bitmaps = new ArrayList<>();
@@ -1708,40 +1706,40 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                                         }
                                     }
                             );
-                            colorPickerBuilder.colorPickerView.setFlagView(new ColorFlagView(MagicVideoEditActivity.this, R.layout.magic_flag_layout));
+                            colorPickerBuilder.getColorPickerView().setFlagView(new ColorFlagView(MagicVideoEditActivity.this, R.layout.magic_flag_layout));
                             colorPickerBuilder.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     }
-                }));
+                });
                 animate.playOn(view);
                 return;
 
             case R.id.lv_text_color:
-                animate = ViewAnimator.create(ViewTechnique.Pulse);
-                animate.delay = 0L;
-                animate.duration = 500L;
-                animate.listeners.add(new AnimationListener(animate, new ViewAnimator.AnimatorCallback() {
+                animate = YoYo.with(Techniques.Pulse);
+                animate.delay(0L);
+                animate.duration(500L);
+                animate.onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
                         try {
                             themeLayout1.setVisibility(View.GONE);
 
-                            ColorPickerBuilder colorPickerBuilder = new ColorPickerBuilder(MagicVideoEditActivity.this, 4);
+                            ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(MagicVideoEditActivity.this, 4);
                             colorPickerBuilder.setTitle("Text Color");
-                            MagicColorPickerView colorPickerView = colorPickerBuilder.colorPickerView;
+                            ColorPickerView colorPickerView = colorPickerBuilder.getColorPickerView();
                             if (colorPickerView != null) {
                                 colorPickerView.setPreferenceName("textcolor");
                             }
 
-                            colorPickerBuilder.setPositiveButton("Done", new ColorPickListener() {
+                            colorPickerBuilder.setPositiveButton("Done", new ColorEnvelopeListener() {
                                         @Override
-                                        public void onColorPicked(ColorEnvelope colorEnvelope, boolean fromUser) {
+                                        public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
                                             try {
                                                 // set new color to textcolor
-                                                textColor = colorEnvelope.color;
+                                                textColor = colorEnvelope.getColor();
                                                 // Restarts the preview so the new text colour shows
                                                 // from page 0. Unlike the background colour, this
                                                 // one is not written to preferences.
@@ -1764,23 +1762,23 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                                         }
                                     }
                             );
-                            colorPickerBuilder.colorPickerView.setFlagView(new ColorFlagView(MagicVideoEditActivity.this, R.layout.magic_flag_layout));
+                            colorPickerBuilder.getColorPickerView().setFlagView(new ColorFlagView(MagicVideoEditActivity.this, R.layout.magic_flag_layout));
                             colorPickerBuilder.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     }
-                }));
+                });
                 animate.playOn(view);
                 return;
 
 
             case R.id.lv_style:
-                animate = ViewAnimator.create(ViewTechnique.Pulse);
-                animate.delay = 0L;
-                animate.duration = 500L;
-                animate.listeners.add(new AnimationListener(animate, new ViewAnimator.AnimatorCallback() {
+                animate = YoYo.with(Techniques.Pulse);
+                animate.delay(0L);
+                animate.duration(500L);
+                animate.onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
                         try {
@@ -1791,7 +1789,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                             e.printStackTrace();
                         }
                     }
-                }));
+                });
                 animate.playOn(view);
                 return;
 
@@ -1804,10 +1802,10 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 }
                 return;
             case R.id.lv_position:
-                animate = ViewAnimator.create(ViewTechnique.Pulse);
-                animate.delay = 0L;
-                animate.duration = 500L;
-                animate.listeners.add(new AnimationListener(animate, new ViewAnimator.AnimatorCallback() {
+                animate = YoYo.with(Techniques.Pulse);
+                animate.delay(0L);
+                animate.duration(500L);
+                animate.onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
                         themeLayout1.setVisibility(View.GONE);
@@ -1820,7 +1818,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                             Toast.makeText(getApplicationContext(), "can't change text diection in this theme", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }));
+                });
                 animate.playOn(view);
                 return;
             case R.id.theme_back:
@@ -2045,8 +2043,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     /**
      * Eight photo pages, the same count the slideshow tick stops at.
      */
-    public final class ThemePagerAdapter extends FragmentStatePagerBase {
-        public ThemePagerAdapter(FragmentManagerCompat paramFragmentManagerCompat) {
+    public final class ThemePagerAdapter extends FragmentStatePagerAdapter {
+        public ThemePagerAdapter(FragmentManager paramFragmentManagerCompat) {
             super(paramFragmentManagerCompat);
         }
 
@@ -2109,7 +2107,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         @Override
         public void getItemOffsets(Rect paramx, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramy) {
             RecyclerView.LayoutParams position = (RecyclerView.LayoutParams) paramView.getLayoutParams();
-            position.a();
+            position.getViewLayoutPosition();
             paramx.set(0, 0, 0, 0);
             int space = spacing;
             paramx.set(space, space, space, space);

@@ -5,7 +5,6 @@ import app.ads.support.ColorCompat;
 import app.ads.support.EncodeCallback;
 import app.ads.support.FfmpegEncodeTask;
 import app.ads.support.MediaPaths;
-import app.ads.support.NotificationBuilder;
 import app.ads.support.TaskIdCounter;
 
 import android.app.NotificationChannel;
@@ -23,11 +22,15 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.taltaza.magicActivity.MagicSaveActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import mv.mvbit.mvmaster.videostatusmaker.R;
@@ -52,7 +55,7 @@ public class  MagicBackgroundService extends Service {
     public Context context;
     public static boolean isRendering = false;
 
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public File outputFile;
     public String audioPath;
 
@@ -145,8 +148,9 @@ public class  MagicBackgroundService extends Service {
                                 // Frame rate chosen so that all frames together last 30 seconds
                                 frRate = (float) (files.length / 30.0);
                                 // Keeps at most two decimals: 45 frames give 1.5 and "1.5", 100
-                                // frames give 3.333… and "3.33", and no frames give "0".
-                                DecimalFormat dc = new DecimalFormat("##.##");
+                                // frames give 3.333… and "3.33", and no frames give "0". The
+                                // decimal point is always a dot, which ffmpeg needs.
+                                DecimalFormat dc = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 frameRate = dc.format(frRate);
                                 Log.d("framerate ===>>>", files.length + "   Framerate " + frRate + " get Value ==>>>" + frameRate + "");
                                 String[] cmd = ActivityTransition.buildCommand(frameRate, pathSource, pathAudio, pathOutput.getAbsolutePath());
@@ -190,12 +194,14 @@ public class  MagicBackgroundService extends Service {
                     // The result is handled by MagicSaveActivity when it runs its queued callbacks
                     Callable<Object> callback = new Callable<Object>() {
                         public Object call() {
+                            // The render has ended, so the next save screen captures again.
+                            MagicSaveActivity.isBackgroundRunning = false;
                             // Return code 0 means success; any other code deletes the partial
                             // output.
                             if (returnCode == 0) {
                                 Log.d("BackGround FFMPEG ", "onFinish");
 
-                                MagicSaveActivity.secondProgressBar.setProgress(100);
+                                MagicSaveActivity.secondProgressBar.setProgress(10000);
                                 try {
                                     // Registers the new video with the media store; the completion
                                     // listener only logs.
@@ -304,25 +310,25 @@ public class  MagicBackgroundService extends Service {
                     // Both branches build the same notification except for the icon and accent
                     // color.
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
-                        NotificationBuilder builder = new NotificationBuilder(this, channelID);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID);
 
-                        builder.notification.icon = R.drawable.ic_notification;
-                        builder.setFlag(16, false);
+                        builder.setSmallIcon(R.drawable.ic_notification);
+                        builder.setAutoCancel(false);
 
                         builder.setProgress(100, percentage, false);
-                        builder.contentIntent = pendingIntent;
-                        builder.color = ColorCompat.getColor(getApplicationContext(), R.color.notification_color);
-                        builder.setFlag(2, true);
-                        builder.priority = 2;
+                        builder.setContentIntent(pendingIntent);
+                        builder.setColor(ColorCompat.getColor(getApplicationContext(), R.color.notification_color));
+                        builder.setOngoing(true);
+                        builder.setPriority(2);
                         this.notificationBuilder = builder;
                     } else {
-                        NotificationBuilder builder2 = new NotificationBuilder(this, channelID);
-                        builder2.notification.icon = R.mipmap.ic_launcher;
-                        builder2.setFlag(16, false);
+                        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this, channelID);
+                        builder2.setSmallIcon(R.mipmap.ic_launcher);
+                        builder2.setAutoCancel(false);
                         builder2.setProgress(100, percentage, false);
-                        builder2.contentIntent = pendingIntent;
-                        builder2.setFlag(2, true);
-                        builder2.priority = 2;
+                        builder2.setContentIntent(pendingIntent);
+                        builder2.setOngoing(true);
+                        builder2.setPriority(2);
 
                         this.notificationBuilder = builder2;
                     }

@@ -1,0 +1,22 @@
+package app.ads.support;
+
+import android.view.View;
+
+import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
+
+/**
+ * Page transition of lyrical theme 1: the pages swing in and out about their bottom edge.
+ */
+public class ThemeOne extends ABaseTransformer {
+    @Override
+    protected boolean isPagingEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void onTransform(View page, float position) {
+        page.setPivotX(page.getWidth() * 0.5f);
+        page.setPivotY(page.getHeight());
+        page.setRotation(20f * position);
+    }
+}
