@@ -7,11 +7,8 @@ import app.ads.support.AdManager;
 import app.ads.support.AppStorage;
 import app.ads.support.BaseActivity;
 import app.ads.support.ImageLoader;
-import app.ads.support.ImageRequestBuilder;
-import app.ads.support.NetworkQueue;
 import app.ads.support.NetworkRequest;
 import app.ads.support.Priority;
-import app.ads.support.ResponseType;
 import app.ads.support.Strings;
 
 import android.app.Activity;
@@ -35,6 +32,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,7 @@ public class MagicMoreAppActivity extends BaseActivity {
         });
 
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(activity, R.dimen.item_margin_list);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
 
         // Any failure in folder setup or request building is only logged, so the screen opens with
@@ -94,15 +93,12 @@ public class MagicMoreAppActivity extends BaseActivity {
             AppStorage.createFolders(activity);
 
             NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(GetMoreAppUrl());
-            builder.tag = "test";
-            builder.priority = Priority.LOW;
+            builder.setTag("test");
+            builder.setPriority(Priority.LOW);
             NetworkRequest jsonObjectRequest = new NetworkRequest<>(builder);
             AppListListener listener = new AppListListener(this);
-            // The listener is built for a JSON array, so the response type must be set before the
-            // request is queued.
-            jsonObjectRequest.responseType = ResponseType.JSON_ARRAY;
-            jsonObjectRequest.responseListener = listener;
-            NetworkQueue.getInstance().add(jsonObjectRequest);
+            // The listener is built for a JSON array, so the request is fetched as one.
+            jsonObjectRequest.getAsJSONArray(listener);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +132,7 @@ public class MagicMoreAppActivity extends BaseActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-            params.a();
+            params.getViewLayoutPosition();
             outRect.set(0, 0, 0, 0);
             outRect.set(spacing, spacing, spacing, spacing);
         }
@@ -181,7 +177,7 @@ public class MagicMoreAppActivity extends BaseActivity {
             appViewHolder.nameText.setSelected(true);
             appViewHolder.nameText.setText(apps.get(i).getName());
 
-            ImageRequestBuilder<Drawable> builder = ImageLoader.with(context).load(apps.get(i).getLogoUrl());
+            RequestBuilder<Drawable> builder = ImageLoader.with(context).load(apps.get(i).getLogoUrl());
             builder.addListener(new AppLogoListener(this, appViewHolder));
             builder.into(appViewHolder.logoImage);
 

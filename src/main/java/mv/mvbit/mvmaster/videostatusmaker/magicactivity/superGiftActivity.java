@@ -1,18 +1,17 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
+import app.ads.support.AppStorage;
 import app.ads.support.BaseActivity;
-import app.ads.support.BasicNetwork;
-import app.ads.support.CacheDispatcher;
-import app.ads.support.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import app.ads.support.GiftApp;
-import app.ads.support.HurlStack;
+import com.android.volley.toolbox.HurlStack;
 import app.ads.support.ImageLoader;
-import app.ads.support.JsonArrayRequest;
-import app.ads.support.NetworkDispatcher;
-import app.ads.support.RequestQueue;
-import app.ads.support.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import app.ads.support.Strings;
-import app.ads.support.VolleyError;
+import com.android.volley.VolleyError;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -78,7 +77,7 @@ public class superGiftActivity extends BaseActivity {
         activity = this;
 
         try {
-            url = "https://catalog.example/PackageBook/getimages.php";
+            url = AppStorage.serverUrl() + "/PackageBook/getimages.php";
         }
         catch (UnsatisfiedLinkError errr) {
             url = null;
@@ -188,29 +187,10 @@ public class superGiftActivity extends BaseActivity {
         if (this.requestQueue == null) {
             int currentapiVersion = Build.VERSION.SDK_INT;
 
-            // builds the request queue and starts its dispatcher threads by hand
+            // builds the request queue and starts its dispatcher threads
             File cacheDir = new File(getCacheDir(), "volley");
             this.requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
-            // Any dispatchers already present are stopped before fresh ones replace them, so no
-            // two threads serve the same queues.
-            if (this.requestQueue.cacheDispatcher != null) {
-                this.requestQueue.cacheDispatcher.quit();
-            }
-            for (NetworkDispatcher networkDispatcher : this.requestQueue.networkDispatchers) {
-                if (networkDispatcher != null) {
-                    networkDispatcher.quit = true;
-                    networkDispatcher.interrupt();
-                }
-            }
-            this.requestQueue.cacheDispatcher = new CacheDispatcher(this.requestQueue.cacheQueue, this.requestQueue.networkQueue, this.requestQueue.cache, this.requestQueue.delivery);
-            this.requestQueue.cacheDispatcher.start();
-            // One network dispatcher per slot in the queue's array, all sharing the queue,
-            // network, cache and delivery.
-            for (int i = 0; i < this.requestQueue.networkDispatchers.length; i++) {
-                NetworkDispatcher networkDispatcher = new NetworkDispatcher(this.requestQueue.networkQueue, this.requestQueue.network, this.requestQueue.cache, this.requestQueue.delivery);
-                this.requestQueue.networkDispatchers[i] = networkDispatcher;
-                networkDispatcher.start();
-            }
+            this.requestQueue.start();
 
             this.requestQueue.add(jsonRequest);
         }

@@ -1,0 +1,83 @@
+package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import contentserver.ContentServer;
+import mv.mvbit.mvmaster.videostatusmaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class superGiftActivityTest {
+
+    @Before
+    public void startServer() {
+        ContentServer.start();
+    }
+
+    private static boolean iconsShown(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((ImageView) list.getChildAt(i).findViewById(R.id.ivIcon)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void listsTheServersGiftsWithIconsAndATapOpensTheStorePage() {
+        superGiftActivity activity = Robolectric.buildActivity(superGiftActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        Wait.until(() -> list.getChildCount() == 3 && iconsShown(list), 10000);
+
+        String[] names = {"Sticker Maker", "Voice Changer", "Name Art"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.tvname)).getText().toString());
+        }
+        assertFalse(activity.progressDialog.isShowing());
+
+        list.getChildAt(1).findViewById(R.id.llMain).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.voicechanger", intent.getDataString());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineShowsTheConnectionTextAndSendsNoRequest() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+
+        superGiftActivity activity = Robolectric.buildActivity(superGiftActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvConnection).getVisibility());
+        assertNull(activity.requestQueue);
+        assertNull(activity.progressDialog);
+    }
+}
