@@ -17,11 +17,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltaza.magicActivity.MagicPhotoEditorActivity;
-import com.skydoves.magiccolorpickerview.MagicColorPickerView;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.io.IOException;
 
@@ -49,22 +54,22 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
 
     public void hidePanel() {
         panelVisible = false;
-        // The context set in onCreate must also be a BaseActivity2, or this cast throws.
-        ja transaction = ((BaseActivity2) context).getSupportFragmentManager().beginTransaction();
+        // The context set in onCreate must also be a BaseActivity, or this cast throws.
+        FragmentTransaction transaction = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
         // close transition
-        ((TransactionRecord) transaction).transition = 8194;
-        transaction.c(this);
-        transaction.b();
+        transaction.setTransition(8194);
+        transaction.hide(this);
+        transaction.commit();
 
     }
 
     public void showPanel() {
         panelVisible = true;
-        ja transaction = ((BaseActivity2) context).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
         // open transition
-        ((TransactionRecord) transaction).transition = 4097;
-        transaction.e(this);
-        transaction.a();
+        transaction.setTransition(4097);
+        transaction.show(this);
+        transaction.commit();
 
 
     }
@@ -115,7 +120,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
         }
         fontNames = fonts;
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.m(0);
+        manager.setOrientation(0);
 
 
 
@@ -125,7 +130,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
         FontListAdapter fontListAdapter = new FontListAdapter(AddTextFragment.this, fontNames, textColor, backgroundColor);
         fontRecycler.setLayoutManager(manager);
         fontRecycler.setAdapter(fontListAdapter);
-        fontRecycler.setItemAnimator(new ItemAnimatorDefault());
+        fontRecycler.setItemAnimator(new DefaultItemAnimator());
 
 
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -180,21 +185,21 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
                 // The shared area holding the font list and seek bar is hidden while a color
                 // dialog is in use.
                 adapterLayout.setVisibility(View.GONE);
-                ColorPickerBuilder builder = new ColorPickerBuilder(getActivity(), 4);
+                ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity(), 4);
 
                 builder.setTitle("Text Color");
-                MagicColorPickerView colorPickerView = builder.colorPickerView;
+                ColorPickerView colorPickerView = builder.getColorPickerView();
                 if (colorPickerView != null) {
                     // Both color pickers use the same preference name.
                     colorPickerView.setPreferenceName("Test");
                 }
-                builder.setPositiveButton("Done", new ColorPickListener() {
+                builder.setPositiveButton("Done", new ColorEnvelopeListener() {
                     @Override
-                    public void onColorPicked(h46 colorEnvelope, boolean fromUser) {
+                    public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
                         // Any exception is printed and swallowed, so the dialog closes with
                         // whatever fields were already assigned.
                         try {
-                            int COLOR_CODE = colorEnvelope.a;
+                            int COLOR_CODE = colorEnvelope.getColor();
                             textColor = COLOR_CODE;
                             editText.setTextColor(textColor);
                             // setImageTintList needs API 21. On older devices only the icon keeps
@@ -218,25 +223,25 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
                     }
                 });
 
-                builder.colorPickerView.setFlagView(new ColorFlagView(getActivity(), R.layout.magic_flag_layout));
+                builder.getColorPickerView().setFlagView(new ColorFlagView(getActivity(), R.layout.magic_flag_layout));
                 builder.show();
 
                 break;
             case R.id.iv_bgcolor:
                 selectTab(2);
                 adapterLayout.setVisibility(View.GONE);
-                ColorPickerBuilder builder2 = new ColorPickerBuilder(getActivity(), 4);
+                ColorPickerDialog.Builder builder2 = new ColorPickerDialog.Builder(getActivity(), 4);
 
                 builder2.setTitle("Text Background Color");
-                MagicColorPickerView colorPickerView2 = builder2.colorPickerView;
+                ColorPickerView colorPickerView2 = builder2.getColorPickerView();
                 if (colorPickerView2 != null) {
                     colorPickerView2.setPreferenceName("Test");
                 }
-                builder2.setPositiveButton("Done", new ColorPickListener() {
+                builder2.setPositiveButton("Done", new ColorEnvelopeListener() {
                     @Override
-                    public void onColorPicked(h46 colorEnvelope, boolean fromUser) {
+                    public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
                         try {
-                            int COLOR_CODE = colorEnvelope.a;
+                            int COLOR_CODE = colorEnvelope.getColor();
                             backgroundColor = COLOR_CODE;
                             editText.setBackgroundColor(backgroundColor);
 
@@ -259,7 +264,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
                     }
                 });
 
-                builder2.colorPickerView.setFlagView(new ColorFlagView(getActivity(), R.layout.magic_flag_layout));
+                builder2.getColorPickerView().setFlagView(new ColorFlagView(getActivity(), R.layout.magic_flag_layout));
 
                 builder2.show();
                 break;

@@ -2,11 +2,7 @@ package com.taltaza.magicActivity;
 
 import app.ads.support.AddTextFragment;
 import app.ads.support.AdManager;
-import app.ads.support.AnimationListener;
-import app.ads.support.AnimationType2;
-import app.ads.support.AnimatorBuilder2;
 import app.ads.support.BaseActivity;
-import app.ads.support.BaseActivity2;
 import app.ads.support.BlurFragment;
 import app.ads.support.CloseIconEvent;
 import app.ads.support.ColorCompat;
@@ -14,15 +10,12 @@ import app.ads.support.DrawableSticker;
 import app.ads.support.EmojiFragment;
 import app.ads.support.FilterFragment;
 import app.ads.support.FlipIconEvent;
-import app.ads.support.FragmentTransaction;
 import app.ads.support.HidePanelClickListener;
 import app.ads.support.ImageLoader;
-import app.ads.support.ImageRequestBuilder;
 import app.ads.support.ImageUtils;
 import app.ads.support.ScaleIconEvent;
 import app.ads.support.StickerIcon;
 import app.ads.support.TextSticker;
-import app.ads.support.TransactionImpl;
 
 import android.animation.Animator;
 import android.graphics.Bitmap;
@@ -44,6 +37,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.RequestBuilder;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.xiaopo.flying.magicsticker.MagicStickerView;
 
 import java.io.File;
@@ -96,7 +94,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.magic_activity_photo_editor);
 
         LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.llBanner);
-        AdManager.loadBanner(this, linearLayoutBanner);
+        AdManager.loadNativeBanner(this, linearLayoutBanner);
 
         this.mainImageView = (ImageView) findViewById(R.id.img_main);
         this.applyFilterImageView = (ImageView) findViewById(R.id.ivBackgroundBlur);
@@ -151,16 +149,13 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
             this.imageLayoutParams.gravity = 17;
 
-            ImageRequestBuilder mainRequest = ImageLoader.with(getApplicationContext()).asDrawable();
-            // The main view and the background view load the same path. The model is set directly,
-            // so isModelSet has to be set alongside it.
-            mainRequest.model = path;
-            mainRequest.isModelSet = true;
+            RequestBuilder<Drawable> mainRequest = ImageLoader.with(getApplicationContext()).asDrawable();
+            // The main view and the background view load the same path.
+            mainRequest = mainRequest.load(path);
             mainRequest.into(mainImageView);
 
-            ImageRequestBuilder blurRequest = ImageLoader.with(getApplicationContext()).asDrawable();
-            blurRequest.model = path;
-            blurRequest.isModelSet = true;
+            RequestBuilder<Drawable> blurRequest = ImageLoader.with(getApplicationContext()).asDrawable();
+            blurRequest = blurRequest.load(path);
             blurRequest.into(applyFilterImageView);
 
             this.backgroundOverlay = ImageUtils.createView(this, ImageUtils.width, ImageUtils.height);
@@ -274,7 +269,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             this.blurFragment = new BlurFragment();
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 
-            ((TransactionImpl) beginTransaction).addOp(R.id.frame_blur, this.blurFragment, "Blur", 1);
+            beginTransaction.add(R.id.frame_blur, this.blurFragment, "Blur");
             beginTransaction.hide(this.blurFragment);
 
             beginTransaction.commit();
@@ -289,7 +284,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         try {
             this.emojiFragment = new EmojiFragment();
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            ((TransactionImpl) beginTransaction).addOp(R.id.frame_emoji, this.emojiFragment, "Emoji", 1);
+            beginTransaction.add(R.id.frame_emoji, this.emojiFragment, "Emoji");
             beginTransaction.hide(this.emojiFragment);
             beginTransaction.commit();
             return;
@@ -304,7 +299,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             this.filterFragment = new FilterFragment();
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 
-            ((TransactionImpl) beginTransaction).addOp(R.id.frame_filter, this.filterFragment, "Filter", 1);
+            beginTransaction.add(R.id.frame_filter, this.filterFragment, "Filter");
             beginTransaction.commit();
             initEditorButtons();
             beginTransaction.show(this.filterFragment);
@@ -320,7 +315,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         try {
             this.addTextFragment = new AddTextFragment();
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            ((TransactionImpl) beginTransaction).addOp(R.id.frame_text, this.addTextFragment, "TextSticker", 1);
+            beginTransaction.add(R.id.frame_text, this.addTextFragment, "TextSticker");
             beginTransaction.hide(this.addTextFragment);
             beginTransaction.commit();
             return;
@@ -410,7 +405,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         sticker.textPaint.setAlpha(alpha);
         sticker.textPaint.setTypeface(typeface);
         this.magicStickerView.addSticker(sticker);
-        Drawable drawable = getDrawable(R.drawable.tempdrawable);
+        Drawable drawable = getDrawable(R.drawable.tempdrawable).mutate();
         drawable.setTint(colorb);
         sticker.drawable = drawable;
         // The text area is sized to the tinted background drawable, so the box the text has to fit
@@ -490,15 +485,15 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             case R.id.iv_filter:
                 // Each tab first plays a 500 ms pulse on the tapped view. The panel switch happens
                 // only in the end listener, once the animation finishes.
-                AnimatorBuilder2.Builder creat1 = AnimatorBuilder2.create(AnimationType2.Pulse);
-                creat1.startDelay = 0;
-                creat1.duration = 500;
+                YoYo.AnimationComposer creat1 = YoYo.with(Techniques.Pulse);
+                creat1.delay(0);
+                creat1.duration(500);
                 View filterView = currentView;
-                AnimatorBuilder2.EndListener addtextEndListener ;
+                YoYo.AnimatorCallback addtextEndListener ;
 
-                    addtextEndListener = new AnimatorBuilder2.EndListener() {
+                    addtextEndListener = new YoYo.AnimatorCallback() {
                         @Override
-                        public void onAnimationEnd(Animator animator) {
+                        public void call(Animator animator) {
                             try {
                                 editorFlipper.setVisibility(View.VISIBLE);
                                 initEditorButtons();
@@ -512,18 +507,18 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                         }
                     };
 
-                creat1.listeners.add(new AnimationListener(creat1, (AnimatorBuilder2.EndListener) addtextEndListener));
+                creat1.onEnd(addtextEndListener);
                 creat1.playOn(filterView);
                 return;
             case R.id.iv_addtext:
-                AnimatorBuilder2.Builder creator = AnimatorBuilder2.create(AnimationType2.Pulse);
-                creator.startDelay = 0;
-                creator.duration = 500;
+                YoYo.AnimationComposer creator = YoYo.with(Techniques.Pulse);
+                creator.delay(0);
+                creator.duration(500);
                 View currentView1 = currentView;
-                    AnimatorBuilder2.EndListener textEndListener;
-                         textEndListener = new AnimatorBuilder2.EndListener() {
+                    YoYo.AnimatorCallback textEndListener;
+                         textEndListener = new YoYo.AnimatorCallback() {
                             @Override
-                            public void onAnimationEnd(Animator animator) {
+                            public void call(Animator animator) {
                                 try {
                                     editorFlipper.setVisibility(View.VISIBLE);
                                     initEditorButtons();
@@ -539,19 +534,19 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                         };
 
 
-                creator.listeners.add(new AnimationListener(creator, textEndListener));
+                creator.onEnd(textEndListener);
                 creator.playOn(currentView1);
                 break;
 
             case R.id.iv_blur:
-                AnimatorBuilder2.Builder creat = AnimatorBuilder2.create(AnimationType2.Pulse);
-                creat.startDelay = 0;
-                creat.duration = 500;
+                YoYo.AnimationComposer creat = YoYo.with(Techniques.Pulse);
+                creat.delay(0);
+                creat.duration(500);
                 View currentView0 = currentView;
-                    AnimatorBuilder2.EndListener blurEndListener;
-                        blurEndListener = new AnimatorBuilder2.EndListener() {
+                    YoYo.AnimatorCallback blurEndListener;
+                        blurEndListener = new YoYo.AnimatorCallback() {
                             @Override
-                            public void onAnimationEnd(Animator animator) {
+                            public void call(Animator animator) {
                                 try {
                                     editorFlipper.setVisibility(View.VISIBLE);
                                     initEditorButtons();
@@ -565,19 +560,19 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                         };
 
 
-                creat.listeners.add(new AnimationListener(creat, blurEndListener));
+                creat.onEnd(blurEndListener);
                 creat.playOn(currentView0);
                 return;
             case R.id.iv_emoji:
-                AnimatorBuilder2.Builder creator1 = AnimatorBuilder2.create(AnimationType2.Pulse);
-                creator1.startDelay = 0;
-                creator1.duration = 500;
+                YoYo.AnimationComposer creator1 = YoYo.with(Techniques.Pulse);
+                creator1.delay(0);
+                creator1.duration(500);
                 View currentView2 = currentView;
 
-                    AnimatorBuilder2.EndListener emojiEndListener ;
-                        emojiEndListener = new AnimatorBuilder2.EndListener() {
+                    YoYo.AnimatorCallback emojiEndListener ;
+                        emojiEndListener = new YoYo.AnimatorCallback() {
                             @Override
-                            public void onAnimationEnd(Animator animator) {
+                            public void call(Animator animator) {
                                 try {
                                     editorFlipper.setVisibility(View.VISIBLE);
                                     initEditorButtons();
@@ -594,7 +589,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
 
 
-                creator1.listeners.add(new AnimationListener(creator1, emojiEndListener));
+                creator1.onEnd(emojiEndListener);
                 creator1.playOn(currentView2);
                 return;
             case R.id.iv_save:
@@ -658,8 +653,8 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             try {
                 this.blurFragment = ((BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur"));
                 this.blurFragment.panelVisible = true;
-                FragmentTransaction beginTransaction = ((BaseActivity2) this.blurFragment.activity).getSupportFragmentManager().beginTransaction();
-                ((TransactionImpl) beginTransaction).transition = 4097;
+                FragmentTransaction beginTransaction = ((BaseActivity) this.blurFragment.activity).getSupportFragmentManager().beginTransaction();
+                beginTransaction.setTransition(4097);
                 beginTransaction.show(this.blurFragment);
                 beginTransaction.commit();
             } catch (Exception e2) {
@@ -817,15 +812,14 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The view is given the current photoBitmap, and the new blurred bitmap is only stored for the
-     * next call. Each blur starts from a fresh decode of the file, so repeated calls do not
+     * The view is given the new blurred bitmap, and photoBitmap keeps the photo for
+     * showOriginalImage. Each blur starts from a fresh decode of the file, so repeated calls do not
      * compound on an earlier blur.
      */
     public void applyBlur(int blurAmount) {
         try {
-            this.applyFilterImageView.setImageBitmap(this.photoBitmap);
             Bitmap loadBitmap = ImageUtils.decodeBitmap(filePath, ImageUtils.sampleSize(filePath, ImageUtils.width));
-            this.photoBitmap = blurBitmap(loadBitmap, blurAmount);
+            this.applyFilterImageView.setImageBitmap(blurBitmap(loadBitmap, blurAmount));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -837,9 +831,8 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     public void applyBlurWithVisibility(int blurAmount) {
         try {
             this.applyFilterImageView.setVisibility(View.VISIBLE);
-            this.applyFilterImageView.setImageBitmap(this.photoBitmap);
             Bitmap loadBitmap = ImageUtils.decodeBitmap(filePath, ImageUtils.sampleSize(filePath, ImageUtils.width));
-            this.photoBitmap = blurBitmap(loadBitmap, blurAmount);
+            this.applyFilterImageView.setImageBitmap(blurBitmap(loadBitmap, blurAmount));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -883,6 +876,6 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.onResume(this);
+        AdManager.reloadAds(this);
     }
 }
