@@ -17,7 +17,7 @@ import java.util.List;
 import app.ads.support.StickerIcon;
 
 /**
- * A layer of stickers over a photo. Each sticker is centred when first drawn; a touch on a sticker
+ * A layer of stickers over a photo. Each sticker is centred once it and the view have a size; a touch on a sticker
  * selects it and drags it; the selected sticker gets a border and the handles (StickerIcon) at
  * its corners, whose events delete, flip or scale and rotate it. A locked view draws no handles
  * and takes no touches. Touches that hit no sticker are left to the views below.
@@ -67,6 +67,7 @@ public class MagicStickerView extends View {
     public void addSticker(Sticker sticker, int position) {
         stickers.add(sticker);
         currentSticker = sticker;
+        placeNewStickers();
         invalidate();
     }
 
@@ -136,7 +137,10 @@ public class MagicStickerView extends View {
         }
     }
 
-    /** Centres the stickers not yet placed, shrunk to fit if larger than the view. */
+    /**
+     * Centres the stickers not yet placed, shrunk to fit if larger than the view; a sticker whose
+     * size is set after it is added (a text sticker) is placed once it has one.
+     */
     private void placeNewStickers() {
         if (getWidth() == 0 || getHeight() == 0) {
             return;

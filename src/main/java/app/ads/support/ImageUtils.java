@@ -8,6 +8,9 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
  * The photo editor's image helpers: the display size the photo is decoded for (set when the class
  * loads, so it holds before the editor opens), sampled decoding and the overlay views.
@@ -32,7 +35,7 @@ public final class ImageUtils {
     public static int sampleSize(String path, int reqWidth) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int sampleSize = 1;
         while (reqWidth > 0 && options.outWidth / (sampleSize * 2) >= reqWidth) {
             sampleSize *= 2;
@@ -45,7 +48,18 @@ public final class ImageUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        return BitmapFactory.decodeFile(path, options);
+        return decode(path, options);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        if (path == null) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** An image view of w x h pixels, centred in a RelativeLayout, stretching its image over it. */
