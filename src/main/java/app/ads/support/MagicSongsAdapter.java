@@ -47,7 +47,7 @@ public class MagicSongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         SongViewHolder vh = (SongViewHolder) holder;
 
         // Each entry of the raw list must be a SongItem, otherwise the cast throws here.
-        vh.titleView.setText(((SongItem) songs.get(position)).title);
+        vh.titleView.setText(((SongItem) songs.get(position)).displayName);
         vh.titleView.setChecked(checkedStates.get(position, false));
         // Each bind attaches a fresh listener for the current position.
         vh.titleView.setOnClickListener(new SongClickListener(this, position));

@@ -114,6 +114,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                         // position is marked.
                         OnlineSongAdapter.this.checkedStates.clear();
                         OnlineSongAdapter.this.checkedStates.put(position, true);
+                        OnlineSongAdapter.this.notifyDataSetChanged();
                         OnlineSongAdapter.this.activity.stopPlayback();
                         String url = ((String) MediaPaths.songUrls.get(position)).toString();
                         // The local file name is taken from the URL after its last '/' (char 47).
@@ -649,7 +650,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
 
     public final void updatePlayButton() {
         if (this.isPlaying) {
-            this.playButton.setImageResource(mv.mvbit.mvmaster.videostatusmaker.R.drawable.btn_play);
+            this.playButton.setImageResource(mv.mvbit.mvmaster.videostatusmaker.R.drawable.ic_pausebutton);
             this.playButton.setContentDescription(getResources().getText(mv.mvbit.mvmaster.videostatusmaker.R.string.str16));
             return;
         }
@@ -1091,7 +1092,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.onActivityResume(this);
+        AdManager.reloadAds(this);
     }
 
     public void updateHistoryButtons() {

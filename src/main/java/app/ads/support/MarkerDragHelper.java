@@ -1,0 +1,11 @@
+package app.ads.support;
+
+import mv.mvbit.mvmaster.videostatusmaker.magicactivity.MagicSongsListActivity;
+
+/**
+ * Made by the song trimmer's constructor and not kept: it holds and does nothing.
+ */
+public class MarkerDragHelper {
+    public MarkerDragHelper(MagicSongsListActivity activity) {
+    }
+}
