@@ -1,0 +1,115 @@
+package com.taltaza.magicActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.taltaza.magicActivity.MagicVideoEditActivityTest.pass;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+
+import app.ads.support.MediaPaths;
+
+import com.taltaza.magicService.MagicBackgroundService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+import mv.mvbit.mvmaster.videostatusmaker.R;
+import mv.mvbit.mvmaster.videostatusmaker.magicactivity.MagicActivityShare;
+import testsupport.Wait;
+
+/** The save screen: the name dialog, the frame capture and the encode by the background service. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MagicSaveActivityTest {
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        MagicVideoEditActivityTest.prepareSong();
+        app = RuntimeEnvironment.getApplication();
+        MagicSaveActivity.isBackgroundRunning = false;
+    }
+
+    Dialog nameDialog(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.editText);
+        assertTrue(field.getText().toString().startsWith("MyPic_Lyrical_"));
+        field.setText(name);
+        dialog.findViewById(R.id.llDone).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void doneCapturesTheFramesAndTheServiceEncodesAnMp4ForTheShareScreen() throws Exception {
+        // A decimal-comma locale: the frame rate handed to ffmpeg must still read "29.63".
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // A theme with the particle overlay; one page a 5 s tick gives about 40 s of frames.
+            MagicVideoEditActivity.themeIndex = 6;
+            Robolectric.buildActivity(MagicSaveActivity.class).setup();
+            nameDialog("My Song");
+            pass(41000);
+            int frames = new File(MediaPaths.lyricsVideoPath).list().length;
+            assertTrue("frames " + frames, frames > 850);
+            assertTrue(new File(MediaPaths.lyricsVideoPath, "Image-" + (frames - 1) + ".jpg").exists());
+            // The host's part: Robolectric records the service start, the test runs the service.
+            Intent start = shadowOf(app).getNextStartedService();
+            assertEquals(MagicBackgroundService.class.getName(), start.getComponent().getClassName());
+            MagicBackgroundService service = Robolectric.buildService(MagicBackgroundService.class, start).create().startCommand(0, 1).get();
+            assertEquals(app.getString(R.string.app_name), shadowOf(service).getLastForegroundNotification().getChannelId());
+            Wait.until(() -> {
+                pass(250);
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }, 120000);
+            Intent share = shadowOf(app).getNextStartedActivity();
+            File output = new File(MediaPaths.outputPath, "My Song.mp4");
+            assertEquals(MagicActivityShare.class.getName(), share.getComponent().getClassName());
+            assertEquals(output.getAbsolutePath(), share.getStringExtra(Intent.EXTRA_TEXT));
+            assertFalse(share.getBooleanExtra("backFromGallery", true));
+            assertFalse(MagicSaveActivity.isBackgroundRunning);
+            String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,codec_name:format=duration", "-of", "csv=p=0", output.getAbsolutePath());
+            assertTrue(probe, probe.contains("h264,video") && probe.contains("audio"));
+            double seconds = Double.parseDouble(probe.trim().substring(probe.trim().lastIndexOf('\n') + 1));
+            assertEquals(30, seconds, 1);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void anEmptyNameShowsTheErrorAndCapturesNothing() {
+        Robolectric.buildActivity(MagicSaveActivity.class).setup();
+        Dialog dialog = nameDialog("");
+        pass(6000);
+        assertEquals("Enter Files Name ", ((EditText) dialog.findViewById(R.id.editText)).getError().toString());
+        assertTrue(dialog.isShowing());
+        assertEquals(0, new File(MediaPaths.lyricsVideoPath).list().length);
+    }
+
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        try (InputStream in = process.getInputStream()) {
+            String out = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            process.waitFor();
+            return out;
+        }
+    }
+}
