@@ -1036,10 +1036,10 @@ public class MagicSaveActivity extends BaseActivity {
             } else {
                 new MagicBackgroundService();
                 if (renderStats.frameNumber > 0) {
-                    // The percentage is time / 100 * 10, which is time / 10; a time of 500 shows
+                    // time is the milliseconds of the 30-second video written so far; 15000 shows
                     // 50%. Nothing is shown until frameNumber is above 0.
-                    renderPercentText.setText(String.valueOf((int) (((float) renderStats.time) / 100.0f * 10.0f) + "%"));
-                    animateProgress(secondProgressBar, (int) (((float) renderStats.time) / 100.0f * 10.0f));
+                    renderPercentText.setText(String.valueOf((int) (((float) renderStats.time) / 30000.0f * 100.0f) + "%"));
+                    animateProgress(secondProgressBar, (int) (((float) renderStats.time) / 30000.0f * 100.0f));
                 }
             }
         } catch (Exception e) {

@@ -85,6 +85,9 @@ public class MagicSaveActivityTest {
             assertEquals(output.getAbsolutePath(), share.getStringExtra(Intent.EXTRA_TEXT));
             assertFalse(share.getBooleanExtra("backFromGallery", true));
             assertFalse(MagicSaveActivity.isBackgroundRunning);
+            // render progress: the share of the 30 s video written
+            int rendered = Integer.parseInt(MagicSaveActivity.renderPercentText.getText().toString().replace("%", ""));
+            assertTrue(rendered + "%", rendered >= 95 && rendered <= 100);
             String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,codec_name:format=duration", "-of", "csv=p=0", output.getAbsolutePath());
             assertTrue(probe, probe.contains("h264,video") && probe.contains("audio"));
             double seconds = Double.parseDouble(probe.trim().substring(probe.trim().lastIndexOf('\n') + 1));
