@@ -122,6 +122,15 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         public BaseFragment getItem(final int position) {
             return fragments.get(position);
         }
+
+        /**
+         * Each page fragment's own id, so the pager of a reload shows the new fragments (those the
+         * search filters), not the detached pages of the categories before.
+         */
+        @Override
+        public long getItemId(final int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
     }
 
     /**
