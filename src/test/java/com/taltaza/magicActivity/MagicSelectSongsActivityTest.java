@@ -1,0 +1,156 @@
+package com.taltaza.magicActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ads.support.AppStorage;
+import app.ads.support.LyricsListFragment;
+import app.ads.support.MediaPaths;
+import app.ads.support.SubtitleViewBuilder;
+import contentserver.ContentServer;
+import mv.mvbit.mvmaster.videostatusmaker.R;
+import mv.mvbit.mvmaster.videostatusmaker.magicFragment.MagicHomeFragment;
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagicSelectSongsActivityTest {
+    private ActivityController<MagicSelectSongsActivity> controller;
+    private MagicSelectSongsActivity activity;
+
+    @Before
+    public void setUp() {
+        ContentServer.start();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStorage.refresh();
+        MediaPaths.prepare();
+        MagicHomeFragment.language = 2;
+        MagicSelectSongsActivity.needsReload = false;
+        controller = Robolectric.buildActivity(MagicSelectSongsActivity.class).setup();
+        activity = controller.get();
+        waitForSongs("Chandni Raat", "Dil Ki Baat", "Saath Chalo");
+    }
+
+    private List<String> tabs() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < activity.tabView.getTabCount(); i++) {
+            names.add(((TextView) activity.tabView.getTabAt(i).getCustomView().findViewById(R.id.txtTab)).getText().toString());
+        }
+        return names;
+    }
+
+    private List<String> songs(LyricsListFragment page) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; page.listView != null && page.listView.getAdapter() != null && i < page.listView.getAdapter().getCount(); i++) {
+            names.add(page.filteredLyrics.get(i).name);
+        }
+        return names;
+    }
+
+    private LyricsListFragment currentPage() {
+        return activity.categoryFragments.get(activity.viewPager.getCurrentItem());
+    }
+
+    private void waitForSongs(String... names) {
+        Wait.until(() -> activity.categoryFragments.size() > activity.viewPager.getCurrentItem()
+                && songs(currentPage()).equals(List.of(names)), 10000);
+    }
+
+    @Test
+    public void showsLanguagesCategoriesAndTheSongsOfTheFirstCategory() {
+        Wait.until(() -> activity.languageAdapter != null, 10000);
+        assertEquals(4, activity.languageAdapter.getItemCount());
+        assertEquals(List.of("Romantic", "Sad", "Devotional"), tabs());
+        assertEquals("Romantic", activity.categoryText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        View hindi = activity.recyclerView.getLayoutManager().findViewByPosition(1);
+        assertEquals(View.VISIBLE, hindi.findViewById(R.id.imgSelect).getVisibility());
+        assertEquals(R.drawable.lan_hindi, shadowOf(((ImageView) hindi.findViewById(R.id.iv_lan)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, activity.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgSelect).getVisibility());
+        activity.viewPager.setCurrentItem(1);
+        assertEquals("Sad", activity.categoryText.getText().toString());
+        waitForSongs("Yaadein", "Akela Safar");
+    }
+
+    @Test
+    public void searchNarrowsThePageToMatchingNames() {
+        activity.ivSearch.performClick();
+        assertEquals(View.VISIBLE, activity.searchView.getVisibility());
+        ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setText("DIL");
+        assertEquals(List.of("Dil Ki Baat"), songs(currentPage()));
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.searchView.getVisibility());
+        assertEquals(List.of("Chandni Raat", "Dil Ki Baat", "Saath Chalo"), songs(currentPage()));
+    }
+
+    @Test
+    public void anotherLanguageFromTheStripOrTheGridReloadsItsCategoriesAndIsStored() {
+        Wait.until(() -> activity.languageAdapter != null, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.recyclerView.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitForSongs("Morning Light", "Hold My Hand", "Summer Road");
+        assertEquals(List.of("Love", "Party"), tabs());
+        assertEquals(1, MagicHomeFragment.language);
+        assertEquals(1, languagePref());
+
+        activity.ivLanguage.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("Changed", false));
+        MagicLanguageActivity languages = Robolectric.buildActivity(MagicLanguageActivity.class, intent).setup().get();
+        Wait.until(() -> languages.languageGrid.getCount() == 4, 10000);
+        languages.languageGrid.getAdapter().getView(2, null, languages.languageGrid).performClick();
+        assertTrue(languages.isFinishing());
+        assertEquals(3, languagePref());
+        controller.pause().resume();
+        waitForSongs("Nach Le", "Dhol Di Thaap", "Khushiyan");
+        assertEquals(List.of("Bhangra", "Desi"), tabs());
+    }
+
+    @Test
+    public void aSongTapDownloadsItsMp3SetsLyricsAndAudioAndOpensThePicker() {
+        LyricsListFragment page = currentPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.listView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        File mp3 = new File(MediaPaths.storagePath + "/mp3/Chandni Raat.mp3");
+        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MagicImagePickerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(34272, mp3.length());
+        assertEquals(mp3.getAbsolutePath(), MagicHomeFragment.lastLoadedUrl);
+        assertEquals("Chandni Raat", MagicHomeFragment.lastCategory);
+        assertEquals(8, SubtitleViewBuilder.rawText.split("\n").length);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.song_donw, shadowOf(((ImageView) page.listView.getChildAt(0).findViewById(R.id.arrow)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_download_2, shadowOf(((ImageView) page.listView.getChildAt(1).findViewById(R.id.arrow)).getDrawable()).getCreatedFromResId());
+    }
+
+    private int languagePref() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences("LanguageL", Context.MODE_PRIVATE).getInt(context.getString(R.string.setlanguage), -1);
+    }
+}
