@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +57,23 @@ public class MagicPreviewTest {
         MagicBrowseTest.tapAndAnimate(trending.getChildAt(0).findViewById(R.id.flMain));
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(MagicPreviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void previewPlaysTheTemplateVideoLoopedWithTheLoaderHidden() throws Exception {
+        MagicPreviewActivity preview = openFirstTrendingPreview();
+        long lastPosition = 0;
+        boolean looped = false;
+        // The 3 s preview ends and starts again within 4 s.
+        for (int i = 0; i < 40 && !looped; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            looped = preview.player.getCurrentPosition() < lastPosition;
+            lastPosition = preview.player.getCurrentPosition();
+        }
+        assertTrue(looped);
+        assertEquals(Player.STATE_READY, preview.player.getPlaybackState());
+        assertEquals(View.GONE, preview.findViewById(R.id.rlLoader).getVisibility());
     }
 
     @Test
