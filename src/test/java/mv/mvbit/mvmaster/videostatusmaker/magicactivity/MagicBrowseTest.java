@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,8 +83,8 @@ public class MagicBrowseTest {
         assertEquals("Best Pals", app.getTitle());
         assertEquals(4, app.getSpanCount());
         assertEquals(Integer.valueOf(3), app.getSortOrder());
-        assertEquals(12960, app.getPosition());
-        assertEquals(4034, app.getOffset());
+        assertEquals(new File("stubs/server-data/media/themes/pals.mp4").length(), app.getPosition());
+        assertEquals(new File("stubs/server-data/media/themes/pals.zip").length(), app.getOffset());
         assertEquals(AppStorage.zipFile.getAbsolutePath(), MagicMyApplication.currentTitle);
     }
 
@@ -109,9 +109,8 @@ public class MagicBrowseTest {
         assertEquals(List.of("Together (new)", "Memories"), shownItems(grid));
 
         tapAndAnimate(grid.getChildAt(0).findViewById(R.id.flMain));
-        Activity opened = themes;
         assertEquals(MagicPreviewActivity.class.getName(),
-                shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(9), MagicMyApplication.instance.getSortOrder());
         assertEquals("Friends", MagicMyApplication.instance.getUrl());
     }
