@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +46,20 @@ public class ShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File video;
 
+    /**
+     * FileProvider keeps the storage roots it first sees, while each test has its own storage:
+     * forgotten before and after each test here.
+     */
     @Before
-    public void saveVideo() throws Exception {
-        // FileProvider keeps the storage roots of the first test's sandbox; each test has its own.
+    @After
+    public void forgetFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Before
+    public void saveVideo() throws IOException {
         AppStorage.refresh();
         MediaPaths.prepare();
         video = saved(new File(AppStorage.outputDirectory, "made.mp4"));
