@@ -32,9 +32,8 @@ public class NetworkQueue {
         return instance;
     }
 
-    public NetworkRequest addRequest(NetworkRequest request) {
+    public void addRequest(NetworkRequest request) {
         executor.execute(new Job(request, sequence.incrementAndGet()));
-        return request;
     }
 
     /** One queued request, ordered by priority, then by when it was added. */

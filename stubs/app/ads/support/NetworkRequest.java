@@ -18,29 +18,25 @@ import java.nio.charset.StandardCharsets;
 /**
  * One HTTP GET whose body is parsed as a JSON object or array. getAsJSONObject/getAsJSONArray
  * queue it on NetworkQueue; the listener hears the result or the NetworkError on the main thread.
+ * get(url) is the GET itself, also for callers that fetch on their own thread.
  */
 public class NetworkRequest<T> {
     final String url;
-    final Object tag;
     final Priority priority;
-    ResponseType responseType;
     private JsonRequestListener objectListener;
     private JsonArrayRequestListener arrayListener;
 
     public NetworkRequest(NetworkRequestBuilder builder) {
         this.url = builder.url;
-        this.tag = builder.tag;
         this.priority = builder.priority;
     }
 
     public void getAsJSONObject(JsonRequestListener listener) {
-        responseType = ResponseType.JSON_OBJECT;
         objectListener = listener;
         NetworkQueue.getInstance().addRequest(this);
     }
 
     public void getAsJSONArray(JsonArrayRequestListener listener) {
-        responseType = ResponseType.JSON_ARRAY;
         arrayListener = listener;
         NetworkQueue.getInstance().addRequest(this);
     }
@@ -50,27 +46,41 @@ public class NetworkRequest<T> {
         Object result = null;
         NetworkError error = null;
         try {
+            String body = get(url);
+            result = arrayListener != null ? new JSONArray(body) : new JSONObject(body);
+        } catch (NetworkError e) {
+            error = e;
+        } catch (JSONException e) {
+            error = new NetworkError(NetworkError.PARSE_ERROR, e.toString(), e);
+        }
+        final Object response = result;
+        final NetworkError failure = error;
+        new Handler(Looper.getMainLooper()).post(() -> deliver(response, failure));
+    }
+
+    /** The body of a GET of url; a NetworkError when there is no answer or its status is 400 or more. */
+    static String get(String url) throws NetworkError {
+        try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 int code = connection.getResponseCode();
                 if (code >= 400) {
-                    error = new NetworkError(NetworkError.RESPONSE_FROM_SERVER_ERROR, "HTTP " + code + " from " + url,
-                            read(connection.getErrorStream()), null);
-                } else {
-                    String body = read(connection.getInputStream());
-                    result = responseType == ResponseType.JSON_ARRAY ? new JSONArray(body) : new JSONObject(body);
+                    throw new NetworkError(NetworkError.RESPONSE_FROM_SERVER_ERROR, "HTTP " + code + " from " + url, null);
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    return out.toString(StandardCharsets.UTF_8.name());
                 }
             } finally {
                 connection.disconnect();
             }
         } catch (IOException e) {
-            error = new NetworkError(NetworkError.CONNECTION_ERROR, e.toString(), null, e);
-        } catch (JSONException e) {
-            error = new NetworkError(NetworkError.PARSE_ERROR, e.toString(), null, e);
+            throw new NetworkError(NetworkError.CONNECTION_ERROR, e.toString(), e);
         }
-        final Object response = result;
-        final NetworkError failure = error;
-        new Handler(Looper.getMainLooper()).post(() -> deliver(response, failure));
     }
 
     private void deliver(Object response, NetworkError error) {
@@ -83,34 +93,18 @@ public class NetworkRequest<T> {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
-        }
-    }
-
     /** Builds a GET request; the priority defaults to MEDIUM. */
     public static class NetworkRequestBuilder<B extends NetworkRequestBuilder> {
         final String url;
-        Object tag;
         Priority priority = Priority.MEDIUM;
 
         public NetworkRequestBuilder(String url) {
             this.url = url;
         }
 
-        /** A label kept with the request. */
+        /** A label to cancel requests by; nothing here cancels, so it is not kept. */
         @SuppressWarnings("unchecked")
         public B setTag(Object tag) {
-            this.tag = tag;
             return (B) this;
         }
 
@@ -118,10 +112,6 @@ public class NetworkRequest<T> {
         public B setPriority(Priority priority) {
             this.priority = priority;
             return (B) this;
-        }
-
-        public NetworkRequest build() {
-            return new NetworkRequest(this);
         }
     }
 }
