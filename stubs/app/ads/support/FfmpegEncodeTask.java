@@ -89,7 +89,6 @@ public class FfmpegEncodeTask extends AsyncTask<Void, Void, Integer> {
         statistics.frameNumber = frame.find() ? Integer.parseInt(frame.group(1)) : 0;
         statistics.time = (int) Math.round(((Long.parseLong(time.group(1)) * 60 + Long.parseLong(time.group(2))) * 60
                 + Double.parseDouble(time.group(3))) * 1000);
-        Config.lastStatistics = statistics;
         StatisticsCallback statisticsCallback = Config.b;
         if (statisticsCallback != null) {
             try {

@@ -3,21 +3,18 @@ package com.arthenica.mobileffmpeg;
 
 import android.util.Log;
 
-import app.ads.support.RenderStatistics;
 import app.ads.support.StatisticsCallback;
 
 /**
  * Shared state of the ffmpeg runs: b is the statistics callback that FfmpegEncodeTask reports
- * progress to (null: none); the last run's statistics and output are kept for a() and a(int).
+ * progress to (null: none); the last run's output is kept for a(int).
  */
 public class Config {
     public static volatile StatisticsCallback b;
-    public static volatile RenderStatistics lastStatistics;
     public static volatile String lastOutput = "";
 
-    /** Forgets the statistics of the last run (resetStatistics). */
+    /** Resets the last run's statistics (resetStatistics): none are kept here, each goes to b. */
     public static void a() {
-        lastStatistics = null;
     }
 
     /** Prints the last run's ffmpeg output to the log at the given priority, e.g. Log.INFO (4). */

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  */
 public class AdOptionsView extends LinearLayout {
 
-    public AdOptionsView(Context context, NativeAdBase nativeAd, NativeAdLayout nativeAdLayout) {
+    public AdOptionsView(Context context, NativeBannerAd nativeAd, NativeAdLayout nativeAdLayout) {
         super(context);
     }
 }
