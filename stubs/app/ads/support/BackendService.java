@@ -5,21 +5,8 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
-/** Holds what backend service runs with: context, executor, component, store, config and monitor. */
+/** Built from what the backend service runs with; nothing here reads it, so none is kept. */
 public class BackendService {
-    public final Context context;
-    public final Executor executor;
-    public final ServiceComponent component;
-    public final ServiceStore<BackendKey, BackendEntry> store;
-    public final ServiceConfig config;
-    public final ServiceMonitor monitor;
-
     public BackendService(Context context, Executor executor, ServiceComponent component, ServiceStore<BackendKey, BackendEntry> store, ServiceConfig config, ServiceMonitor monitor) {
-        this.context = context;
-        this.executor = executor;
-        this.component = component;
-        this.store = store;
-        this.config = config;
-        this.monitor = monitor;
     }
 }

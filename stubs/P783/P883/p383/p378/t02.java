@@ -4,17 +4,8 @@ package P783.P883.p383.p378;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 
-/** Holds a core and its config with the scheduler and executor it runs on. */
+/** Built from a core and its config with a scheduler and executor; nothing here reads them, so none is kept. */
 public class t02 {
-    public final m22 core;
-    public final pc3 config;
-    public final ScheduledExecutorService scheduler;
-    public final Executor executor;
-
     public t02(m22 core, pc3 config, ScheduledExecutorService scheduler, Executor executor) {
-        this.core = core;
-        this.config = config;
-        this.scheduler = scheduler;
-        this.executor = executor;
     }
 }

@@ -3,13 +3,8 @@ package P783.P883.p383.p378;
 
 import java.util.concurrent.Executor;
 
-/** Pairs a client with the executor its calls run on. */
+/** Pairs a client with the executor its calls run on; nothing here reads them, so none is kept. */
 public class v72<T> {
-    public final yt1 client;
-    public final Executor executor;
-
     public v72(yt1 client, Executor executor) {
-        this.client = client;
-        this.executor = executor;
     }
 }

@@ -8,6 +8,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 import P783.P883.p383.p378.d01;
+import P783.P883.p383.p378.in0;
+import P783.P883.p383.p378.ko0;
 import P783.P883.p383.p378.m53;
 import P783.P883.p383.p378.mi4;
 
@@ -33,6 +35,7 @@ public final class ViewHierarchyCollector implements m53 {
         Bundle bundle = (Bundle) signalBundle;
         if (d01.a.a().booleanValue()) {
             Bundle viewHierarchy = new Bundle();
+            in0 utilities = ko0.B.c;
             String activityName = null;
             // Any exception while querying running tasks leaves "activity" null and does not stop
             // the collection.
