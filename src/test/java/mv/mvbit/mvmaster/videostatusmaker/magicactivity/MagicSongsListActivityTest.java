@@ -134,8 +134,7 @@ public class MagicSongsListActivityTest {
 
     @Test
     public void doneWritesTheSelectionAndReturnsItsUri() throws Exception {
-        song("Tone", 6);
-        MagicSongsListActivity activity = launchLoaded(new File(Environment.getExternalStorageDirectory(), "Music/Tone.mp3"));
+        MagicSongsListActivity activity = launchLoaded(song("Tone", 6));
 
         type(activity.startTimeText, "1.5");
         type(activity.endTimeText, "4");
@@ -161,8 +160,7 @@ public class MagicSongsListActivityTest {
 
     @Test
     public void playsFromTheStartMarkerJumpsWithinTheSelectionAndStopsAtItsEnd() throws Exception {
-        song("Tone", 6);
-        MagicSongsListActivity activity = launchLoaded(new File(Environment.getExternalStorageDirectory(), "Music/Tone.mp3"));
+        MagicSongsListActivity activity = launchLoaded(song("Tone", 6));
         type(activity.startTimeText, "1");
         type(activity.endTimeText, "4");
 
@@ -184,8 +182,7 @@ public class MagicSongsListActivityTest {
 
     @Test
     public void tooShortSelectionShowsTheDialogAndWritesNothing() throws Exception {
-        song("Tone", 4);
-        MagicSongsListActivity activity = launchLoaded(new File(Environment.getExternalStorageDirectory(), "Music/Tone.mp3"));
+        MagicSongsListActivity activity = launchLoaded(song("Tone", 4));
         type(activity.startTimeText, "2");
         type(activity.endTimeText, "2");
 
@@ -209,12 +206,11 @@ public class MagicSongsListActivityTest {
 
     @Test
     public void onlineListShowsTheServersSongsAndPlaysOneAlreadyDownloaded() throws Exception {
-        song("Tone", 3);
         File downloaded = new File(AppStorage.musicDir, "evening-hum.mp3");
         downloaded.getParentFile().mkdirs();
         Files.copy(new File("stubs/server-data/media/music/evening-hum.mp3").toPath(), downloaded.toPath());
         playable(downloaded, 30096);
-        MagicSongsListActivity activity = launchLoaded(new File(Environment.getExternalStorageDirectory(), "Music/Tone.mp3"));
+        MagicSongsListActivity activity = launchLoaded(song("Tone", 3));
 
         Wait.until(() -> activity.onlineRecycler.getChildCount() == 3, 10000);
         assertEquals(Arrays.asList("Soft Bells", "Evening Hum", "Bright Day"), rows(activity.onlineRecycler));
