@@ -97,7 +97,8 @@ public class MagicMoreAppActivity extends BaseActivity {
             builder.setPriority(Priority.LOW);
             NetworkRequest jsonObjectRequest = new NetworkRequest<>(builder);
             AppListListener listener = new AppListListener(this);
-            // The listener is built for a JSON array, so the request is fetched as one.
+            // The listener is built for a JSON array, so the response type must be set before the
+            // request is queued.
             jsonObjectRequest.getAsJSONArray(listener);
 
         } catch (Exception e) {

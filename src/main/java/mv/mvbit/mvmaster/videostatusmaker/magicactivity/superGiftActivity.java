@@ -187,7 +187,7 @@ public class superGiftActivity extends BaseActivity {
         if (this.requestQueue == null) {
             int currentapiVersion = Build.VERSION.SDK_INT;
 
-            // builds the request queue and starts its dispatcher threads
+            // builds the request queue and starts its dispatcher threads by hand
             File cacheDir = new File(getCacheDir(), "volley");
             this.requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
             this.requestQueue.start();

@@ -35,7 +35,6 @@ public class MagicMoreAppActivityTest {
     public void openTheList() {
         ContentServer.start();
         activity = Robolectric.buildActivity(MagicMoreAppActivity.class).setup().get();
-        Wait.until(() -> activity.recyclerView.getChildCount() == 3 && logosLoaded(), 10000);
     }
 
     private boolean logosLoaded() {
@@ -49,6 +48,7 @@ public class MagicMoreAppActivityTest {
 
     @Test
     public void listsTheServersAppsWithLogosAndATapOpensTheStoreOrElseTheWebListing() {
+        Wait.until(() -> activity.recyclerView.getChildCount() == 3 && logosLoaded(), 10000);
         String[] names = {"Photo Frames", "Collage Maker", "Slideshow Studio"};
         for (int i = 0; i < 3; i++) {
             View tile = activity.recyclerView.getChildAt(i);
