@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 public class NetworkRequest<T> {
     final String url;
     final Priority priority;
+    private ResponseType responseType;
     private JsonRequestListener objectListener;
     private JsonArrayRequestListener arrayListener;
 
@@ -32,11 +33,13 @@ public class NetworkRequest<T> {
     }
 
     public void getAsJSONObject(JsonRequestListener listener) {
+        responseType = ResponseType.JSON_OBJECT;
         objectListener = listener;
         NetworkQueue.getInstance().addRequest(this);
     }
 
     public void getAsJSONArray(JsonArrayRequestListener listener) {
+        responseType = ResponseType.JSON_ARRAY;
         arrayListener = listener;
         NetworkQueue.getInstance().addRequest(this);
     }
@@ -47,7 +50,7 @@ public class NetworkRequest<T> {
         NetworkError error = null;
         try {
             String body = get(url);
-            result = arrayListener != null ? new JSONArray(body) : new JSONObject(body);
+            result = responseType == ResponseType.JSON_ARRAY ? new JSONArray(body) : new JSONObject(body);
         } catch (NetworkError e) {
             error = e;
         } catch (JSONException e) {
@@ -84,10 +87,10 @@ public class NetworkRequest<T> {
     }
 
     private void deliver(Object response, NetworkError error) {
-        if (objectListener != null) {
+        if (responseType == ResponseType.JSON_OBJECT) {
             if (error != null) objectListener.onError(error);
             else objectListener.onResponse((JSONObject) response);
-        } else if (arrayListener != null) {
+        } else {
             if (error != null) arrayListener.onError(error);
             else arrayListener.onResponse((JSONArray) response);
         }
