@@ -9,28 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTransaction;
-
 import com.taltaza.magicActivity.MagicPhotoEditorActivity;
 
 /**
  * The photo editor's blur panel: a seek bar of blur radius (0 to MAX_RADIUS) for the background
  * copy of the photo, and Reset, which shows the unblurred photo again.
  */
-public class BlurFragment extends BaseFragment {
+public class BlurFragment extends PanelFragment {
     public static final int MAX_RADIUS = 25;
 
     public MagicPhotoEditorActivity activity;
-    public boolean panelVisible;
     public SeekBar seekBar;
-
-    public void hidePanel() {
-        panelVisible = false;
-        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        transaction.hide(this);
-        transaction.commit();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
