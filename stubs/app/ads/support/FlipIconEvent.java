@@ -11,14 +11,6 @@ import com.xiaopo.flying.magicsticker.StickerIconEvent;
  */
 public class FlipIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(MagicStickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(MagicStickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(MagicStickerView view, MotionEvent event) {
         view.flipCurrentSticker();
     }

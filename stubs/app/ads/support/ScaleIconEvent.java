@@ -11,10 +11,6 @@ import com.xiaopo.flying.magicsticker.StickerIconEvent;
  */
 public class ScaleIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(MagicStickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(MagicStickerView view, MotionEvent event) {
         view.zoomAndRotateCurrentSticker(event);
     }

@@ -19,9 +19,8 @@ public class StickerIcon {
         this.position = position;
     }
 
-    /** Half the drawable's size (12 dp if it has none): the handle's drawn and touch radius. */
-    public int radius(float density) {
-        int size = Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        return size > 0 ? size / 2 : (int) (12 * density);
+    /** Half the drawable's size: the handle's drawn and touch radius. */
+    public int radius() {
+        return Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()) / 2;
     }
 }

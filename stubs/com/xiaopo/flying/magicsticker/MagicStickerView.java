@@ -24,10 +24,10 @@ import app.ads.support.StickerIcon;
  */
 public class MagicStickerView extends View {
     /** Position of addSticker: the sticker is centred on the view (the one placement offered). */
-    public static final int CENTER = 1;
+    private static final int CENTER = 1;
 
     public final List<Sticker> stickers = new ArrayList<>();
-    public Sticker currentSticker;
+    private Sticker currentSticker;
     private List<StickerIcon> icons = new ArrayList<>();
     private boolean locked;
     private boolean constrained;
@@ -131,7 +131,7 @@ public class MagicStickerView extends View {
             Drawable drawable = icon.drawable;
             int x = (int) p[icon.position * 2];
             int y = (int) p[icon.position * 2 + 1];
-            int r = icon.radius(getResources().getDisplayMetrics().density);
+            int r = icon.radius();
             drawable.setBounds(x - r, y - r, x + r, y + r);
             drawable.draw(canvas);
         }
@@ -178,9 +178,6 @@ public class MagicStickerView extends View {
                 }
                 downMatrix.set(currentSticker.matrix);
                 downCenter = currentSticker.center();
-                if (activeIcon != null && activeIcon.iconEvent != null) {
-                    activeIcon.iconEvent.onActionDown(this, event);
-                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (activeIcon != null) {
@@ -224,7 +221,7 @@ public class MagicStickerView extends View {
         for (StickerIcon icon : icons) {
             float dx = x - p[icon.position * 2];
             float dy = y - p[icon.position * 2 + 1];
-            if (Math.hypot(dx, dy) <= icon.radius(getResources().getDisplayMetrics().density)) {
+            if (Math.hypot(dx, dy) <= icon.radius()) {
                 return icon;
             }
         }

@@ -4,12 +4,12 @@ package com.xiaopo.flying.magicsticker;
 import android.view.MotionEvent;
 
 /**
- * What a sticker handle does with the touch that started on it.
+ * What a sticker handle does with the touch that started on it: as it moves (by default nothing)
+ * and as it lifts.
  */
 public interface StickerIconEvent {
-    void onActionDown(MagicStickerView view, MotionEvent event);
-
-    void onActionMove(MagicStickerView view, MotionEvent event);
+    default void onActionMove(MagicStickerView view, MotionEvent event) {
+    }
 
     void onActionUp(MagicStickerView view, MotionEvent event);
 }
