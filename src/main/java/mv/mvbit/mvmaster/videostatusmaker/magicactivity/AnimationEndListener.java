@@ -28,7 +28,7 @@ public class AnimationEndListener implements YoYo.AnimatorCallback {
 			this.itemListener.adapter.app.setUrl(AppStorage.selectedCategory);
 			this.itemListener.adapter.app.setPath(this.itemListener.item.getPath());
 			this.itemListener.adapter.app.setName(this.itemListener.item.getName());
-			// The item's sort order becomes the span count, which is the exact number of photos
+			// The item's span count is the exact number of photos
 			// the photo picker requires before Done is accepted.
 			this.itemListener.adapter.app.setSpanCount(Integer.valueOf(this.itemListener.item.getSpanCount()).intValue());
 			this.itemListener.adapter.app.setSortOrder(this.itemListener.item.getId());

@@ -412,7 +412,7 @@ public class MagicViewPagerActivity extends Activity {
                 final MagicItem item = items.get(position);
                 boolean isNew = false;
                 int itemID = item.getId();
-                // Linear scan of statusList on every bind. A badge shows only if an entry's id
+                // Linear scan of itemStatuses on every bind. A badge shows only if an entry's id
                 // matches and its isNew is still set. status.id is unboxed, so a null id throws.
                 for (ItemStatus status : AppStorage.itemStatuses) {
                     if (status.id.intValue() == itemID && status.isNew) {
