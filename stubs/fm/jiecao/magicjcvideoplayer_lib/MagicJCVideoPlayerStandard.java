@@ -36,7 +36,6 @@ public class MagicJCVideoPlayerStandard extends FrameLayout
     public static final int ON_CLICK_RESUME = 4;
 
     public int currentState = CURRENT_STATE_NORMAL;
-    public int currentScreen;
     public String url;
     public final TextureView textureView;
     public final ImageView thumbImageView;
@@ -61,10 +60,9 @@ public class MagicJCVideoPlayerStandard extends FrameLayout
         addView(startButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    /** Names the video (a path or URL) and the screen it plays in; objs (title...) are not shown. */
+    /** Names the video (a path or URL); this player has one screen, and objs (title...) are not shown. */
     public void setUp(String url, int screen, Object... objs) {
         this.url = url;
-        this.currentScreen = screen;
         currentState = CURRENT_STATE_NORMAL;
         thumbImageView.setVisibility(View.VISIBLE);
     }
