@@ -4,30 +4,23 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One gallery image of the photo pickers: its media store id, display name, album (bucket) name
- * and file path, and whether the user has selected it. Parcelable, so a list of them travels in
- * a Bundle.
+ * One gallery image of the photo pickers: its media store id, album (bucket) name and file path,
+ * and whether the user has selected it. Parcelable, so a list of them travels in a Bundle.
  */
 public class ImageItem implements Parcelable {
     public long id;
-    public String name;
     public String albumName;
     public String path;
     public boolean selected;
 
-    public ImageItem() {
-    }
-
-    public ImageItem(long id, String name, String albumName, String path) {
+    public ImageItem(long id, String albumName, String path) {
         this.id = id;
-        this.name = name;
         this.albumName = albumName;
         this.path = path;
     }
 
     protected ImageItem(Parcel in) {
         id = in.readLong();
-        name = in.readString();
         albumName = in.readString();
         path = in.readString();
         selected = in.readByte() != 0;
@@ -36,7 +29,6 @@ public class ImageItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
-        dest.writeString(name);
         dest.writeString(albumName);
         dest.writeString(path);
         dest.writeByte((byte) (selected ? 1 : 0));

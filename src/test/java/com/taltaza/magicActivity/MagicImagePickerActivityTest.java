@@ -33,13 +33,11 @@ public class MagicImagePickerActivityTest {
     public void setUp() {
         FakeMediaStore.install();
         for (int i = 0; i < 9; i++) {
-            FakeMediaStore.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".jpg",
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera", MediaStore.Images.Media.DATA, "/sdcard/DCIM/p" + i + ".jpg",
-                    MediaStore.Images.Media.DATE_ADDED, 100 - i);
+            FakeMediaStore.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera",
+                    MediaStore.Images.Media.DATA, "/sdcard/DCIM/p" + i + ".jpg", MediaStore.Images.Media.DATE_ADDED, 100 - i);
         }
-        FakeMediaStore.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DISPLAY_NAME, "s.png",
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Screenshots", MediaStore.Images.Media.DATA, "/sdcard/s.png",
-                MediaStore.Images.Media.DATE_ADDED, 1);
+        FakeMediaStore.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Screenshots",
+                MediaStore.Images.Media.DATA, "/sdcard/s.png", MediaStore.Images.Media.DATE_ADDED, 1);
         activity = Robolectric.buildActivity(MagicImagePickerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.albumListFragment.albums.size());

@@ -46,7 +46,7 @@ public class MagicSwapAndEditActivityTest {
         MediaPaths.prepare();
         ArrayList<ImageItem> picked = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            picked.add(new ImageItem(i, "w" + (10 + i), "DCIM", image(10 + i)));
+            picked.add(new ImageItem(i, "DCIM", image(10 + i)));
         }
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("IMAGE", picked);
