@@ -175,6 +175,7 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         if (!PlayerBackHandler.handleBackPress()) {
             if (backFromGallery) {
                 finish();

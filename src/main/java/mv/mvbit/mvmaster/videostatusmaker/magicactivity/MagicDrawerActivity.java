@@ -9,7 +9,6 @@ import app.ads.support.AppStorage;
 import androidx.fragment.app.FragmentTransaction;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Element;
 import androidx.core.app.ActivityCompat;
 import app.ads.support.ActivityTransition;
 
@@ -92,9 +91,7 @@ public class MagicDrawerActivity extends BaseActivity {
                         "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
                 connection.referrer("http://www.google.com");
 
-                // A page without the version element leaves storeVersion null.
-                Element version = connection.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first();
-                storeVersion = version == null ? null : version.text();
+                storeVersion = connection.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first().text();
 
             } catch (IOException e) {
                 e.printStackTrace();
