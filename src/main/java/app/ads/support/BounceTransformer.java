@@ -2,16 +2,10 @@ package app.ads.support;
 
 import android.view.View;
 
-import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
-
 /**
  * Page transition: the pages hop up in an arc as they slide.
  */
-public class BounceTransformer extends ABaseTransformer {
-    @Override
-    protected boolean isPagingEnabled() {
-        return true;
-    }
+public class BounceTransformer extends SlidingTransformer {
 
     @Override
     protected void onTransform(View page, float position) {

@@ -2,16 +2,10 @@ package app.ads.support;
 
 import android.view.View;
 
-import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
-
 /**
  * Page transition: the pages slide while their picture lags behind at half the speed.
  */
-public class ParallaxTransformer extends ABaseTransformer {
-    @Override
-    protected boolean isPagingEnabled() {
-        return true;
-    }
+public class ParallaxTransformer extends SlidingTransformer {
 
     @Override
     protected void onTransform(View page, float position) {

@@ -2,16 +2,10 @@ package app.ads.support;
 
 import android.view.View;
 
-import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
-
 /**
  * Page transition: the next page grows from the centre while the current one slides away.
  */
-public class ScaleInTransformer extends ABaseTransformer {
-    @Override
-    protected boolean isPagingEnabled() {
-        return true;
-    }
+public class ScaleInTransformer extends SlidingTransformer {
 
     @Override
     protected void onTransform(View page, float position) {

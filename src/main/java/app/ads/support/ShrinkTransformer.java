@@ -2,16 +2,10 @@ package app.ads.support;
 
 import android.view.View;
 
-import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
-
 /**
  * Page transition: the pages shrink to half their size as they slide away.
  */
-public class ShrinkTransformer extends ABaseTransformer {
-    @Override
-    protected boolean isPagingEnabled() {
-        return true;
-    }
+public class ShrinkTransformer extends SlidingTransformer {
 
     @Override
     protected void onTransform(View page, float position) {

@@ -2,16 +2,10 @@ package app.ads.support;
 
 import android.view.View;
 
-import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
-
 /**
  * Page transition: the pages spin a full turn while they shrink away.
  */
-public class SpinTransformer extends ABaseTransformer {
-    @Override
-    protected boolean isPagingEnabled() {
-        return true;
-    }
+public class SpinTransformer extends SlidingTransformer {
 
     @Override
     protected void onTransform(View page, float position) {

@@ -2,16 +2,10 @@ package app.ads.support;
 
 import android.view.View;
 
-import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
-
 /**
  * Page transition of lyrical theme 1: the pages swing in and out about their bottom edge.
  */
-public class ThemeOne extends ABaseTransformer {
-    @Override
-    protected boolean isPagingEnabled() {
-        return true;
-    }
+public class ThemeOne extends SlidingTransformer {
 
     @Override
     protected void onTransform(View page, float position) {

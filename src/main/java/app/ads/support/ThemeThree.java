@@ -2,16 +2,10 @@ package app.ads.support;
 
 import android.view.View;
 
-import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
-
 /**
  * Page transition: the pages turn about their vertical centre line like a revolving door.
  */
-public class ThemeThree extends ABaseTransformer {
-    @Override
-    protected boolean isPagingEnabled() {
-        return true;
-    }
+public class ThemeThree extends SlidingTransformer {
 
     @Override
     protected void onTransform(View page, float position) {
