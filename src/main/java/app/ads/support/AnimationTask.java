@@ -28,14 +28,11 @@ public class AnimationTask {
         this.layout = layout;
         view = new ParticleView(layout.getContext(), colors, bitmap);
         layout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        AnimationState.running = true;
     }
 
     /** Takes the particles off the layout. */
     public void stop() {
-        view.running = false;
         layout.removeView(view);
-        AnimationState.running = false;
     }
 
     private static class ParticleView extends View {
@@ -45,7 +42,6 @@ public class AnimationTask {
         private final Bitmap bitmap;
         private final float size;
         private final RectF rect = new RectF();
-        boolean running = true;
 
         ParticleView(Context context, int[] colors, Bitmap bitmap) {
             super(context);
@@ -77,9 +73,8 @@ public class AnimationTask {
                     canvas.drawOval(rect, paints[i]);
                 }
             }
-            if (running) {
-                postInvalidateOnAnimation();
-            }
+            // Once stop() has taken the view off the layout, this asks for nothing more.
+            postInvalidateOnAnimation();
         }
     }
 }

@@ -11,10 +11,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class MagicCustomViewPager extends ViewPager {
 
-    public MagicCustomViewPager(Context context) {
-        super(context);
-    }
-
     public MagicCustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

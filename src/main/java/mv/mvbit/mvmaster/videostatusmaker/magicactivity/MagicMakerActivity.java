@@ -26,7 +26,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.AndroidRuntimeException;
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
