@@ -257,7 +257,7 @@ public class MagicSaveActivity extends BaseActivity {
                                 }
                             }
                         }
-                        // Maps textAnimationType, and for type 1 also the variant, to an effect
+                        // Maps themeIndex, and for type 1 also the variant, to an effect
                         // index for playTextAnimation. Types 0 and 6 to 10 with a variant outside
                         // 0 to 4 get no effect, and so does type 1 with such a variant.
                         int effectType = MagicVideoEditActivity.themeIndex;
@@ -629,7 +629,7 @@ public class MagicSaveActivity extends BaseActivity {
             }
         }
         // effectIndex comes from the mapping in progressTicker. Case 0 then branches again on
-        // textAnimationType itself.
+        // themeIndex itself.
         switch (effectIndex) {
             case 0:
                 if (MagicVideoEditActivity.themeIndex == 6) {
@@ -1158,7 +1158,7 @@ public class MagicSaveActivity extends BaseActivity {
             // Drops anything still queued on the field handlers before a run starts.
             frameHandler.removeCallbacksAndMessages(null);
             backgroundHandler.removeCallbacksAndMessages(null);
-            // Page transformer by textAnimationType: 1 uses ThemeOne, 2 ClipTransformer, 3
+            // Page transformer by themeIndex: 1 uses ThemeOne, 2 ClipTransformer, 3
             // ThemeTwo, 4 StackTransformer and 5 DepthPageTransformer. Types 0 and 6 to 11 use
             // DrawerTransformer, and any other value keeps the default. Nothing is set when there
             // are no preview images.
@@ -1211,7 +1211,7 @@ public class MagicSaveActivity extends BaseActivity {
                     viewPager.setPageTransformer(true, new DrawerTransformer());
                 }
             }
-            // The pages read from previewDir, so the adapter is set only when it exists.
+            // The pages read from imagesPath, so the adapter is set only when it exists.
             if (!(MediaPaths.imagesPath == null)) {
                 previewAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(previewAdapter);

@@ -2066,7 +2066,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Shows one of rootDir/0.jpg to rootDir/7.jpg. A position outside 1 to 8 throws
+     * Shows one of imagesPath/0.jpg to imagesPath/7.jpg. A position outside 1 to 8 throws
      * ArrayIndexOutOfBoundsException inside the try, and the page is left without an image.
      */
     public static class PageFragment extends BaseFragment {

@@ -139,7 +139,7 @@ public class  MagicBackgroundService extends Service {
 
                                 File pathOutput = outputFile;
                                 File f = new File(MediaPaths.lyricsVideoPath);
-                                // listFiles returns null when imageDir is missing or not a
+                                // listFiles returns null when lyricsVideoPath is missing or not a
                                 // directory; the resulting exception is caught below and no encode
                                 // starts.
                                 File [] files = f.listFiles();
