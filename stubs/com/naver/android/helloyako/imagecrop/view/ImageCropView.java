@@ -117,8 +117,10 @@ public class ImageCropView extends ImageView {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             keepFrameCovered();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        // After a pinch, panning goes on from the finger that stays down.
+        int staying = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(staying);
+        lastY = event.getY(staying);
         return true;
     }
 
