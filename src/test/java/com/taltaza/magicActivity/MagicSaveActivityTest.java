@@ -2,6 +2,7 @@ package com.taltaza.magicActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.taltaza.magicActivity.MagicVideoEditActivityTest.pass;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 
@@ -56,6 +59,11 @@ public class MagicSaveActivityTest {
         return dialog;
     }
 
+    static View above(View bar) {
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        return parent.getChildAt(parent.indexOfChild(bar) - 1);
+    }
+
     @Test
     public void doneCapturesTheFramesAndTheServiceEncodesAnMp4ForTheShareScreen() throws Exception {
         // A decimal-comma locale: the frame rate handed to ffmpeg must still read "29.63".
@@ -88,6 +96,9 @@ public class MagicSaveActivityTest {
             // render progress: the share of the 30 s video written
             int rendered = Integer.parseInt(MagicSaveActivity.renderPercentText.getText().toString().replace("%", ""));
             assertTrue(rendered + "%", rendered >= 95 && rendered <= 100);
+            // Each percentage stands just above the bar that moves with it.
+            assertSame(MagicSaveActivity.effectsPercentText.getParent(), above(MagicSaveActivity.mainProgressBar));
+            assertSame(MagicSaveActivity.renderPercentText.getParent(), above(MagicSaveActivity.secondProgressBar));
             String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,codec_name:format=duration", "-of", "csv=p=0", output.getAbsolutePath());
             assertTrue(probe, probe.contains("h264,video") && probe.contains("audio"));
             double seconds = Double.parseDouble(probe.trim().substring(probe.trim().lastIndexOf('\n') + 1));
