@@ -140,8 +140,8 @@ public class  MagicBackgroundService extends Service {
                                 File pathOutput = outputFile;
                                 File f = new File(MediaPaths.lyricsVideoPath);
                                 // listFiles returns null when lyricsVideoPath is missing or not a
-                                // directory; the resulting exception is caught below and no encode
-                                // starts.
+                                // directory; the resulting exception is caught below, no encode
+                                // starts and the service stops.
                                 File [] files = f.listFiles();
                                 String frameRate = "0";
                                 float frRate;
@@ -158,6 +158,8 @@ public class  MagicBackgroundService extends Service {
                                 runFfmpegEncode(cmd, outputFile.getAbsolutePath());
                             }catch(Exception e){
                                 e.printStackTrace();
+                                MagicSaveActivity.isBackgroundRunning = false;
+                                MagicBackgroundService.this.stopSelf();
                             }
                         }
 
@@ -211,8 +213,6 @@ public class  MagicBackgroundService extends Service {
                                         }
                                     });
                                     System.gc();
-                                    // In this class isRendering is cleared only on the success
-                                    // path.
                                     isRendering = false;
 
                                     try {
@@ -243,14 +243,17 @@ public class  MagicBackgroundService extends Service {
                                     ex.printStackTrace();
                                 }
                             } else {
-                                // On failure only the output file is removed; the service and its
-                                // notification stay as they are.
+                                // On failure the partial output is removed and the service
+                                // stops, which takes its notification away.
                                 Log.e("BackGround FFMPEG -->>>", "onFailure " + " ==>>" + "");
                                 File f = new File(outputFile);
                                 if (f.exists()) {
                                     f.delete();
                                 }
                                 Log.d("BackGround", String.format("Encode failed with rc=%d.", new Object[]{Integer.valueOf(returnCode)}));
+                                isRendering = false;
+                                MagicBackgroundService.this.stopForeground(true);
+                                MagicBackgroundService.this.stopSelf();
                             }
                             return null;
                         }
