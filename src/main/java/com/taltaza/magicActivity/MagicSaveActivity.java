@@ -56,7 +56,6 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UpdateAppearance;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.util.Property;
 import android.view.LayoutInflater;
@@ -740,11 +739,11 @@ public class MagicSaveActivity extends BaseActivity {
                         } else {
                             i2 = 2500;
                         }
-                        // The first line must be non-empty here, since its length is the divisor.
+                        // An empty line counts as one character, so it waits the whole time.
                         // Lines over 40 characters get 1500 ms in total, 31 to 39 get 2000 ms, and
                         // 40 or up to 30 get 2500 ms. For example, 50 characters give 1500 / 50 =
                         // 30 ms each, and 40 characters give 2500 / 40 = 62 ms each.
-                        charDelay = i2 / length2;
+                        charDelay = i2 / Math.max(length2, 1);
                         // A new handler for each page. The stop path in progressTicker removes
                         // charSpanner from whichever handler is current.
                         typewriterHandler = new Handler();
@@ -1015,7 +1014,6 @@ public class MagicSaveActivity extends BaseActivity {
                     }
                 };
                 MagicSaveActivity.pendingCallbacks.add(task);
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         };
     }
@@ -1482,11 +1480,10 @@ public class MagicSaveActivity extends BaseActivity {
             RelativeLayout saveCancel = (RelativeLayout) exitDialog.findViewById(R.id.llCancel);
             final EditText fileName = (EditText) exitDialog.findViewById(R.id.editText);
             long millis = System.currentTimeMillis();
-            // mm here means minutes, and the pattern has no hour field. The order is day, month,
-            // four-digit year, minute, second.
-            SimpleDateFormat simpleDataFormat = new SimpleDateFormat("ddMMyyyymmss");
+            // The order is day, month, four-digit year, hour, minute, second.
+            SimpleDateFormat simpleDataFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Time time = new Time(System.currentTimeMillis());
-            if (MagicHomeFragment.lastCategory != "") {
+            if (!"".equals(MagicHomeFragment.lastCategory)) {
                 fileName.setText("MyPic_Lyrical_" + ((Object) simpleDataFormat.format(time)));
             } else {
                 fileName.setText(simpleDataFormat.format(time));

@@ -16,6 +16,10 @@ import android.widget.EditText;
 
 
 import app.ads.support.MediaPaths;
+import app.ads.support.RenderStatistics;
+import app.ads.support.SubtitleViewBuilder;
+
+import com.arthenica.mobileffmpeg.Config;
 
 import com.taltaza.magicService.MagicBackgroundService;
 
@@ -116,6 +120,37 @@ public class MagicSaveActivityTest {
         assertEquals("Enter Files Name ", ((EditText) dialog.findViewById(R.id.editText)).getError().toString());
         assertTrue(dialog.isShowing());
         assertEquals(0, new File(MediaPaths.lyricsVideoPath).list().length);
+    }
+
+    @Test
+    public void renderProgressShowsAndAFailedEncodeStopsTheService() {
+        Robolectric.buildActivity(MagicSaveActivity.class).setup();
+        RenderStatistics statistics = new RenderStatistics();
+        statistics.frameNumber = 450;
+        statistics.time = 15000;
+        Config.b.apply(statistics);
+        pass(300);
+        assertEquals("50%", MagicSaveActivity.renderPercentText.getText().toString());
+        // The song is gone: ffmpeg fails, and the service must not stay in the foreground.
+        Intent start = new Intent(app, MagicBackgroundService.class).putExtra("OutputPath", new File(MediaPaths.outputPath, "Failed.mp4"))
+                .putExtra("audiopath", MediaPaths.storagePath + "/mp3/missing.mp3").putExtra("setSave", true);
+        MagicBackgroundService service = Robolectric.buildService(MagicBackgroundService.class, start).create().startCommand(0, 1).get();
+        Wait.until(() -> {
+            pass(250);
+            return shadowOf(service).isStoppedBySelf();
+        }, 30000);
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertFalse(MagicSaveActivity.isBackgroundRunning);
+    }
+
+    @Test
+    public void aBlankLyricLineInTheTypingThemeKeepsTheCaptureGoing() {
+        SubtitleViewBuilder.rawText = "\n" + MagicVideoEditActivityTest.LYRICS;
+        MagicVideoEditActivity.themeIndex = 9;
+        Robolectric.buildActivity(MagicSaveActivity.class).setup();
+        nameDialog("Blank line");
+        pass(5200);
+        assertEquals("(25%)", MagicSaveActivity.effectsPercentText.getText().toString());
     }
 
     static String run(String... command) throws Exception {
