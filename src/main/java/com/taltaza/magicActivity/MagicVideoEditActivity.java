@@ -561,9 +561,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
 
                             // Integer division. Examples: 45 characters gives 1500 / 45 = 33 ms,
                             // 35 gives 2000 / 35 = 57 ms, 40 gives 2500 / 40 = 62 ms, 20 gives
-                            // 2500 / 20 = 125 ms. An empty line makes textLength 0, and the
-                            // division throws ArithmeticException, which reaches the caller.
-                            charDelay = rawDelay / textLength;
+                            // 2500 / 20 = 125 ms. An empty line counts as one character.
+                            charDelay = rawDelay / Math.max(textLength, 1);
 
                             // A new Handler per line. The old one's pending step was already
                             // removed at the top of this method.
@@ -1534,7 +1533,9 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         // IllegalStateException path. The play button is left visible, because onResume does not
         // restart playback.
         try {
-            mp.release();
+            if (mp != null) {
+                mp.release();
+            }
             isPlaying = false;
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
@@ -1557,7 +1558,9 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     public void onStop() {
         super.onStop();
         try {
-            mp.release();
+            if (mp != null) {
+                mp.release();
+            }
             isPlaying = false;
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
@@ -1979,11 +1982,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             // A fresh Handler replaces the old one. The page runnable reschedules itself through
             // this field, so later ticks go through the new instance.
             handler = new Handler();
-            // stops the music playback
-            mp.release();
+            // stops the music playback; a player that could not be created is null
+            if (mp != null) {
+                mp.release();
+            }
 
-            // mp.release() sits above this block. When mp is null, its NullPointerException goes
-            // to the outer catch and none of the cleanup below runs.
             try {
                 if (textviews != null && textviews[0] != null) {
                     textviews[0].clearAnimation();
