@@ -887,7 +887,8 @@ public class SubtitleViewBuilder {
                     if (alternate) {
 
                         alternate = false;
-                        // As in style 3, one params object serves every view of the line.
+                        // The first part has its own params; the later parts share a second
+                        // object, so the first keeps its top margin of 50.
                         LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         linearLayout.setGravity(Gravity.LEFT);
                         for (int i = 0; i < nofLyricsInLine; i++) {
@@ -904,6 +905,7 @@ public class SubtitleViewBuilder {
                             if (i == 0) {
                                 ActivityTransition.applyTopLeftMargins(w, dynamicTextViewParams, 0, 50, 0, 0);
                             } else if (i == 1) {
+                                dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 ActivityTransition.applyTopLeftMargins(w, dynamicTextViewParams, 0, 10, 0, 0);
                                 // lastLineOnLeft is set only when the line has at least two parts;
                                 // a single-part line leaves the previous value in place.
@@ -969,6 +971,7 @@ public class SubtitleViewBuilder {
                         if (i == 0) {
                             ActivityTransition.applyTopLeftMargins(w, dynamicTextViewParams, 0, 50, 0, 0);
                         } else {
+                            dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             ActivityTransition.applyTopLeftMargins(w, dynamicTextViewParams, 0, 10, 0, 0);
                         }
                         w.setLayoutParams(dynamicTextViewParams);
@@ -998,6 +1001,7 @@ public class SubtitleViewBuilder {
                         if (i == 0) {
                             ActivityTransition.applyTopRightMargins(w, dynamicTextViewParams, 0, 50, 0, 0);
                         } else {
+                            dynamicTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             ActivityTransition.applyTopRightMargins(w, dynamicTextViewParams, 0, 10, 0, 0);
                         }
                         w.setLayoutParams(dynamicTextViewParams);
