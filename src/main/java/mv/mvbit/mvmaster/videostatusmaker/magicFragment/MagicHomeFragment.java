@@ -252,11 +252,10 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
         fillterImgFolder.getAbsolutePath();
 
         MediaPaths.onPathsSet();
-         // When offline, the retry dialog is shown instead of the spinner and the method returns
-         // here. Retry loads categories once a connection exists.
+         // When offline, the retry dialog is shown instead of the spinner. Retry loads categories
+         // once a connection exists.
          if(!MagicMyApplication.isNetworkAvailable(context)){
              showNetworkDialog();
-             return rootView;
          }else{
              progressLayout.setVisibility(View.VISIBLE);
              loadCategories();

@@ -9,6 +9,7 @@ import app.ads.support.AppStorage;
 import androidx.fragment.app.FragmentTransaction;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import androidx.core.app.ActivityCompat;
 import app.ads.support.ActivityTransition;
 
@@ -91,7 +92,9 @@ public class MagicDrawerActivity extends BaseActivity {
                         "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
                 connection.referrer("http://www.google.com");
 
-                storeVersion = connection.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first().text();
+                Element version = connection.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first();
+                // A page without that element leaves storeVersion null.
+                storeVersion = version == null ? null : version.text();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -200,9 +203,10 @@ public class MagicDrawerActivity extends BaseActivity {
             checkLatestVersion();
             saveFirstLaunchDate();
             application = MagicMyApplication.instance;
-            // When permission is already held the home fragment is added here. Otherwise
-            // onRequestPermissionsResult adds it once the user grants it.
-            if (requestStoragePermissions()) {
+            // When permission is already held the home fragment is added here, unless a saved
+            // state has brought it back. Otherwise onRequestPermissionsResult adds it once the user
+            // grants it.
+            if (requestStoragePermissions() && getSupportFragmentManager().findFragmentById(R.id.flContent) == null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.flContent, new MagicHomeFragment());
                 transaction.commitAllowingStateLoss();

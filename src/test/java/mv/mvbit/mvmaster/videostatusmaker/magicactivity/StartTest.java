@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,15 +115,44 @@ public class StartTest {
     }
 
     @Test
-    public void offlineLyricalToastsAndOpensNothing() {
+    public void offlineLyricalToastsAndOpensNothingWhileTheMoreMenuStaysWired() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MagicDrawerActivity drawer = startFromLauncher();
 
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtRetry).isShown());
+        assertTrue(drawer.findViewById(R.id.ivMore).hasOnClickListeners());
         drawer.findViewById(R.id.cvLyrical).performClick();
 
         assertEquals("Please Connect to internet", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(drawer).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatingTheDrawerKeepsOneHomeFragment() {
+        FakeMediaStore.install();
+        AppStorage.refresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<MagicDrawerActivity> controller = Robolectric.buildActivity(MagicDrawerActivity.class).setup();
+
+        controller.recreate();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MagicHomeFragment).count());
+    }
+
+    @Test
+    public void aStorePageWithoutTheVersionOffersNoUpdate() {
+        Context noVersion = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.example.noversion";
+            }
+        };
+        MagicDrawerActivity.VersionCheckTask task = Robolectric.buildActivity(MagicDrawerActivity.class).get().new VersionCheckTask("1.0", noVersion);
+
+        task.doInBackground(new Object[0]);
+
+        assertNull(task.storeVersion);
     }
 
     @Test
