@@ -139,7 +139,7 @@ public class superGiftActivity extends BaseActivity {
                 try {
                     // Clearing before refilling keeps a repeated response from duplicating
                     // entries. Each entry needs appName, appUrl and appImg; a missing key throws,
-                    // skipping the rest and leaving the dialog shown.
+                    // skipping the rest, and the dialog is cancelled.
                     items.clear();
                     for (int i = 0; i < response.length() ; i++) {
                         JSONObject areaObj = response.getJSONObject(i);
@@ -167,6 +167,7 @@ public class superGiftActivity extends BaseActivity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.cancel();
                 }
             }
         },
@@ -181,6 +182,8 @@ public class superGiftActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volleygola", "" + error.getMessage());
+                        progressDialog.cancel();
+                        tvConnectionStatus.setVisibility(View.VISIBLE);
 
                     }
                 });
@@ -249,10 +252,10 @@ public class superGiftActivity extends BaseActivity {
                     v.startAnimation(AnimationUtils.loadAnimation(GiftAdapter.this.context, R.anim.bounce));
                     try {
                         // Opens the store page for the package through a VIEW intent on the built
-                        // URL.
+                        // URL; where nothing handles the web address, the store app's link.
                         GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + GiftAdapter.this.gifts.get(position).packageName)));
                     } catch (ActivityNotFoundException e) {
-                        GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Strings.newBuilder("https://play.google.com/store/apps/details?id=").append(GiftAdapter.this.gifts.get(position).packageName).toString())));
+                        GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Strings.newBuilder("market://details?id=").append(GiftAdapter.this.gifts.get(position).packageName).toString())));
                     }
                 }
             });
@@ -282,8 +285,7 @@ public class superGiftActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back also dismisses a dialog that is still showing, for example after a failed request,
-        // whose handler only logs.
+        // Back also dismisses a dialog that is still showing, for example while the request runs.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,8 +67,34 @@ public class superGiftActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.voicechanger", intent.getDataString());
 
+        // No browser: only a store app handles its own link.
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).checkActivities(true);
+        String store = "market://details?id=com.example.nameart";
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "com.example.store";
+        storeApp.activityInfo.name = "Store";
+        shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(store)), storeApp);
+        list.getChildAt(2).findViewById(R.id.llMain).performClick();
+        assertEquals(store, shadowOf(activity).getNextStartedActivity().getDataString());
+
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheDialogAndShowsTheStatusText() {
+        superGiftActivity activity = Robolectric.buildActivity(superGiftActivity.class).setup().get();
+        Wait.until(() -> !activity.progressDialog.isShowing(), 10000);
+        // The same load from a server that has no such list.
+        activity.url = ContentServer.start() + "/PackageBook/none.php";
+        activity.requestQueue = null;
+        activity.progressDialog.show();
+        activity.loadGifts();
+
+        Wait.until(() -> !activity.progressDialog.isShowing(), 10000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvConnection).getVisibility());
     }
 
     @Test
