@@ -11,18 +11,22 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The host's media store for tests (Robolectric has none): one SQL table per media kind
  * (images, video, audio, files: the segment of the content URI), whose columns are added as rows
  * with new keys are inserted. Install it with {@link #install()}, then insert rows with the
- * ContentResolver or {@link #insert(Uri, Object...)}.
+ * ContentResolver or {@link #insert(Uri, Object...)}. The cursors its queries return since the
+ * install are kept in {@link #cursors}, for a test to see that they were closed.
  */
 public class FakeMediaStore extends ContentProvider {
+    public static final List<Cursor> cursors = new ArrayList<>();
     private SQLiteDatabase db;
 
     public static void install() {
+        cursors.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
     }
 
@@ -61,7 +65,9 @@ public class FakeMediaStore extends ContentProvider {
                 addColumn(table, column);
             }
         }
-        return db.query(table, projection, selection, args, null, null, sortOrder);
+        Cursor cursor = db.query(table, projection, selection, args, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

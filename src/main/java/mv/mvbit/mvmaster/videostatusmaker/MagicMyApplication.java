@@ -308,9 +308,9 @@ public class MagicMyApplication extends Application {
                 do {
                     ImageData image = new ImageData();
                     image.imagePath = cursor.getString(cursor.getColumnIndex("_data"));
-                    // The check is case-sensitive, so only paths ending in lowercase ".gif" are
-                    // skipped.
-                    if (!image.imagePath.endsWith(".gif")) {
+                    // Rows without a path are skipped. The check is case-sensitive, so only paths
+                    // ending in lowercase ".gif" are skipped.
+                    if (image.imagePath != null && !image.imagePath.endsWith(".gif")) {
                         String bucketName = cursor.getString(bucketNameIndex);
                         String bucketId = cursor.getString(bucketIdIndex);
                         if (!this.bucketIds.contains(bucketId)) {
@@ -326,6 +326,7 @@ public class MagicMyApplication extends Application {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

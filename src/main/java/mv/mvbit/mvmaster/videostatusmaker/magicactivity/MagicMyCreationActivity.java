@@ -117,6 +117,7 @@ public class MagicMyCreationActivity extends Activity {
                 }
             }
         }
+        query.close();
         // An empty result, including a query with no rows, hides the grid and shows the
         // placeholder.
         if (this.magicalItems.size() > 0) {
@@ -153,6 +154,7 @@ public class MagicMyCreationActivity extends Activity {
                 }
             }
         }
+        query1.close();
         if (this.lyricalItems.size() > 0) {
             noDataLyrical.setVisibility(8);
             lyricalRecycler.setVisibility(View.VISIBLE);
@@ -176,6 +178,7 @@ public class MagicMyCreationActivity extends Activity {
                 magicalView.setVisibility(View.INVISIBLE);
                 lyricalView.setVisibility(View.VISIBLE);
                 magicalRecycler.setVisibility(View.GONE);
+                noDataMagical.setVisibility(View.GONE);
                 lyricalRecycler.setVisibility(View.VISIBLE);
                 if (lyricalItems.size() > 0) {
                     noDataLyrical.setVisibility(View.GONE);
@@ -192,6 +195,7 @@ public class MagicMyCreationActivity extends Activity {
                 lyricalView.setVisibility(View.INVISIBLE);
                 magicalRecycler.setVisibility(View.VISIBLE);
                 lyricalRecycler.setVisibility(View.GONE);
+                noDataLyrical.setVisibility(View.GONE);
                 if (magicalItems.size() > 0) {
                     noDataMagical.setVisibility(View.GONE);
                     magicalRecycler.setVisibility(View.VISIBLE);

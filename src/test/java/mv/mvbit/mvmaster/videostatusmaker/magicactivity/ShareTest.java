@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -125,7 +126,7 @@ public class ShareTest {
     }
 
     @Test
-    public void myCreationsListsEachKindUnderItsTabAndOpensTheShareScreen() throws IOException {
+    public void myCreationsListsEachKindUnderItsTabClosesItsQueriesAndOpensTheShareScreen() throws IOException {
         FakeMediaStore.install();
         File lyrical = saved(new File(MediaPaths.outputPath, "song.mp4"));
         File crop = saved(new File(AppStorage.baseDir, ".Crop/piece.mp4"));
@@ -137,6 +138,7 @@ public class ShareTest {
         RecyclerView magicalList = creations.findViewById(R.id.recyleViewMagical);
         RecyclerView lyricalList = creations.findViewById(R.id.recyleViewLyrical);
         assertEquals(1, magicalList.getAdapter().getItemCount());
+        assertEquals(2, FakeMediaStore.cursors.stream().filter(Cursor::isClosed).count());
 
         creations.findViewById(R.id.txtLyrical).performClick();
         assertEquals(View.GONE, magicalList.getVisibility());
