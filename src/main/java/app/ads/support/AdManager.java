@@ -348,14 +348,13 @@ public class AdManager {
 
                 Log.d("FbNativeBanner", "onAdLoaded");
 
-                container.setVisibility(View.VISIBLE);
-
-
-                // Ignores callbacks for a banner that a later loadNativeBanner call replaced. The
-                // container has already been made visible at this point.
+                // Ignores callbacks for a banner that a later loadNativeBanner call replaced, and
+                // leaves their container as it is.
                 if (fbNativeBanner == null || fbNativeBanner != ad) {
                     return;
                 }
+
+                container.setVisibility(View.VISIBLE);
 
 
                 // Inflate the Ad view.

@@ -175,8 +175,9 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // A press the player takes (to leave full screen) leaves this screen open.
         if (!PlayerBackHandler.handleBackPress()) {
+            super.onBackPressed();
             if (backFromGallery) {
                 finish();
                 // finish only schedules destruction, so the player can still be released after it.
@@ -227,6 +228,7 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
         }
 
         videoPlayer = (MagicJCVideoPlayerStandard) findViewById(R.id.videoplayer);
+        resource = videoPlayer;
         // Player, thumbnail and playback all use the same path, and playback starts as soon as the
         // screen is built.
         videoPlayer.setUp(stringExtra, 0, "");
@@ -257,7 +259,7 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         ReleasableResource current = resource;
-        // The field may never be set, hence the null check.
+        // The field is set only once onCreate reaches the player, hence the null check.
         if (current != null) {
             current.release();
         }
