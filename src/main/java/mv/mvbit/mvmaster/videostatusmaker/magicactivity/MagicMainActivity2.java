@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
 import mv.mvbit.mvmaster.videostatusmaker.R;
@@ -79,7 +80,7 @@ public class MagicMainActivity2 extends BaseActivity {
      */
     public static String selectedName;
     public static String selectedUrl;
-    public static TrendingAdapter trendingAdapter;
+    public TrendingAdapter trendingAdapter;
     public static String trendingUrl;
 
     public AlertDialog networkDialog;
@@ -186,11 +187,11 @@ public class MagicMainActivity2 extends BaseActivity {
                                     // string would throw here, and the catch below then abandons
                                     // the whole pass.
                                     if (!existingPaths.contains(path) && !dateStr.equals("")) {
-                                        // Item dates are read on a 12-hour clock with an AM/PM
-                                        // marker, in day-month-year order. One unparseable date
+                                        // Item dates are read on a 12-hour clock with an English
+                                        // AM/PM marker, in day-month-year order. One unparseable date
                                         // throws ParseException, and no new statuses are stored or
                                         // saved for that response.
-                                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
+                                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US);
                                         Date itemDate = sdf.parse(dateStr);
 
                                         // Both ends are inclusive, so an item dated exactly at the
@@ -227,6 +228,8 @@ public class MagicMainActivity2 extends BaseActivity {
                             } catch (Exception e) {
                                 AppStorage.hideLoading();
                             }
+                        } else {
+                            AppStorage.hideLoading();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -377,7 +380,7 @@ public class MagicMainActivity2 extends BaseActivity {
         int trendingMargin = (int) getResources().getDimension(R.dimen.item_margin_list);
         trendingList.addItemDecoration(new SpacingDecoration(trendingMargin));
 
-        this.activity.getResources().obtainTypedArray(R.array.colorcatbg);
+        this.activity.getResources().obtainTypedArray(R.array.colorcatbg).recycle();
 
         // Categories and trending are requested independently, and their callbacks may arrive in
         // either order.

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
 import mv.mvbit.mvmaster.videostatusmaker.R;
@@ -209,9 +210,9 @@ public class MagicTheme2Activity extends Activity {
 									String itemDateStr = item.getDateString();
 
 									// Items with an empty date are skipped. Dates are
-									// day-month-year on a 12-hour clock with an AM/PM marker.
+									// day-month-year on a 12-hour clock with an English AM/PM marker.
 									if (!keyList.contains(key) && !itemDateStr.equals("")) {
-										Date itemDate = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa")
+										Date itemDate = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US)
 												.parse(itemDateStr);
 
 										if (itemDate.compareTo(saved) >= 0 && itemDate.compareTo(next2) <= 0) {
@@ -248,6 +249,8 @@ public class MagicTheme2Activity extends Activity {
 							} catch (Exception e3) {
 								AppStorage.hideLoading();
 							}
+						} else {
+							AppStorage.hideLoading();
 						}
 					} catch (Exception e4) {
 						e4.printStackTrace();

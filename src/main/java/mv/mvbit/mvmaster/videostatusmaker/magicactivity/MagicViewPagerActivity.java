@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
 import mv.mvbit.mvmaster.videostatusmaker.R;
@@ -127,6 +128,7 @@ public class MagicViewPagerActivity extends Activity {
                         AppData.searchItems.clear();
                         // A null body returns here, leaving magicItems and the pager as they were.
                         if (jsONObject == null) {
+                            AppStorage.hideLoading();
                             return;
                         }
                         ImageListResponse response = new Gson().fromJson(jsONObject.toString(), ImageListResponse.class);
@@ -171,9 +173,9 @@ public class MagicViewPagerActivity extends Activity {
                             // Skips items already recorded and items with an empty date. A null
                             // date throws, which abandons this stage without saving anything.
                             if (!(arrayList.contains(itemPath) || itemDate.equals(""))) {
-                                // Item dates use a 12-hour clock with an AM/PM marker. An
+                                // Item dates use a 12-hour clock with an English AM/PM marker. An
                                 // unparsable date throws and drops the whole stage.
-                                parse = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa").parse(itemDate);
+                                parse = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US).parse(itemDate);
                                 // The window is inclusive at both ends: an item dated exactly at
                                 // the start or at the end counts as new.
                                 if (parse.compareTo(parse2) >= 0 && parse.compareTo(parse3) <= 0) {

@@ -116,6 +116,26 @@ public class MagicBrowseTest {
     }
 
     @Test
+    public void newBadgesShowAlsoWhereTheDeviceLanguageHasOtherAmPmMarkers() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            // Each screen's new item has a video path that no screen before it has marked.
+            MagicMainActivity2.selectedName = "Friends";
+            MagicMainActivity2.selectedUrl = MagicMainActivity2.GetTrendingUrl() + "4";
+            MagicTheme2Activity themes = Robolectric.buildActivity(MagicTheme2Activity.class).setup().get();
+            assertEquals(List.of("Together (new)", "Memories"), shownItems(themes.findViewById(R.id.rvCatWise)));
+            MagicMainActivity2.selectedUrl = MagicMainActivity2.GetTrendingUrl() + "3";
+            MagicViewPagerActivity pager = Robolectric.buildActivity(MagicViewPagerActivity.class).setup().get();
+            assertEquals("Cake Time (new)", shownItems(pager.findViewById(R.id.rvCatWise)).get(0));
+            MagicMainActivity2 main = Robolectric.buildActivity(MagicMainActivity2.class).setup().get();
+            assertEquals("Pink Hearts (new)", shownItems(main.findViewById(R.id.rvTrending)).get(0));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
     public void pagerShowsTheCategoryThemesAndTapOpensPreview() {
         // What a home category tap sets before it opens the pager.
         MagicMainActivity2.selectedName = "Love";
