@@ -487,8 +487,8 @@ public class MagicPreviewActivity extends Activity {
                 output.flush();
                 output.close();
                 input.close();
-                // The returned message is not read; onPostExecute shares or shows the toast either
-                // way.
+                // An empty message means success; onPostExecute shows any other message instead
+                // of sharing or confirming.
                 return "";
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -502,6 +502,13 @@ public class MagicPreviewActivity extends Activity {
                 downloadDialog.dismiss();
             }
             File videoFile = new File(downloadDir, videoFileName);
+            // A failed download removes its partial file, so it is neither shared now nor taken as
+            // already downloaded later.
+            if (!message.isEmpty()) {
+                videoFile.delete();
+                Toast.makeText(app, message, 0).show();
+                return;
+            }
             // Share takes precedence, so the toast is skipped when both flags are set.
             if (shareRequested) {
                 shareVideoWith(MagicPreviewActivity.this, videoFile);
@@ -597,12 +604,18 @@ public class MagicPreviewActivity extends Activity {
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
-            return null;
+            return "Something went wrong";
         }
 
         public void onPostExecute(String message) {
             try {
                 Log.v("DownloadZip", "onPostExecute");
+                // A failed download shows its message and stays on this screen.
+                if (message != null) {
+                    downloadDialog.dismiss();
+                    Toast.makeText(app, message, 0).show();
+                    return;
+                }
                 String file = MagicMyApplication.currentTitle + "/" + getFileNameFromUrl(url);
                 // Extraction goes under the base dir plus app.getUrl(), not under currentTitle,
                 // where the archive itself was written.
@@ -624,8 +637,7 @@ public class MagicPreviewActivity extends Activity {
                 if (downloadDialog != null) {
                     downloadDialog.dismiss();
                 }
-                // This runs whenever the task completes, because doInBackground returns null on
-                // both success and failure.
+                // This runs only after a download that succeeded (doInBackground returned null).
                 this.activity.startActivity(new Intent(this.activity, MagicMakerActivity.class));
                 this.activity.finish();
             } catch (Throwable th) {

@@ -3,6 +3,7 @@ package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,26 @@ public class MagicPreviewTest {
         assertEquals("content://mv.mvbit.mvmaster.videostatusmaker.fileprovider/external/Download/MagicalVideo/hearts.mp4",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals(3, saved.length());
+    }
+
+    @Test
+    public void failedDownloadsSaySoAndNeitherConfirmNorOpenTheMaker() {
+        MagicPreviewActivity preview = openFirstTrendingPreview();
+        // The server no longer has the template's files.
+        String base = ContentServer.start();
+        preview.videoUrl = base + "/media/themes/gone.mp4";
+        MagicMyApplication.instance.setName(base + "/media/themes/gone.zip");
+
+        MagicBrowseTest.tapAndAnimate(preview.findViewById(R.id.ivDownload));
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+        MagicBrowseTest.tapAndAnimate(preview.findViewById(R.id.btnCreateVideo));
+        Wait.until(() -> ShadowToast.shownToastCount() == 2, 10000);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.downloadDialog.isShowing());
+        assertFalse(preview.isFinishing());
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
     @Test
