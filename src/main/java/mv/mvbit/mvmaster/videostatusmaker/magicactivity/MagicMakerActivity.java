@@ -162,7 +162,7 @@ public class MagicMakerActivity extends Activity {
                     Config.a(4);
                     postEmptyTask();
                     // Runs later on the main thread through queueDrainer. Return code 0 counts as
-                    // success; any other code is only logged.
+                    // success; any other code is logged and closes the progress dialog.
                     final Callable<Object> task = new Callable<Object>() {
                         @Override
                         public Object call() {
@@ -208,6 +208,7 @@ public class MagicMakerActivity extends Activity {
                                 message = String.format("Encode failed with rc=%d.", Integer.valueOf(returnCode));
                             }
                             Log.d("BackGround", message);
+                            createDialog.dismiss();
                             return null;
                         }
                     };

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -135,6 +136,19 @@ public class MagicMakerActivityTest {
         }
         assertEquals(streams, 0, probe.waitFor());
         assertTrue(streams, streams.contains("h264,360,640") && streams.contains("aac"));
+    }
+
+    @Test
+    public void aFailedEncodeClosesTheProgressDialog() {
+        ActivityController<MagicMakerActivity> maker = openMaker();
+        // Both slots hold a photo that was deleted before Create, so FFmpeg fails.
+        String gone = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gone.jpg").getPath();
+        Collections.fill(maker.get().imagePaths, gone);
+        Collections.fill(maker.get().pathSlots, gone);
+        maker.get().findViewById(R.id.imgCreateVideo).performClick();
+        assertTrue(maker.get().createDialog.isShowing());
+        waitFor(() -> !maker.get().createDialog.isShowing(), 30000);
+        assertNull(shadowOf(maker.get()).getNextStartedActivity());
     }
 
     @Test
