@@ -363,6 +363,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                 combinedList.add(songItem);
             }
         }
+        cursor.close();
         return combinedList;
     }
 
@@ -702,7 +703,11 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                                 // shift so refreshWaveform and onWaveformTap can add it back. For
                                 // example, a range starting at 4000 ms reports 1500 after 1.5 s,
                                 // and the real time is 5500.
-                                this.mediaPlayer.setDataSource(new FileInputStream(this.audioFile.getAbsolutePath()).getFD(), (long) startByte, (long) (endByte - startByte));
+                                // The player keeps its own copy of the descriptor, so the stream
+                                // is closed once it is handed over.
+                                FileInputStream subset = new FileInputStream(this.audioFile.getAbsolutePath());
+                                this.mediaPlayer.setDataSource(subset.getFD(), (long) startByte, (long) (endByte - startByte));
+                                subset.close();
                                 this.mediaPlayer.prepare();
                                 this.playOffset = this.playStart;
                             } catch (Exception e) {
@@ -1061,6 +1066,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
             if (this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.stop();
             }
+            this.mediaPlayer.release();
         }
         this.mediaPlayer = null;
         // tempFilePath and audioUri go together: both the file and its media store row are
