@@ -216,7 +216,11 @@ public class MagicActivityCrop extends Activity {
                     String croppedPath = MediaPaths.saveBitmap(cropInfo.path, croppedBitmap, MagicActivityCrop.this);
                     finishWithResult(croppedPath, false);
                 }
-                catch (Exception e){}
+                // A failed save brings Done back so the user can try again.
+                catch (Exception e){
+                    loadingBar.setVisibility(View.GONE);
+                    doneButton.setVisibility(View.VISIBLE);
+                }
 
             }
         });

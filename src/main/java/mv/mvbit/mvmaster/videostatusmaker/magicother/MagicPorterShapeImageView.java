@@ -75,6 +75,7 @@ public class MagicPorterShapeImageView extends PorterImageView {
                         // Centers the scaled bitmap by shifting half the spare space, rounded half
                         // up. In the example above that is a shift of (50, 0).
                         this.scaleMatrix.postTranslate((float)((int)(scaleWidth * 0.5F + 0.5F)), (float)((int)(scaleHeight * 0.5F + 0.5F)));
+                        this.transformMatrix = this.scaleMatrix;
                     }
                 }
 

@@ -1,6 +1,7 @@
 package mv.mvbit.mvmaster.videostatusmaker.magiccrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,8 +32,10 @@ import java.io.FileOutputStream;
 import app.ads.support.AppStorage;
 import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
 import mv.mvbit.mvmaster.videostatusmaker.R;
+import mv.mvbit.mvmaster.videostatusmaker.magicother.MagicPorterShapeImageView;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagicActivityCropTest {
     private MagicActivityCrop crop;
 
@@ -60,6 +69,35 @@ public class MagicActivityCropTest {
         Bitmap saved = done();
         assertEquals(300, saved.getWidth());
         assertEquals(200, saved.getHeight());
+    }
+
+    @Test
+    public void aFailedSaveBringsDoneBackAndATryAgainSaves() throws Exception {
+        // The crops folder cannot be made: a file holds its name.
+        File folder = new File(AppStorage.baseDir, ".Crop");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        crop.findViewById(R.id.btnDone).performClick();
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.btnDone).getVisibility());
+        assertEquals(View.GONE, crop.findViewById(R.id.imageLoaders).getVisibility());
+        assertFalse(crop.isFinishing());
+
+        folder.delete();
+        assertEquals(300, done().getWidth());
+    }
+
+    /** The shape views' mask: a square bitmap shape in a 200x100 view is scaled to 100x100 and centred. */
+    @Test
+    public void squareShapeMaskIsScaledAndCentredNotStretched() {
+        MagicPorterShapeImageView view = new MagicPorterShapeImageView(crop);
+        Bitmap square = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLACK);
+        view.shapeDrawable = new BitmapDrawable(crop.getResources(), square);
+        Bitmap mask = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        view.paintMaskCanvas(new Canvas(mask), new Paint(), 200, 100);
+        assertEquals(0, Color.alpha(mask.getPixel(25, 50)));
+        assertEquals(255, Color.alpha(mask.getPixel(100, 50)));
+        assertEquals(0, Color.alpha(mask.getPixel(175, 50)));
     }
 
     @Test
