@@ -51,7 +51,8 @@ public class LyricsListFragment extends BaseFragment {
     public int Currentindex =0;
 
     /**
-     * The no-argument constructor leaves Currentindex at 0, so the first category is loaded.
+     * The no-argument constructor leaves Currentindex at 0; a fragment the system re-creates with
+     * it takes its index back from the arguments in onCreateView.
      */
     public  LyricsListFragment() {
 
@@ -60,6 +61,9 @@ public class LyricsListFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public LyricsListFragment(final int Currentindex) {
         this.Currentindex = Currentindex ;
+        Bundle args = new Bundle();
+        args.putInt("Currentindex", Currentindex);
+        setArguments(args);
 
     }
 
@@ -71,6 +75,8 @@ public class LyricsListFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.magic_fragment_tab, container, false);
+        if (getArguments() != null)
+            Currentindex = getArguments().getInt("Currentindex");
         listView = (ListView) root.findViewById(R.id.listview);
 
         this.inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -129,16 +135,15 @@ public class LyricsListFragment extends BaseFragment {
         try {
 
             if (pdd != null) {
-                pdd.show(getActivity().getFragmentManager(),"");
-
                 String Lyric_url = "";
                 if (MagicHomeFragment.mainUrl != null) {
                     Lyric_url += MagicHomeFragment.mainUrl;
                     Lyric_url += "/Get_Data.php";
                     // For example, base "X", language "en" and categoryId 3 give
-                    // "X/Get_Data.php/en/3". An index outside categories throws, and the outer
-                    // catch ends the load.
+                    // "X/Get_Data.php/en/3". An index outside categories throws before the
+                    // dialog is shown, and the outer catch ends the load.
                     Lyric_url += "/" + MagicHomeFragment.language + "/"+ MagicSelectSongsActivity.categories.get(Currentindex).categoryId;
+                    pdd.show(getActivity().getFragmentManager(),"");
 
                     NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(Lyric_url);
                     builder.setTag("test");
@@ -148,9 +153,8 @@ public class LyricsListFragment extends BaseFragment {
 
                     request.getAsJSONObject(new JsonRequestListener() {
 
-                        // Closes the dialog, then repeats the whole load while a network is
-                        // reported; otherwise it shows a toast. Repeats are neither counted nor
-                        // delayed.
+                        // Closes the dialog and, when no network is reported, shows a toast. The
+                        // load is not repeated.
                         @Override
                         public void onError(NetworkError error) {
 
@@ -170,10 +174,7 @@ public class LyricsListFragment extends BaseFragment {
                             }
 
                             try {
-                                if (isNetworkAvailable(getActivity())) {
-
-                                    loadLyrics();
-                                } else {
+                                if (!isNetworkAvailable(getActivity())) {
                                     Toast.makeText(getContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {

@@ -95,6 +95,8 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
      * matches it at first.
      */
     public int selectedLanguage = -1;
+    /** The pager's page listener, so a reload replaces it instead of adding one more. */
+    public ViewPager.OnPageChangeListener pageListener;
 
     /**
      * Adapter class for hosting category fragments in view pager
@@ -189,11 +191,9 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                 public void onError(NetworkError anError) {
                     Log.e("AndroidNetworking", anError.getMessage());
                     try {
-                        // Retries only while a network is still reported. When offline it shows a
-                        // toast once and stops.
-                        if (isNetworkAvailable(getApplicationContext())) {
-                            loadCategories();
-                        } else {
+                        // Like the language strip, a failed load is not repeated. When offline it
+                        // shows a toast.
+                        if (!isNetworkAvailable(getApplicationContext())) {
                             Toast.makeText(getApplicationContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
@@ -216,8 +216,8 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                             MagicSelectSongsActivity.categories = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 // Every entry must have id, name, icon and color_code. A missing
-                                // key throws JSONException, and the catch below ends the whole
-                                // response with no pager set up.
+                                // key throws JSONException, and the catch below prints it and ends
+                                // the whole response with no pager set up.
                                 MagicSelectSongsActivity.categories.add(new CategoryItem(array.getJSONObject(i).getInt("id"), array.getJSONObject(i).getString("name"), array.getJSONObject(i).getString("icon"), array.getJSONObject(i).getString("color_code")));
                             }
                             // Order matters here. The adapter must be populated before
@@ -231,15 +231,17 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                             if (MagicSelectSongsActivity.categories.size() != 0) {
                                 categoryText.setText(MagicSelectSongsActivity.categories.get(0).name);
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    // color_code must be a string Color.parseColor accepts, for
-                                    // example "#FF5722".
+                                    // color_code should be a string Color.parseColor accepts, for
+                                    // example "#FF5722"; another is caught below, after the pager,
+                                    // tabs and label are set, and the indicator keeps its colour.
                                     tabView.setSelectedTabIndicatorColor(Color.parseColor(MagicSelectSongsActivity.categories.get(0).colorCode));
                                 }
                             } else {
                                 categoryText.setText("Empty UpdateModel !");
                             }
                         }
-                    } catch (JSONException e3) {
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
                     }
                 }
             });
@@ -248,9 +250,10 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         }
 
 
-        // This is added again on every call to loadCategories, including each reload from
-        // onResume.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Each call to loadCategories, including each reload from onResume, replaces the listener
+        // of the call before.
+        viewPager.removeOnPageChangeListener(pageListener);
+        viewPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int i) {
             }
 
@@ -397,7 +400,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         // mask.
         getWindow().setFlags(1024, 1024);
 
-        getResources().obtainTypedArray(R.array.colorcatbg);
+        getResources().obtainTypedArray(R.array.colorcatbg).recycle();
         LinearLayout llBanner = findViewById(R.id.llBanner);
 
         AdManager.loadNativeBanner(this, llBanner);

@@ -1,10 +1,12 @@
 package com.taltaza.magicActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +15,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ads.support.AppStorage;
 import app.ads.support.LyricsListFragment;
@@ -122,12 +131,65 @@ public class MagicSelectSongsActivityTest {
         assertTrue(intent.getBooleanExtra("Changed", false));
         MagicLanguageActivity languages = Robolectric.buildActivity(MagicLanguageActivity.class, intent).setup().get();
         Wait.until(() -> languages.languageGrid.getCount() == 4, 10000);
-        languages.languageGrid.getAdapter().getView(2, null, languages.languageGrid).performClick();
+        languages.languageGrid.getAdapter().getView(3, null, languages.languageGrid).performClick();
         assertTrue(languages.isFinishing());
-        assertEquals(3, languagePref());
+        assertEquals(4, languagePref());
         controller.pause().resume();
-        waitForSongs("Nach Le", "Dhol Di Thaap", "Khushiyan");
-        assertEquals(List.of("Bhangra", "Desi"), tabs());
+        // Tamil's first category comes with an empty colour.
+        waitForSongs("Nilave Vaa", "Mazhai Thuli");
+        assertEquals(List.of("Melody", "Kuthu"), tabs());
+        assertEquals("Melody", activity.categoryText.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenLeavesNoLoadingDialogAndItsPagesKeepTheirCategory() {
+        Wait.until(() -> songs(activity.categoryFragments.get(1)).size() == 2, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        activity = controller.get();
+        waitForSongs("Chandni Raat", "Dil Ki Baat", "Saath Chalo");
+        List<Integer> restored = new ArrayList<>();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof LyricsListFragment && !activity.categoryFragments.contains(page)) {
+                restored.add(((LyricsListFragment) page).Currentindex);
+            }
+        }
+        assertEquals(List.of(0, 1), restored);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aServerThatAnswersWithAnErrorIsAskedOnceForEachLoad() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        String mainUrl = MagicHomeFragment.mainUrl;
+        MagicHomeFragment.mainUrl = "http://127.0.0.1:" + failing.getAddress().getPort();
+        try {
+            currentPage().loadLyrics();
+            settle();
+            assertEquals(1, asked.get());
+            MagicSelectSongsActivity.needsReload = true;
+            controller.pause().resume();
+            settle();
+            assertEquals(2, asked.get());
+        } finally {
+            MagicHomeFragment.mainUrl = mainUrl;
+            failing.stop(0);
+        }
+    }
+
+    /** Lets half a second pass for the app, long enough for several requests on loopback. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Wait.until(() -> System.currentTimeMillis() > end, 5000);
     }
 
     @Test
