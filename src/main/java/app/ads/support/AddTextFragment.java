@@ -136,7 +136,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                alpha = (i * 100 / 255 / 100);
+                alpha = (i * 100f / 255 / 100);
 
             }
 

@@ -327,14 +327,14 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
     /**
      * The capture is saved as a JPEG at quality 100. The file is named after the count of entries
-     * already in the folder, so a folder holding 3 files gets "3.jpeg".
+     * already in the folder, so a folder holding 3 files gets "3.jpeg"; when that name is taken
+     * (an earlier file was deleted), the next free number is used.
      */
     public void saveImage() {
 
         File directory;
         String newSaveFile;
         Bitmap b;
-        FileOutputStream fileOutputStream;
         try {
             directory = new File(Environment.getExternalStorageDirectory(),"com.lyricalvideo/");
             if (!directory.exists()) {
@@ -349,11 +349,13 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                 b = Bitmap.createBitmap(this.mainLayout.getWidth(), this.mainLayoutAll.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(b);
                 this.mainLayoutAll.draw(canvas);
-                filepath = directory.getAbsoluteFile() + "/" + listOfFiles.length + ".jpeg";
+                int fileNumber = listOfFiles.length;
+                while (new File(directory, fileNumber + ".jpeg").exists())
+                    fileNumber++;
+                filepath = directory.getAbsoluteFile() + "/" + fileNumber + ".jpeg";
                 newSaveFile = new File(filepath).getAbsolutePath();
 
-                try {
-                    fileOutputStream = new FileOutputStream(new File(newSaveFile));
+                try (FileOutputStream fileOutputStream = new FileOutputStream(new File(newSaveFile))) {
                     b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -369,12 +371,11 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                 }
 
                 MagicSwapAndEditActivity.savedImagePath = newSaveFile;
+                // Set only once the capture was drawn; a failed capture hands nothing back.
+                MagicSwapAndEditActivity.isImageSaved = true;
             } catch (Exception e3) {
                 e3.getMessage();
             }
-
-            // This is set once the folder step passes, even if the capture or write inside failed.
-            MagicSwapAndEditActivity.isImageSaved = true;
         } catch (Exception e4) {
             e4.printStackTrace();
         }
@@ -597,6 +598,8 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                     // Stickers are locked before the capture is drawn.
                     this.magicStickerView.setLocked(true);
                     saveImage();
+                    // The editor may stay open after the save, so its stickers stay editable.
+                    this.magicStickerView.setLocked(false);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.ads.support.DrawableSticker;
@@ -67,10 +68,13 @@ public class MagicPhotoEditorActivityTest {
         MagicSwapAndEditActivity.isImageSaved = false;
     }
 
-    private MagicPhotoEditorActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicPhotoEditorActivity.class)
+    private Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), MagicPhotoEditorActivity.class)
                 .putExtra("FilePath", photo.getPath()).putExtra("position", 2);
-        MagicPhotoEditorActivity activity = Robolectric.buildActivity(MagicPhotoEditorActivity.class, intent).setup().get();
+    }
+
+    private MagicPhotoEditorActivity open() {
+        MagicPhotoEditorActivity activity = Robolectric.buildActivity(MagicPhotoEditorActivity.class, intent()).setup().get();
         Wait.until(() -> activity.mainImageView.getDrawable() != null && activity.applyFilterImageView.getDrawable() != null, 10000);
         return activity;
     }
@@ -145,6 +149,25 @@ public class MagicPhotoEditorActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSaveTakesAFreeNumberAndOneThatDrewNothingHandsNothingBack() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "com.lyricalvideo");
+        folder.mkdirs();
+        // 0.jpeg was deleted, so the folder holds one file, named 1.
+        File kept = new File(folder, "1.jpeg");
+        Files.write(kept.toPath(), new byte[] {1});
+        MagicPhotoEditorActivity activity = open();
+        activity.findViewById(R.id.iv_save).performClick();
+        assertEquals(new File(folder, "2.jpeg").getAbsolutePath(), MagicSwapAndEditActivity.savedImagePath);
+        assertEquals(1, kept.length());
+
+        // Save pressed before the screen was laid out: nothing was drawn or written.
+        MagicSwapAndEditActivity.isImageSaved = false;
+        MagicPhotoEditorActivity unmeasured = Robolectric.buildActivity(MagicPhotoEditorActivity.class, intent()).create().start().resume().get();
+        unmeasured.findViewById(R.id.iv_save).performClick();
+        assertFalse(MagicSwapAndEditActivity.isImageSaved);
     }
 
     @Test
