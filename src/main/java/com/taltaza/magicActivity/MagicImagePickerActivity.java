@@ -142,7 +142,7 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.iv_back:
-            case R.id.titleappbar:
+            case R.id.title:
 
                 try {
                     // Before any album is opened imagePickerFragment is null. This call then

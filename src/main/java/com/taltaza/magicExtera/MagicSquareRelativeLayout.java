@@ -24,8 +24,8 @@ public class MagicSquareRelativeLayout extends RelativeLayout {
     public void onMeasure(int wSpec, int hSpec)
     {
         // Passes the same spec on both axes so the layout comes out square; the spec with the
-        // lower int value is used for both.
-        if (wSpec < hSpec) {
+        // smaller size is used for both.
+        if (MeasureSpec.getSize(wSpec) < MeasureSpec.getSize(hSpec)) {
             super.onMeasure(wSpec, wSpec);
         }
         else {

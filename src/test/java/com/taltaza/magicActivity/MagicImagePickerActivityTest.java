@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 
 import app.ads.support.ImageItem;
 import app.ads.support.SelectionWarningDialog;
+import com.taltaza.magicExtera.MagicSquareRelativeLayout;
 import mv.mvbit.mvmaster.videostatusmaker.R;
 import testsupport.FakeMediaStore;
 
@@ -81,5 +83,14 @@ public class MagicImagePickerActivityTest {
         assertTrue(activity.albumListFragment.isAdded());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSquareLayoutWithOneExactSideAndOneWrappingSideComesOutSquare() {
+        MagicSquareRelativeLayout square = new MagicSquareRelativeLayout(activity);
+        square.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        assertEquals(300, square.getMeasuredHeight());
+        square.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(300, square.getMeasuredWidth());
     }
 }
