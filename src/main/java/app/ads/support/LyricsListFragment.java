@@ -49,6 +49,8 @@ public class LyricsListFragment extends BaseFragment {
     public  LoadingDialog pdd;
 
     public int Currentindex =0;
+    /** Failed loads since the last answer; a failing server is asked again at most twice. */
+    public int failedLoads = 0;
 
     /**
      * The no-argument constructor leaves Currentindex at 0; a fragment the system re-creates with
@@ -153,8 +155,8 @@ public class LyricsListFragment extends BaseFragment {
 
                     request.getAsJSONObject(new JsonRequestListener() {
 
-                        // Closes the dialog and, when no network is reported, shows a toast. The
-                        // load is not repeated.
+                        // Closes the dialog, then repeats the whole load, at most twice in a row,
+                        // while a network is reported; otherwise it shows a toast.
                         @Override
                         public void onError(NetworkError error) {
 
@@ -174,7 +176,10 @@ public class LyricsListFragment extends BaseFragment {
                             }
 
                             try {
-                                if (!isNetworkAvailable(getActivity())) {
+                                if (isNetworkAvailable(getActivity())) {
+                                    if (failedLoads++ < 2)
+                                        loadLyrics();
+                                } else {
                                     Toast.makeText(getContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
@@ -184,6 +189,7 @@ public class LyricsListFragment extends BaseFragment {
 
                         @Override
                         public void onResponse(JSONObject responsedata) {
+                            failedLoads = 0;
 
                             // only proceed when "data" holds an array
 

@@ -97,6 +97,8 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
     public int selectedLanguage = -1;
     /** The pager's page listener, so a reload replaces it instead of adding one more. */
     public ViewPager.OnPageChangeListener pageListener;
+    /** Failed category loads since the last answer; a failing server is asked again at most twice. */
+    public int failedLoads = 0;
 
     /**
      * Adapter class for hosting category fragments in view pager
@@ -191,9 +193,12 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                 public void onError(NetworkError anError) {
                     Log.e("AndroidNetworking", anError.getMessage());
                     try {
-                        // Like the language strip, a failed load is not repeated. When offline it
-                        // shows a toast.
-                        if (!isNetworkAvailable(getApplicationContext())) {
+                        // Retries, at most twice in a row, only while a network is still reported.
+                        // When offline it shows a toast once and stops.
+                        if (isNetworkAvailable(getApplicationContext())) {
+                            if (failedLoads++ < 2)
+                                loadCategories();
+                        } else {
                             Toast.makeText(getApplicationContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
@@ -203,6 +208,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
 
                 @Override
                 public void onResponse(JSONObject jsonObject) {
+                    failedLoads = 0;
                     JSONArray array;
                     try {
                         if (jsonObject.has("data")) {

@@ -161,7 +161,7 @@ public class MagicSelectSongsActivityTest {
     }
 
     @Test
-    public void aServerThatAnswersWithAnErrorIsAskedOnceForEachLoad() throws Exception {
+    public void aServerThatAnswersWithAnErrorIsAskedAtMostThreeTimesForEachLoad() throws Exception {
         AtomicInteger asked = new AtomicInteger();
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", exchange -> {
@@ -175,11 +175,11 @@ public class MagicSelectSongsActivityTest {
         try {
             currentPage().loadLyrics();
             settle();
-            assertEquals(1, asked.get());
+            assertEquals(3, asked.get());
             MagicSelectSongsActivity.needsReload = true;
             controller.pause().resume();
             settle();
-            assertEquals(2, asked.get());
+            assertEquals(6, asked.get());
         } finally {
             MagicHomeFragment.mainUrl = mainUrl;
             failing.stop(0);
