@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import testsupport.OnlyHandler;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +55,8 @@ public class MagicMoreAppActivityTest {
         assertEquals("market://details?id=com.example.photoframes", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // No store app: only a browser handles the listing's web address.
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).checkActivities(true);
         String web = "http://play.google.com/store/apps/details?id=com.example.collagemaker";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        OnlyHandler.forLink(web, "com.example.browser");
         activity.recyclerView.getChildAt(1).performClick();
         assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import testsupport.OnlyHandler;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +65,8 @@ public class superGiftActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.voicechanger", intent.getDataString());
 
         // No browser: only a store app handles its own link.
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).checkActivities(true);
         String store = "market://details?id=com.example.nameart";
-        ResolveInfo storeApp = new ResolveInfo();
-        storeApp.activityInfo = new ActivityInfo();
-        storeApp.activityInfo.packageName = "com.example.store";
-        storeApp.activityInfo.name = "Store";
-        shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(store)), storeApp);
+        OnlyHandler.forLink(store, "com.example.store");
         list.getChildAt(2).findViewById(R.id.llMain).performClick();
         assertEquals(store, shadowOf(activity).getNextStartedActivity().getDataString());
 
