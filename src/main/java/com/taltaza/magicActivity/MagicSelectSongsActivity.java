@@ -221,10 +221,14 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                             MagicSelectSongsActivity.categories.clear();
                             MagicSelectSongsActivity.categories = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
-                                // Every entry must have id, name, icon and color_code. A missing
-                                // key throws JSONException, and the catch below prints it and ends
-                                // the whole response with no pager set up.
-                                MagicSelectSongsActivity.categories.add(new CategoryItem(array.getJSONObject(i).getInt("id"), array.getJSONObject(i).getString("name"), array.getJSONObject(i).getString("icon"), array.getJSONObject(i).getString("color_code")));
+                                // Every entry must have id, name, icon and color_code. An entry
+                                // with a missing key throws JSONException and is left out; the
+                                // others still get their pages and tabs.
+                                try {
+                                    MagicSelectSongsActivity.categories.add(new CategoryItem(array.getJSONObject(i).getInt("id"), array.getJSONObject(i).getString("name"), array.getJSONObject(i).getString("icon"), array.getJSONObject(i).getString("color_code")));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             // Order matters here. The adapter must be populated before
                             // setupWithViewPager creates the tabs, and the tabs must exist before

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ads.support.AppStorage;
 import app.ads.support.LyricsListFragment;
@@ -42,6 +38,7 @@ import app.ads.support.SubtitleViewBuilder;
 import contentserver.ContentServer;
 import mv.mvbit.mvmaster.videostatusmaker.R;
 import mv.mvbit.mvmaster.videostatusmaker.magicFragment.MagicHomeFragment;
+import testsupport.FixedAnswer;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,27 +159,33 @@ public class MagicSelectSongsActivityTest {
 
     @Test
     public void aServerThatAnswersWithAnErrorIsAskedAtMostThreeTimesForEachLoad() throws Exception {
-        AtomicInteger asked = new AtomicInteger();
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
-            asked.incrementAndGet();
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
         String mainUrl = MagicHomeFragment.mainUrl;
-        MagicHomeFragment.mainUrl = "http://127.0.0.1:" + failing.getAddress().getPort();
-        try {
+        try (FixedAnswer failing = new FixedAnswer(500, null)) {
+            MagicHomeFragment.mainUrl = failing.url();
             currentPage().loadLyrics();
             settle();
-            assertEquals(3, asked.get());
+            assertEquals(3, failing.asked.get());
             MagicSelectSongsActivity.needsReload = true;
             controller.pause().resume();
             settle();
-            assertEquals(6, asked.get());
+            assertEquals(6, failing.asked.get());
         } finally {
             MagicHomeFragment.mainUrl = mainUrl;
-            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void aCategoryWithoutOneOfItsKeysIsLeftOutAndTheOthersGetTheirTabs() throws Exception {
+        String mainUrl = MagicHomeFragment.mainUrl;
+        try (FixedAnswer categories = new FixedAnswer(200, "{\"data\": [{\"id\": 1, \"name\": \"Love\", \"icon\": \"\", \"color_code\": \"#E91E63\"},"
+                + " {\"id\": 2, \"icon\": \"\", \"color_code\": \"#FF9800\"}, {\"id\": 3, \"name\": \"Party\", \"icon\": \"\", \"color_code\": \"#3F51B5\"}]}")) {
+            MagicHomeFragment.mainUrl = categories.url();
+            activity.loadCategories();
+            Wait.until(() -> activity.tabView.getTabCount() == 2, 10000);
+            assertEquals(List.of("Love", "Party"), tabs());
+            assertEquals("Love", activity.categoryText.getText().toString());
+        } finally {
+            MagicHomeFragment.mainUrl = mainUrl;
         }
     }
 

@@ -192,8 +192,13 @@ public class MagicMoreAppActivity extends BaseActivity {
                     Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, marketUri);
                     startActivity(myAppLinkToMarket);
                 } catch (ActivityNotFoundException e) {
-                    // No store app installed: open the listing in a browser instead
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Strings.newBuilder("http://play.google.com/store/apps/details?id=").append(apps.get(i).getPackageName()).toString())));
+                    // No store app installed: open the listing in a browser instead; with no
+                    // browser either, a toast says so.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Strings.newBuilder("http://play.google.com/store/apps/details?id=").append(apps.get(i).getPackageName()).toString())));
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(context, "No app can open the store page", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

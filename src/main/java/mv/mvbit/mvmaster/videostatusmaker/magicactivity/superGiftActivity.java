@@ -34,6 +34,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -139,7 +140,7 @@ public class superGiftActivity extends BaseActivity {
                 try {
                     // Clearing before refilling keeps a repeated response from duplicating
                     // entries. Each entry needs appName, appUrl and appImg; a missing key throws,
-                    // skipping the rest, and the dialog is cancelled.
+                    // skipping the rest: the dialog is cancelled and the status text says so.
                     items.clear();
                     for (int i = 0; i < response.length() ; i++) {
                         JSONObject areaObj = response.getJSONObject(i);
@@ -168,6 +169,8 @@ public class superGiftActivity extends BaseActivity {
                 catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.cancel();
+                    tvConnectionStatus.setText("Could not read the app list");
+                    tvConnectionStatus.setVisibility(View.VISIBLE);
                 }
             }
         },
@@ -252,10 +255,15 @@ public class superGiftActivity extends BaseActivity {
                     v.startAnimation(AnimationUtils.loadAnimation(GiftAdapter.this.context, R.anim.bounce));
                     try {
                         // Opens the store page for the package through a VIEW intent on the built
-                        // URL; where nothing handles the web address, the store app's link.
+                        // URL; where nothing handles the web address, the store app's link; where
+                        // nothing handles that either, a toast says so.
                         GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + GiftAdapter.this.gifts.get(position).packageName)));
                     } catch (ActivityNotFoundException e) {
-                        GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Strings.newBuilder("market://details?id=").append(GiftAdapter.this.gifts.get(position).packageName).toString())));
+                        try {
+                            GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Strings.newBuilder("market://details?id=").append(GiftAdapter.this.gifts.get(position).packageName).toString())));
+                        } catch (ActivityNotFoundException e2) {
+                            Toast.makeText(GiftAdapter.this.context, "No app can open the store page", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });

@@ -2,6 +2,7 @@ package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.OnlyHandler;
 import testsupport.Wait;
@@ -59,6 +61,10 @@ public class MagicMoreAppActivityTest {
         OnlyHandler.forLink(web, "com.example.browser");
         activity.recyclerView.getChildAt(1).performClick();
         assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
+        // Nothing handles either link of this app: the tap says so and opens nothing.
+        activity.recyclerView.getChildAt(2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("No app can open the store page", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import testsupport.FixedAnswer;
 import testsupport.OnlyHandler;
 import testsupport.Wait;
 
@@ -69,13 +71,17 @@ public class superGiftActivityTest {
         OnlyHandler.forLink(store, "com.example.store");
         list.getChildAt(2).findViewById(R.id.llMain).performClick();
         assertEquals(store, shadowOf(activity).getNextStartedActivity().getDataString());
+        // Nothing handles either link of this app: the tap says so and opens nothing.
+        list.getChildAt(0).findViewById(R.id.llMain).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("No app can open the store page", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void aFailedRequestClosesTheDialogAndShowsTheStatusText() {
+    public void aFailedRequestOrAnUnreadableEntryClosesTheDialogAndShowsTheStatusText() throws Exception {
         superGiftActivity activity = Robolectric.buildActivity(superGiftActivity.class).setup().get();
         Wait.until(() -> !activity.progressDialog.isShowing(), 10000);
         // The same load from a server that has no such list.
@@ -85,7 +91,22 @@ public class superGiftActivityTest {
         activity.loadGifts();
 
         Wait.until(() -> !activity.progressDialog.isShowing(), 10000);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvConnection).getVisibility());
+        TextView status = activity.findViewById(R.id.tvConnection);
+        assertEquals(View.VISIBLE, status.getVisibility());
+
+        // A list whose second entry has no appImg.
+        try (FixedAnswer gifts = new FixedAnswer(200, "[{\"appName\": \"Name Art\", \"appUrl\": \"com.example.nameart\", \"appImg\": \"\"},"
+                + " {\"appName\": \"Voice Changer\", \"appUrl\": \"com.example.voicechanger\"}]")) {
+            status.setVisibility(View.GONE);
+            activity.url = gifts.url();
+            activity.requestQueue = null;
+            activity.progressDialog.show();
+            activity.loadGifts();
+
+            Wait.until(() -> !activity.progressDialog.isShowing(), 10000);
+            assertEquals(View.VISIBLE, status.getVisibility());
+            assertEquals("Could not read the app list", status.getText().toString());
+        }
     }
 
     @Test
