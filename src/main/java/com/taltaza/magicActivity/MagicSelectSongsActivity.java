@@ -32,6 +32,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -173,8 +174,6 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
     public void loadCategories() {
         // The language is appended as a trailing path segment, not as a query parameter.
         String url = MagicHomeFragment.mainUrl + "/Get_Category_Magical.php/" + MagicHomeFragment.language;
-        viewPager = null;
-        tabView = null;
         viewPager = findViewById(R.id.viewPager);
         tabView = findViewById(R.id.tabs);
 
@@ -182,7 +181,6 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         // position fails and is caught at the call site.
         MagicSelectSongsActivity.categories.clear();
         MagicSelectSongsActivity.categories = new ArrayList<>();
-        new ArrayList<>();
 
         try {
             NetworkRequest.NetworkRequestBuilder requestBuilder = new NetworkRequest.NetworkRequestBuilder<>(url);
@@ -240,7 +238,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                             // of a first-category name.
                             if (MagicSelectSongsActivity.categories.size() != 0) {
                                 categoryText.setText(MagicSelectSongsActivity.categories.get(0).name);
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     // color_code should be a string Color.parseColor accepts, for
                                     // example "#FF5722"; another is caught below, after the pager,
                                     // tabs and label are set, and the indicator keeps its colour.
@@ -264,10 +262,10 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         // of the call before.
         viewPager.removeOnPageChangeListener(pageListener);
         viewPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             public void onPageSelected(int position) {
@@ -387,10 +385,8 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
     public void setupTabs() {
         for (int i = 0; i < MagicSelectSongsActivity.categories.size(); i++) {
             try {
-                StringBuilder sb = new StringBuilder();
-                sb.append(MagicSelectSongsActivity.categories.get(i).categoryId);
-                tabView.getTabAt(i).setCustomView((int) R.layout.magic_custom_tab);
-                TextView textView = (TextView) tabView.getTabAt(i).getCustomView().findViewById(R.id.txtTab);
+                tabView.getTabAt(i).setCustomView(R.layout.magic_custom_tab);
+                TextView textView = tabView.getTabAt(i).getCustomView().findViewById(R.id.txtTab);
                 textView.setText(MagicSelectSongsActivity.categories.get(i).name);
             } catch (Exception e) {
                 try {
@@ -405,24 +401,22 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.magic_activity_selectsongs);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the flags and the
-        // mask.
-        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.magic_activity_selectsongs);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         getResources().obtainTypedArray(R.array.colorcatbg).recycle();
         LinearLayout llBanner = findViewById(R.id.llBanner);
 
         AdManager.loadNativeBanner(this, llBanner);
 
-        titleText = (TextView) findViewById(R.id.title);
-        ivLanguage = (ImageView) findViewById(R.id.iv_language);
-        ivSearch = (ImageView) findViewById(R.id.iv_search);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        categoryText = (TextView) findViewById(R.id.tv_category);
+        titleText = findViewById(R.id.title);
+        ivLanguage = findViewById(R.id.iv_language);
+        ivSearch = findViewById(R.id.iv_search);
+        ivBack = findViewById(R.id.iv_back);
+        searchView = findViewById(R.id.searchView);
+        categoryText = findViewById(R.id.tv_category);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvLanguages);
+        recyclerView = findViewById(R.id.rvLanguages);
 
         loadingDialog = new LoadingDialog();
         loadingDialog.setCancelable(false);
@@ -448,13 +442,10 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
             // branch and return early. Other screens run the same setup below, with each step in
             // its own try.
             if (height > 1800 && width > 1000) {
-                View findViewById = searchView.findViewById(R.id.search_src_text);
-                EditText editText = (EditText) findViewById;
-                // -16777216 is 0xFF000000, opaque black. It is used for both the text and the
-                // hint.
-                editText.setTextColor(-16777216);
+                EditText editText = searchView.findViewById(R.id.search_src_text);
+                editText.setTextColor(Color.BLACK);
                 editText.setHint("search song ");
-                editText.setHintTextColor(-16777216);
+                editText.setHintTextColor(Color.BLACK);
                 loadCategories();
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     public boolean onQueryTextChange(String s) {
@@ -493,7 +484,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                         try {
                             // Returning true tells SearchView that closing has been handled here,
                             // so it does not run its own close behaviour.
-                            toggleSearchBar(Boolean.valueOf(false));
+                            toggleSearchBar(false);
                             return true;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -537,22 +528,21 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                 // listeners.
                 return;
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
 
         try {
-            View findViewById = searchView.findViewById(R.id.search_src_text);
-            EditText editText = (EditText) findViewById;
-            editText.setTextColor(-16777216);
+            EditText editText = searchView.findViewById(R.id.search_src_text);
+            editText.setTextColor(Color.BLACK);
             editText.setHint("search song ");
-            editText.setHintTextColor(-16777216);
-        } catch (Exception e8) {
+            editText.setHintTextColor(Color.BLACK);
+        } catch (Exception e) {
             try {
-                e8.printStackTrace();
-            } catch (Exception e9) {
-                e9.printStackTrace();
+                e.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
                 return;
             }
         }
@@ -587,23 +577,23 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                         return false;
                     }
                 });
-            } catch (Exception e10) {
-                e10.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                     @Override
                     public boolean onClose() {
                         try {
-                            toggleSearchBar(Boolean.valueOf(false));
+                            toggleSearchBar(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return true;
                     }
                 });
-            } catch (Exception e11) {
-                e11.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 this.ivLanguage.setOnClickListener(new View.OnClickListener() {
@@ -618,21 +608,21 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                         }
                     }
                 });
-            } catch (Exception e12) {
-                e12.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 this.ivSearch.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
-                            toggleSearchBar(Boolean.valueOf(true));
+                            toggleSearchBar(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-            } catch (Exception e13) {
-                e13.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 this.ivBack.setOnClickListener(new View.OnClickListener() {
@@ -644,11 +634,11 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                         }
                     }
                 });
-            } catch (Exception e14) {
-                e14.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e15) {
-            e15.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -681,8 +671,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
      * @return true if network is available
      */
     public Boolean isNetworkAvailable(Context context) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         boolean available = true;
         // Returns true straight away when the active network is connected or connecting. Only when
@@ -707,7 +696,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
                     HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("http://www.google.com").openConnection();
                     httpURLConnection.setConnectTimeout(3000);
                     httpURLConnection.connect();
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         available = true;
                     } else {
                         available = false;
@@ -725,24 +714,24 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
     }
 
     /**
-     * Visibility 8 is View.GONE and 0 is View.VISIBLE. The title, search icon and back arrow are
-     * hidden while the search view is shown, and the reverse when it is hidden.
+     * The title, search icon and back arrow are hidden while the search view is shown, and the
+     * reverse when it is hidden.
      */
     public void toggleSearchBar(Boolean show) {
         try {
             if (show) {
-                this.titleText.setVisibility(8);
-                this.ivSearch.setVisibility(8);
-                this.ivBack.setVisibility(8);
-                this.searchView.setVisibility(0);
+                this.titleText.setVisibility(View.GONE);
+                this.ivSearch.setVisibility(View.GONE);
+                this.ivBack.setVisibility(View.GONE);
+                this.searchView.setVisibility(View.VISIBLE);
                 this.searchView.onActionViewExpanded();
                 return;
             }
-            this.searchView.setVisibility(8);
+            this.searchView.setVisibility(View.GONE);
             this.searchView.onActionViewCollapsed();
-            this.titleText.setVisibility(0);
-            this.ivSearch.setVisibility(0);
-            this.ivBack.setVisibility(0);
+            this.titleText.setVisibility(View.VISIBLE);
+            this.ivSearch.setVisibility(View.VISIBLE);
+            this.ivBack.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -754,7 +743,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
     @Override
     public boolean onClose() {
         try {
-            toggleSearchBar(Boolean.valueOf(false));
+            toggleSearchBar(false);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -764,8 +753,8 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
 
     public void onBackPressed() {
         // Back first closes an open search bar. The activity finishes only when the search view is
-        // missing or not visible (0 is View.VISIBLE).
-        if (this.searchView == null || this.searchView.getVisibility() != 0) {
+        // missing or not visible.
+        if (this.searchView == null || this.searchView.getVisibility() != View.VISIBLE) {
             super.onBackPressed();
             return;
         }
@@ -800,7 +789,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
             // A row is marked when its position matches selectedLanguage or its id matches the
             // global language. View.INVISIBLE keeps the mark's space, so rows do not shift as the
             // mark changes.
-            viewHolder.selectedMark.setVisibility((MagicSelectSongsActivity.this.selectedLanguage == position || MagicHomeFragment.language == languageList.get(position).id) ? 0 : View.INVISIBLE);
+            viewHolder.selectedMark.setVisibility((MagicSelectSongsActivity.this.selectedLanguage == position || MagicHomeFragment.language == languageList.get(position).id) ? View.VISIBLE : View.INVISIBLE);
 
             // Each tap plays a 500 ms pulse with no delay. The click is passed to
             // LanguageClickHandler, with this adapter and the row position, through the animation
@@ -842,8 +831,8 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
 
             public LanguageViewHolder(View itemView) {
                 super(itemView);
-                this.flagImage = (ImageView) itemView.findViewById(R.id.iv_lan);
-                this.selectedMark = (ImageView) itemView.findViewById(R.id.imgSelect);
+                this.flagImage = itemView.findViewById(R.id.iv_lan);
+                this.selectedMark = itemView.findViewById(R.id.imgSelect);
             }
         }
     }
