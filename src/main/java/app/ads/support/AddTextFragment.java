@@ -161,7 +161,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
             case R.id.iv_cancel_text:
                 // Cancel hands control back to the activity. The typed text and chosen styles are
                 // left as they are.
-                editorActivity.showTextTab();
+                editorActivity.closeTextPanel();
                 break;
             case R.id.iv_done_text:
                 String text = editText.getText().toString();

@@ -19,7 +19,6 @@ import app.ads.support.TextSticker;
 
 import android.animation.Animator;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -28,6 +27,7 @@ import android.os.Environment;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,7 +39,6 @@ import android.widget.ViewFlipper;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.xiaopo.flying.magicsticker.MagicStickerView;
@@ -75,7 +74,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     public TextView emojiTextView;
 
     public RelativeLayout applyFilterLayout;
-    public ImageView applyFilterImageView;
+    public ImageView blurImageView;
 
     public ViewFlipper editorFlipper;
     public View[] editorViews;
@@ -93,40 +92,35 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
         setContentView(R.layout.magic_activity_photo_editor);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.llBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.llBanner);
         AdManager.loadNativeBanner(this, linearLayoutBanner);
 
-        this.mainImageView = (ImageView) findViewById(R.id.img_main);
-        this.applyFilterImageView = (ImageView) findViewById(R.id.ivBackgroundBlur);
-        this.saveButton = (ImageView) findViewById(R.id.iv_save);
+        this.mainImageView = findViewById(R.id.img_main);
+        this.blurImageView = findViewById(R.id.ivBackgroundBlur);
+        this.saveButton = findViewById(R.id.iv_save);
         this.saveButton.setOnClickListener(this);
-        this.backButton = (ImageView) findViewById(R.id.llBackMain);
+        this.backButton = findViewById(R.id.llBackMain);
         this.backButton.setOnClickListener(this);
-        this.mirrorLayout = (FrameLayout) findViewById(R.id.frameLayoutMirror);
-        this.mainLayoutAll = (RelativeLayout) findViewById(R.id.rlMainALl);
-        this.mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
-        this.applyFilterLayout = (RelativeLayout) findViewById(R.id.iv_filter);
+        this.mirrorLayout = findViewById(R.id.frameLayoutMirror);
+        this.mainLayoutAll = findViewById(R.id.rlMainALl);
+        this.mainLayout = findViewById(R.id.rlMain);
+        this.applyFilterLayout = findViewById(R.id.iv_filter);
 
-        this.editorFlipper = (ViewFlipper) findViewById(R.id.view_flipper_editor);
+        this.editorFlipper = findViewById(R.id.view_flipper_editor);
         // The editor flipper starts on child 6. The tab handlers use 1 for filter, 3 for emoji, 4
         // for text and 5 for blur and after adding a sticker.
         this.editorFlipper.setDisplayedChild(6);
 
-        final ImageView filterIcon = (ImageView) findViewById(R.id.iv_ic_filter);
-        final ImageView addTextIcon = (ImageView) findViewById(R.id.iv_ic_addtext);
-        final ImageView blurIcon = (ImageView) findViewById(R.id.iv_ic_blur);
-        final ImageView emojiIcon = (ImageView) findViewById(R.id.iv_ic_emoji);
-
-        this.filterTextView = (TextView) findViewById(R.id.txt_ic_filter);
-        this.addTextTextView = (TextView) findViewById(R.id.txt_ic_addtext);
-        this.blurTextView = (TextView) findViewById(R.id.txt_ic_blur);
-        this.emojiTextView = (TextView) findViewById(R.id.txt_ic_emoji);
+        this.filterTextView = findViewById(R.id.txt_ic_filter);
+        this.addTextTextView = findViewById(R.id.txt_ic_addtext);
+        this.blurTextView = findViewById(R.id.txt_ic_blur);
+        this.emojiTextView = findViewById(R.id.txt_ic_emoji);
 
         // This highlight is overwritten later in onCreate, because addFilterFragment ends by
         // highlighting the filter tab.
         updateTabColors(2);
 
-        this.magicStickerView = (MagicStickerView) findViewById(R.id.sticker_view);
+        this.magicStickerView = findViewById(R.id.sticker_view);
 
         initStickerIcons();
 
@@ -138,25 +132,17 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
         filePath = getIntent().getStringExtra("FilePath");
         getIntent().getIntExtra("position", 0);
-        String path = filePath;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // The photo is decoded with a sample size chosen for ImageUtils.width. A null result takes
         // the error branch below.
-        this.photoBitmap = ImageUtils.decodeBitmap(path, ImageUtils.sampleSize(path, ImageUtils.width));
+        this.photoBitmap = ImageUtils.decodeBitmap(filePath, ImageUtils.sampleSize(filePath, ImageUtils.width));
         if (photoBitmap != null) {
             this.imageLayoutParams = new FrameLayout.LayoutParams(ImageUtils.width, ImageUtils.height);
-            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-            this.imageLayoutParams.gravity = 17;
+            this.imageLayoutParams.gravity = Gravity.CENTER;
 
-            RequestBuilder<Drawable> mainRequest = ImageLoader.with(getApplicationContext()).asDrawable();
             // The main view and the background view load the same path.
-            mainRequest = mainRequest.load(path);
-            mainRequest.into(mainImageView);
+            ImageLoader.with(getApplicationContext()).asDrawable().load(filePath).into(mainImageView);
 
-            RequestBuilder<Drawable> blurRequest = ImageLoader.with(getApplicationContext()).asDrawable();
-            blurRequest = blurRequest.load(path);
-            blurRequest.into(applyFilterImageView);
+            ImageLoader.with(getApplicationContext()).asDrawable().load(filePath).into(blurImageView);
 
             this.backgroundOverlay = ImageUtils.createView(this, ImageUtils.width, ImageUtils.height);
             this.mainLayout.addView(this.backgroundOverlay);
@@ -183,7 +169,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
      * re-read from the fragment manager by the same tag used when it was added, so the tags must
      * match the add methods.
      */
-    public void restoreFragments() {
+    public void showEmojiFragment() {
 
         if(addTextFragment.isPanelVisible()) {
             try {
@@ -198,16 +184,16 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             try {
                 this.filterFragment = ((FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter"));
                 this.filterFragment.hidePanel();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (blurFragment.panelVisible) {
             try {
                 this.blurFragment = ((BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur"));
                 this.blurFragment.hidePanel();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -225,29 +211,29 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
      * The text panel is shown here and the emoji, filter and blur panels are hidden. This is used
      * when the text tab is selected.
      */
-    public void resetFragments() {
+    public void showTextFragment() {
         if (emojiFragment.panelVisible) {
             try {
                 this.emojiFragment = ((EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji"));
                 this.emojiFragment.hidePanel();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (filterFragment.panelVisible) {
             try {
                 this.filterFragment = ((FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter"));
                 this.filterFragment.hidePanel();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (blurFragment.panelVisible) {
             try {
                 this.blurFragment = ((BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur"));
                 this.blurFragment.hidePanel();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if(!addTextFragment.isPanelVisible()) {
@@ -267,12 +253,12 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     public void addBlurFragment() {
         try {
             this.blurFragment = new BlurFragment();
-            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            beginTransaction.add(R.id.frame_blur, this.blurFragment, "Blur");
-            beginTransaction.hide(this.blurFragment);
+            transaction.add(R.id.frame_blur, this.blurFragment, "Blur");
+            transaction.hide(this.blurFragment);
 
-            beginTransaction.commit();
+            transaction.commit();
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,10 +269,10 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     public void addEmojiFragment() {
         try {
             this.emojiFragment = new EmojiFragment();
-            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.add(R.id.frame_emoji, this.emojiFragment, "Emoji");
-            beginTransaction.hide(this.emojiFragment);
-            beginTransaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_emoji, this.emojiFragment, "Emoji");
+            transaction.hide(this.emojiFragment);
+            transaction.commit();
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,12 +283,12 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     public void addFilterFragment() {
         try {
             this.filterFragment = new FilterFragment();
-            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            beginTransaction.add(R.id.frame_filter, this.filterFragment, "Filter");
-            beginTransaction.commit();
+            transaction.add(R.id.frame_filter, this.filterFragment, "Filter");
+            transaction.commit();
             initEditorButtons();
-            beginTransaction.show(this.filterFragment);
+            transaction.show(this.filterFragment);
             updateTabColors(0);
             return;
         } catch (Exception e) {
@@ -314,10 +300,10 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     public void addTextFragment() {
         try {
             this.addTextFragment = new AddTextFragment();
-            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.add(R.id.frame_text, this.addTextFragment, "TextSticker");
-            beginTransaction.hide(this.addTextFragment);
-            beginTransaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_text, this.addTextFragment, "TextSticker");
+            transaction.hide(this.addTextFragment);
+            transaction.commit();
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,8 +319,8 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     public void saveImage() {
 
         File directory;
-        String newSaveFile;
-        Bitmap b;
+        String savedPath;
+        Bitmap capture;
         try {
             directory = new File(Environment.getExternalStorageDirectory(),"com.lyricalvideo/");
             if (!directory.exists()) {
@@ -346,38 +332,38 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
                 // The view tree is drawn into a new ARGB_8888 bitmap, so the saved image includes
                 // the stickers and overlays in mainLayoutAll.
-                b = Bitmap.createBitmap(this.mainLayout.getWidth(), this.mainLayoutAll.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(b);
+                capture = Bitmap.createBitmap(this.mainLayout.getWidth(), this.mainLayoutAll.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(capture);
                 this.mainLayoutAll.draw(canvas);
                 int fileNumber = listOfFiles.length;
                 while (new File(directory, fileNumber + ".jpeg").exists())
                     fileNumber++;
                 filepath = directory.getAbsoluteFile() + "/" + fileNumber + ".jpeg";
-                newSaveFile = new File(filepath).getAbsolutePath();
+                savedPath = new File(filepath).getAbsolutePath();
 
-                try (FileOutputStream fileOutputStream = new FileOutputStream(new File(newSaveFile))) {
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(new File(savedPath))) {
+                    capture.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
 
                 }  catch (FileNotFoundException e) {
                     // After a failed write, savedImagePath is set to null and the flag below is
                     // still set.
-                    newSaveFile = null;
+                    savedPath = null;
                     e.printStackTrace();
-                } catch (IOException e2) {
-                    newSaveFile = null;
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    savedPath = null;
+                    e.printStackTrace();
                 }
 
-                MagicSwapAndEditActivity.savedImagePath = newSaveFile;
+                MagicSwapAndEditActivity.savedImagePath = savedPath;
                 // Set only once the capture was drawn; a failed capture hands nothing back.
                 MagicSwapAndEditActivity.isImageSaved = true;
-            } catch (Exception e3) {
-                e3.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // If the editor flipper is visible, this only hides it and the activity stays open.
         onBackPressed();
@@ -398,16 +384,16 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         this.magicStickerView.setConstrained(true);
     }
 
-    public void addTextSticker(String string, int color,int colorb, int alpha, Typeface typeface) {
+    public void addTextSticker(String text, int color, int backgroundColor, int alpha, Typeface typeface) {
         TextSticker sticker = new TextSticker(this);
-        sticker.text = string;
+        sticker.text = text;
         sticker.textPaint.setColor(color);
         sticker.alignment = Layout.Alignment.ALIGN_CENTER;
         sticker.textPaint.setAlpha(alpha);
         sticker.textPaint.setTypeface(typeface);
         this.magicStickerView.addSticker(sticker);
         Drawable drawable = getDrawable(R.drawable.tempdrawable).mutate();
-        drawable.setTint(colorb);
+        drawable.setTint(backgroundColor);
         sticker.drawable = drawable;
         // The text area is sized to the tinted background drawable, so the box the text has to fit
         // equals that drawable's size.
@@ -415,56 +401,55 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         sticker.textRect.set(0, 0, sticker.getDrawableWidth(), sticker.getDrawableHeight());
         int textHeight = sticker.textRect.height();
         int textWidth = sticker.textRect.width();
-        String str = sticker.text;
         // Empty or null text, or a zero-sized rect, skips fitting, and the paint keeps its initial
         // size.
-        if (str != null && str.length() > 0 && textHeight > 0 && textWidth > 0) {
-            float mTextSize = sticker.maxTextSize;
-            if (mTextSize > 0.0f) {
+        if (text != null && text.length() > 0 && textHeight > 0 && textWidth > 0) {
+            float textSize = sticker.maxTextSize;
+            if (textSize > 0.0f) {
                 // Shrink the text in steps of 2 until it fits or the minimum size is reached.
-                int availableHeight = sticker.measureHeight(str, textWidth, mTextSize);
+                int measuredHeight = sticker.measureHeight(text, textWidth, textSize);
                 // The size drops by 2 per step and is clamped to the minimum. With a maximum of 20
                 // and a minimum of 8, it tries 20, 18, …, 8 and stops at the first size whose
                 // measured height fits the text rect.
-                while (availableHeight > textHeight) {
+                while (measuredHeight > textHeight) {
                     float minTextSize = sticker.minTextSize;
-                    if (mTextSize <= minTextSize) {
+                    if (textSize <= minTextSize) {
                         break;
                     }
                     // Math.max makes the last step land exactly on minTextSize, which the == test
                     // below depends on.
-                    mTextSize = Math.max(mTextSize - 2.0f, minTextSize);
-                    availableHeight = sticker.measureHeight(str, textWidth, mTextSize);
+                    textSize = Math.max(textSize - 2.0f, minTextSize);
+                    measuredHeight = sticker.measureHeight(text, textWidth, textSize);
                 }
                 // Still too tall at the minimum size: cut the text and append an ellipsis.
-                if (mTextSize == sticker.minTextSize && availableHeight > textHeight) {
+                if (textSize == sticker.minTextSize && measuredHeight > textHeight) {
                     TextPaint textPaint = new TextPaint(sticker.textPaint);
-                    textPaint.setTextSize(mTextSize);
-                    StaticLayout staticLayout = new StaticLayout(str, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, false);
+                    textPaint.setTextSize(textSize);
+                    StaticLayout staticLayout = new StaticLayout(text, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, false);
                     if (staticLayout.getLineCount() > 0) {
                         // The line just above the one holding the rect's bottom edge is the last
                         // line that is kept. If the bottom falls in the first line, this is -1 and
                         // the text is left uncut.
-                        int lineForVertical = staticLayout.getLineForVertical(textHeight) - 1;
-                        if (lineForVertical >= 0) {
-                            int lineStart = staticLayout.getLineStart(lineForVertical);
-                            int lineEnd = staticLayout.getLineEnd(lineForVertical);
-                            float lineWidth = staticLayout.getLineWidth(lineForVertical);
-                            float measureText = textPaint.measureText("\u2026");
+                        int lastLine = staticLayout.getLineForVertical(textHeight) - 1;
+                        if (lastLine >= 0) {
+                            int lineStart = staticLayout.getLineStart(lastLine);
+                            int lineEnd = staticLayout.getLineEnd(lastLine);
+                            float lineWidth = staticLayout.getLineWidth(lastLine);
+                            float ellipsisWidth = textPaint.measureText("\u2026");
                             // Characters are dropped from the end of the kept line until the line
                             // plus the ellipsis fits the rect width.
-                            while (((float) textWidth) < lineWidth + measureText) {
+                            while (((float) textWidth) < lineWidth + ellipsisWidth) {
                                 lineEnd--;
-                                lineWidth = textPaint.measureText(str.subSequence(lineStart, lineEnd + 1).toString());
+                                lineWidth = textPaint.measureText(text.subSequence(lineStart, lineEnd + 1).toString());
                             }
-                            sticker.text = str.subSequence(0, lineEnd).toString() + "\u2026";
+                            sticker.text = text.subSequence(0, lineEnd).toString() + "\u2026";
                         }
                     }
                 }
                 // Both paints take the final size, so the layout stored on the sticker uses the
                 // fitted size.
-                sticker.textPaint.setTextSize(mTextSize);
-                sticker.secondaryPaint.setTextSize(mTextSize);
+                sticker.textPaint.setTextSize(textSize);
+                sticker.secondaryPaint.setTextSize(textSize);
                 sticker.staticLayout = new StaticLayout(sticker.text, sticker.textPaint, sticker.textRect.width(), sticker.alignment, sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, true);
                 new StaticLayout(sticker.text, sticker.secondaryPaint, sticker.textRect.width(), sticker.alignment, sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, true);
             }
@@ -486,13 +471,11 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             case R.id.iv_filter:
                 // Each tab first plays a 500 ms pulse on the tapped view. The panel switch happens
                 // only in the end listener, once the animation finishes.
-                YoYo.AnimationComposer creat1 = YoYo.with(Techniques.Pulse);
-                creat1.delay(0);
-                creat1.duration(500);
-                View filterView = currentView;
-                YoYo.AnimatorCallback addtextEndListener ;
+                YoYo.AnimationComposer filterPulse = YoYo.with(Techniques.Pulse);
+                filterPulse.delay(0);
+                filterPulse.duration(500);
 
-                    addtextEndListener = new YoYo.AnimatorCallback() {
+                    YoYo.AnimatorCallback filterEndListener = new YoYo.AnimatorCallback() {
                         @Override
                         public void call(Animator animator) {
                             try {
@@ -508,25 +491,21 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                         }
                     };
 
-                creat1.onEnd(addtextEndListener);
-                creat1.playOn(filterView);
+                filterPulse.onEnd(filterEndListener);
+                filterPulse.playOn(currentView);
                 return;
             case R.id.iv_addtext:
-                YoYo.AnimationComposer creator = YoYo.with(Techniques.Pulse);
-                creator.delay(0);
-                creator.duration(500);
-                View currentView1 = currentView;
-                    YoYo.AnimatorCallback textEndListener;
-                         textEndListener = new YoYo.AnimatorCallback() {
+                YoYo.AnimationComposer textPulse = YoYo.with(Techniques.Pulse);
+                textPulse.delay(0);
+                textPulse.duration(500);
+                         YoYo.AnimatorCallback textEndListener = new YoYo.AnimatorCallback() {
                             @Override
                             public void call(Animator animator) {
                                 try {
                                     editorFlipper.setVisibility(View.VISIBLE);
                                     initEditorButtons();
                                     editorFlipper.setDisplayedChild(4);
-                                    // The text tab uses resetFragments, which shows the text
-                                    // panel.
-                                    resetFragments();
+                                    showTextFragment();
                                     updateTabColors(1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -535,17 +514,15 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                         };
 
 
-                creator.onEnd(textEndListener);
-                creator.playOn(currentView1);
+                textPulse.onEnd(textEndListener);
+                textPulse.playOn(currentView);
                 break;
 
             case R.id.iv_blur:
-                YoYo.AnimationComposer creat = YoYo.with(Techniques.Pulse);
-                creat.delay(0);
-                creat.duration(500);
-                View currentView0 = currentView;
-                    YoYo.AnimatorCallback blurEndListener;
-                        blurEndListener = new YoYo.AnimatorCallback() {
+                YoYo.AnimationComposer blurPulse = YoYo.with(Techniques.Pulse);
+                blurPulse.delay(0);
+                blurPulse.duration(500);
+                        YoYo.AnimatorCallback blurEndListener = new YoYo.AnimatorCallback() {
                             @Override
                             public void call(Animator animator) {
                                 try {
@@ -561,26 +538,22 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                         };
 
 
-                creat.onEnd(blurEndListener);
-                creat.playOn(currentView0);
+                blurPulse.onEnd(blurEndListener);
+                blurPulse.playOn(currentView);
                 return;
             case R.id.iv_emoji:
-                YoYo.AnimationComposer creator1 = YoYo.with(Techniques.Pulse);
-                creator1.delay(0);
-                creator1.duration(500);
-                View currentView2 = currentView;
+                YoYo.AnimationComposer emojiPulse = YoYo.with(Techniques.Pulse);
+                emojiPulse.delay(0);
+                emojiPulse.duration(500);
 
-                    YoYo.AnimatorCallback emojiEndListener ;
-                        emojiEndListener = new YoYo.AnimatorCallback() {
+                        YoYo.AnimatorCallback emojiEndListener = new YoYo.AnimatorCallback() {
                             @Override
                             public void call(Animator animator) {
                                 try {
                                     editorFlipper.setVisibility(View.VISIBLE);
                                     initEditorButtons();
                                     editorFlipper.setDisplayedChild(3);
-                                    // The emoji tab uses restoreFragments, which shows the emoji
-                                    // panel.
-                                    restoreFragments();
+                                    showEmojiFragment();
                                     updateTabColors(3);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -590,8 +563,8 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
 
 
-                creator1.onEnd(emojiEndListener);
-                creator1.playOn(currentView2);
+                emojiPulse.onEnd(emojiEndListener);
+                emojiPulse.playOn(currentView);
                 return;
             case R.id.iv_save:
                 try {
@@ -600,8 +573,8 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
                     saveImage();
                     // The editor may stay open after the save, so its stickers stay editable.
                     this.magicStickerView.setLocked(false);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             // Save falls through to here, which only returns.
             default:
@@ -612,7 +585,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     /**
      * This leaves the flipper and tab colours in the same state as after a text sticker is added.
      */
-    public void showTextTab() {
+    public void closeTextPanel() {
         try {
             this.addTextFragment.hidePanel();
             initEditorButtons();
@@ -628,16 +601,16 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             try {
                 this.emojiFragment = ((EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji"));
                 this.emojiFragment.hidePanel();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (filterFragment.panelVisible) {
             try {
                 this.filterFragment = ((FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter"));
                 this.filterFragment.hidePanel();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -656,12 +629,12 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             try {
                 this.blurFragment = ((BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur"));
                 this.blurFragment.panelVisible = true;
-                FragmentTransaction beginTransaction = ((BaseActivity) this.blurFragment.activity).getSupportFragmentManager().beginTransaction();
-                beginTransaction.setTransition(4097);
-                beginTransaction.show(this.blurFragment);
-                beginTransaction.commit();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                FragmentTransaction transaction = this.blurFragment.activity.getSupportFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.show(this.blurFragment);
+                transaction.commit();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -681,8 +654,8 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             try {
                 this.emojiFragment = ((EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji"));
                 this.emojiFragment.hidePanel();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -715,7 +688,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
     public void showOriginalImage() {
         try {
-            this.applyFilterImageView.setImageBitmap(this.photoBitmap);
+            this.blurImageView.setImageBitmap(this.photoBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -760,14 +733,14 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         }
         // The result is a new bitmap in the source's config, and the input bitmap is never
         // modified.
-        Bitmap bitmap2 = Bitmap.createBitmap(w, h, bitmap.getConfig());
-        bitmap2.setPixels(pix, 0, w, 0, 0, w, h);
-        return bitmap2;
+        Bitmap blurred = Bitmap.createBitmap(w, h, bitmap.getConfig());
+        blurred.setPixels(pix, 0, w, 0, 0, w, h);
+        return blurred;
     }
 
-    public void addEmojiSticker(Integer num) {
+    public void addEmojiSticker(Integer drawableId) {
         // The emoji panel closes after each sticker is added, and the flipper moves to child 5.
-        this.magicStickerView.addSticker(new DrawableSticker(ColorCompat.getDrawable(this, num.intValue())), 1);
+        this.magicStickerView.addSticker(new DrawableSticker(ColorCompat.getDrawable(this, drawableId)), 1);
         this.emojiFragment.hidePanel();
         initEditorButtons();
         this.editorFlipper.setDisplayedChild(5);
@@ -777,8 +750,8 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
      * Indexes: 0 is filter, 1 text, 2 blur and 3 emoji. Index 4 greys every tab, and other values
      * change nothing.
      */
-    public void updateTabColors(int i) {
-        switch (i) {
+    public void updateTabColors(int tab) {
+        switch (tab) {
             case 0:
                 this.filterTextView.setTextColor(getResources().getColor(R.color.select));
                 this.addTextTextView.setTextColor(getResources().getColor(R.color.deSelectColor));
@@ -822,7 +795,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     public void applyBlur(int blurAmount) {
         try {
             Bitmap loadBitmap = ImageUtils.decodeBitmap(filePath, ImageUtils.sampleSize(filePath, ImageUtils.width));
-            this.applyFilterImageView.setImageBitmap(blurBitmap(loadBitmap, blurAmount));
+            this.blurImageView.setImageBitmap(blurBitmap(loadBitmap, blurAmount));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -833,9 +806,9 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
      */
     public void applyBlurWithVisibility(int blurAmount) {
         try {
-            this.applyFilterImageView.setVisibility(View.VISIBLE);
+            this.blurImageView.setVisibility(View.VISIBLE);
             Bitmap loadBitmap = ImageUtils.decodeBitmap(filePath, ImageUtils.sampleSize(filePath, ImageUtils.width));
-            this.applyFilterImageView.setImageBitmap(blurBitmap(loadBitmap, blurAmount));
+            this.blurImageView.setImageBitmap(blurBitmap(loadBitmap, blurAmount));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -843,24 +816,21 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
 
 
-    public void setBackgroundImage(int i) {
-        Exception e;
+    public void setBackgroundImage(int resId) {
         // android.R.color.transparent hides the overlay. Any other resource id is loaded into it
         // at 20% opacity.
-        if (i == android.R.color.transparent) {
+        if (resId == android.R.color.transparent) {
             try {
                 this.backgroundOverlay.setVisibility(View.GONE);
-            } catch (Exception e2) {
-                e = e2;
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 this.backgroundOverlay.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(Integer.valueOf(i)).into(this.backgroundOverlay);
+                ImageLoader.with(this).load(resId).into(this.backgroundOverlay);
                 this.backgroundOverlay.setAlpha(0.2f);
-            } catch (Exception e3) {
-                e = e3;
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -75,7 +75,7 @@ public class MagicPhotoEditorActivityTest {
 
     private MagicPhotoEditorActivity open() {
         MagicPhotoEditorActivity activity = Robolectric.buildActivity(MagicPhotoEditorActivity.class, intent()).setup().get();
-        Wait.until(() -> activity.mainImageView.getDrawable() != null && activity.applyFilterImageView.getDrawable() != null, 10000);
+        Wait.until(() -> activity.mainImageView.getDrawable() != null && activity.blurImageView.getDrawable() != null, 10000);
         return activity;
     }
 
@@ -187,13 +187,13 @@ public class MagicPhotoEditorActivityTest {
 
         activity.blurFragment.seekBar.setProgress(4);
         activity.blurFragment.seekBar.setProgress(8);
-        Bitmap shown = ((BitmapDrawable) activity.applyFilterImageView.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) activity.blurImageView.getDrawable()).getBitmap();
         Bitmap decoded = ImageUtils.decodeBitmap(photo.getPath(), ImageUtils.sampleSize(photo.getPath(), ImageUtils.width));
         assertTrue(shown.sameAs(activity.blurBitmap(decoded, 8)));
         assertFalse(shown.sameAs(decoded));
 
         ((ViewGroup) activity.blurFragment.getView()).getChildAt(1).performClick();
-        shown = ((BitmapDrawable) activity.applyFilterImageView.getDrawable()).getBitmap();
+        shown = ((BitmapDrawable) activity.blurImageView.getDrawable()).getBitmap();
         assertTrue(shown.sameAs(decoded));
     }
 
