@@ -58,7 +58,7 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magic_activity_image_picker);
 
-        AdManager.loadNativeBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadNativeBanner(this, findViewById(R.id.llBanner));
 
         selectedCountText = findViewById(R.id.tv_count_selected_img);
         nextTextButton = findViewById(R.id.tv_next);
@@ -76,7 +76,7 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
         clearButton = findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(this);
 
-        pickedImagesView = (RecyclerView) findViewById(R.id.rv_picked_image);
+        pickedImagesView = findViewById(R.id.rv_picked_image);
         pickedImagesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         // Created before the adapter, which is handed this same list. Later adds and removes then
@@ -101,9 +101,9 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
         albumListFragment.listener = this;
         albumListFragment.images = galleryImages;
 
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.replace(R.id.frame_image_picker, albumListFragment);
-        t.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_image_picker, albumListFragment);
+        transaction.commit();
 
         AppStorage.applyTouchEffect(this, nextImageButton);
     }
@@ -116,26 +116,24 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
                 // Any count other than exactly 8, including zero, shows the non-cancelable warning
                 // instead of proceeding.
                 if (selectedImages.size() == 0) {
-                    DialogFragment messageDialogFragment;
-                    messageDialogFragment = new SelectionWarningDialog();
+                    DialogFragment messageDialogFragment = new SelectionWarningDialog();
                     messageDialogFragment.setCancelable(false);
                     messageDialogFragment.show(getFragmentManager(), "");
                 } else if (selectedImages.size() == 8) {
                     try {
-                        Intent n = new Intent(this, MagicSwapAndEditActivity.class);
-                        Bundle b = new Bundle();
+                        Intent intent = new Intent(this, MagicSwapAndEditActivity.class);
+                        Bundle bundle = new Bundle();
                         // The list goes in a Bundle stored under extra "IMAGE". The receiver reads
                         // that Bundle first, then the list under the same key.
-                        b.putParcelableArrayList("IMAGE", selectedImages);
-                        n.putExtra("IMAGE", b);
-                        startActivity(n);
+                        bundle.putParcelableArrayList("IMAGE", selectedImages);
+                        intent.putExtra("IMAGE", bundle);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.anim_right, R.anim.anim_left);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else {
-                    DialogFragment messageDialogFragment;
-                    messageDialogFragment = new SelectionWarningDialog();
+                    DialogFragment messageDialogFragment = new SelectionWarningDialog();
                     messageDialogFragment.setCancelable(false);
                     messageDialogFragment.show(getFragmentManager(), "");
                 }
@@ -153,9 +151,9 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
                                 TextView textView = findViewById(R.id.title);
                                 textView.setText("Pick Album");
 
-                                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-                                t.replace(R.id.frame_image_picker, albumListFragment);
-                                t.commit();
+                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.frame_image_picker, albumListFragment);
+                                transaction.commit();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -229,8 +227,7 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
                         e.printStackTrace();
                     }
                 } else {
-                    Toast toast = Toast.makeText(getApplicationContext(), "Select Only 8 Images", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "Select Only 8 Images", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (isImageSelected(displayedImages.get(position))) {
@@ -292,9 +289,9 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
             imagePickerFragment.images = displayedImages;
             imagePickerFragment.listener = MagicImagePickerActivity.this;
 
-            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.replace(R.id.frame_image_picker, imagePickerFragment);
-            t.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_image_picker, imagePickerFragment);
+            transaction.commit();
 
         } catch (Exception e) {
             try {
@@ -330,9 +327,9 @@ public class MagicImagePickerActivity extends BaseActivity implements View.OnCli
                 textView.setText("Gallery");
                 if (!albumListFragment.isAdded()){
                     try {
-                        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-                        t.replace(R.id.frame_image_picker, albumListFragment);
-                        t.commit();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.frame_image_picker, albumListFragment);
+                        transaction.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
