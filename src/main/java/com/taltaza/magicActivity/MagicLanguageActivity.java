@@ -56,9 +56,9 @@ public class MagicLanguageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magic_activity_language);
 
-        languageGrid = (GridView) findViewById(R.id.gridview);
+        languageGrid = findViewById(R.id.gridview);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
 
         // True when opened from settings. A choice then flags MagicSelectSongsActivity for reload
         // and returns, instead of opening it.
@@ -95,8 +95,8 @@ public class MagicLanguageActivity extends BaseActivity {
             progressDialog.show(getFragmentManager(), "");
         }
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(MagicHomeFragment.mainUrl).append("/Get_Main_Category.php");
+        StringBuilder apiUrl = new StringBuilder();
+        apiUrl.append(MagicHomeFragment.mainUrl).append("/Get_Main_Category.php");
         try {
             // When offline, this shows a toast, drops the dialog and skips the request. An
             // exception from the check is only logged, and the request still goes out.
@@ -116,31 +116,31 @@ public class MagicLanguageActivity extends BaseActivity {
         }
 
         try {
-        	String url = sb.toString();
+        	String url = apiUrl.toString();
 			NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(url);
 			builder.setTag("test");
 			builder.setPriority(Priority.LOW);
 
-			NetworkRequest m_Response = new NetworkRequest<>(builder);
+			NetworkRequest request = new NetworkRequest<>(builder);
 
-			m_Response.getAsJSONObject(new JsonRequestListener() {
+			request.getAsJSONObject(new JsonRequestListener() {
 
 				@Override
-				public void onResponse(JSONObject paramJSONObject) {
+				public void onResponse(JSONObject response) {
 						JSONArray result = null;
 				    	try {
 
 				    		// Expects {"data": [{"id": int, "name": string}, ...]}. A malformed
 				    		// entry stops parsing but keeps the entries already added.
-				    		result = paramJSONObject.getJSONArray("data");
+				    		result = response.getJSONArray("data");
 
 				            for (int i = 0; i < result.length(); i++) {
 				                languages.add(new Language(result.getJSONObject(i).getInt("id"), result.getJSONObject(i).getString("name")));
 				            }
 
 				            languageAdapter.notifyDataSetChanged();
-				        } catch (JSONException e1) {
-				            e1.printStackTrace();
+				        } catch (JSONException e) {
+				            e.printStackTrace();
 				        }
 
 				        // Runs after both success and a parse failure, so the dialog is dismissed
@@ -155,8 +155,8 @@ public class MagicLanguageActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError(NetworkError paramANError) {
-					Log.e("AndroidNetworking", paramANError.getErrorDetail());
+				public void onError(NetworkError error) {
+					Log.e("AndroidNetworking", error.getErrorDetail());
 					try {
 		                if (progressDialog != null && progressDialog.isAdded()) {
 		                    try {
@@ -192,8 +192,8 @@ public class MagicLanguageActivity extends BaseActivity {
             public ImageView languageFlag;
         }
 
-        public LanguageAdapter(Context context2) {
-            context = context2;
+        public LanguageAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -208,7 +208,7 @@ public class MagicLanguageActivity extends BaseActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -219,7 +219,7 @@ public class MagicLanguageActivity extends BaseActivity {
             if (convertView == null || convertView.getTag() == null) {
                 grid = ((LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.magic_adepter_language, null);
                 holder = new LanguageViewHolder();
-                holder.languageFlag = (ImageView) grid.findViewById(R.id.iv_lan);
+                holder.languageFlag = grid.findViewById(R.id.iv_lan);
                 grid.setTag(holder);
             } else {
                 grid = convertView;
@@ -281,33 +281,31 @@ public class MagicLanguageActivity extends BaseActivity {
         // With no connected active network, any connected and available WIFI or MOBILE network
         // still counts. Each type name is printed to stdout.
         if (networkInfo == null || !networkInfo.isConnected()) {
-            for (NetworkInfo ni2 : connectivityManager.getAllNetworkInfo()) {
+            for (NetworkInfo info : connectivityManager.getAllNetworkInfo()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("get network type :::");
-                sb.append(ni2.getTypeName());
+                sb.append(info.getTypeName());
                 System.out.println(sb.toString());
-                if ((ni2.getTypeName().equalsIgnoreCase("WIFI") || ni2.getTypeName().equalsIgnoreCase("MOBILE"))
-                        && ni2.isConnected() && ni2.isAvailable()) {
+                if ((info.getTypeName().equalsIgnoreCase("WIFI") || info.getTypeName().equalsIgnoreCase("MOBILE"))
+                        && info.isConnected() && info.isAvailable()) {
                     return true;
                 }
             }
             return false;
         }
-        boolean x = false, b;
         try {
-            HttpURLConnection urlc = (HttpURLConnection) new URL("http://www.google.com")
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://www.google.com")
                     .openConnection();
-            urlc.setConnectTimeout(3000);
-            urlc.connect();
-            b = urlc.getResponseCode() == 200;
-            return b;
+            connection.setConnectTimeout(3000);
+            connection.connect();
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return x;
+        return false;
     }
 
 
