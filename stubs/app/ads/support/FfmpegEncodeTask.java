@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 /**
  * Runs the machine's ffmpeg with the given arguments (no shell, no input) in the background. Each
  * progress line of its output ("frame= ... time=hh:mm:ss.xx") becomes a RenderStatistics for
- * Config.b; the output is kept for Config.a(int); at the end the callback gets ffmpeg's exit code
+ * Config.statisticsCallback; the output is kept for Config.printLastCommandOutput(int); at the end the callback gets ffmpeg's exit code
  * (1 if ffmpeg could not be run).
  */
 public class FfmpegEncodeTask extends AsyncTask<Void, Void, Integer> {
@@ -78,7 +78,7 @@ public class FfmpegEncodeTask extends AsyncTask<Void, Void, Integer> {
         }
     }
 
-    /** Turns a progress line into statistics for Config.b; other lines are left alone. */
+    /** Turns a progress line into statistics for Config.statisticsCallback; other lines are left alone. */
     private void report(String line) {
         Matcher time = TIME.matcher(line);
         if (!time.find()) {
@@ -89,7 +89,7 @@ public class FfmpegEncodeTask extends AsyncTask<Void, Void, Integer> {
         statistics.frameNumber = frame.find() ? Integer.parseInt(frame.group(1)) : 0;
         statistics.time = (int) Math.round(((Long.parseLong(time.group(1)) * 60 + Long.parseLong(time.group(2))) * 60
                 + Double.parseDouble(time.group(3))) * 1000);
-        StatisticsCallback statisticsCallback = Config.b;
+        StatisticsCallback statisticsCallback = Config.statisticsCallback;
         if (statisticsCallback != null) {
             try {
                 statisticsCallback.apply(statistics);

@@ -998,9 +998,9 @@ public class MagicSaveActivity extends BaseActivity {
 
 
     public void setupStatisticsListener() {
-        // Config.b receives render statistics. The callback only queues the update, and
+        // Config.statisticsCallback receives render statistics. The callback only queues the update, and
         // pollRunnable runs it later on mainHandler, where the views are touched.
-        Config.b = new StatisticsCallback() {
+        Config.statisticsCallback = new StatisticsCallback() {
             @Override
             public void apply(final RenderStatistics ffMpegStatistics) {
                 Callable task = new Callable<Object>() {

@@ -187,11 +187,11 @@ public class  MagicBackgroundService extends Service {
 
             // Cleared so stats from an earlier run are not shown for this one.
             MagicSaveActivity.renderStats = null;
-            Config.a();
+            Config.resetStatistics();
             EncodeCallback mCallback = new EncodeCallback() {
                 @Override
                 public void onComplete(final long executionId, final int returnCode) {
-                    Config.a(4);
+                    Config.printLastCommandOutput(Log.INFO);
                     MagicSaveActivity.queueNoopTask();
                     // The result is handled by MagicSaveActivity when it runs its queued callbacks
                     Callable<Object> callback = new Callable<Object>() {

@@ -128,7 +128,7 @@ public class MagicSaveActivityTest {
         RenderStatistics statistics = new RenderStatistics();
         statistics.frameNumber = 450;
         statistics.time = 15000;
-        Config.b.apply(statistics);
+        Config.statisticsCallback.apply(statistics);
         pass(300);
         assertEquals("50%", MagicSaveActivity.renderPercentText.getText().toString());
         // The song is gone: ffmpeg fails, and the service must not stay in the foreground.

@@ -159,7 +159,7 @@ public class MagicMakerActivity extends Activity {
             EncodeCallback cb = new EncodeCallback() {
                 @Override
                 public void onComplete(long executionId, final int returnCode) {
-                    Config.a(4);
+                    Config.printLastCommandOutput(Log.INFO);
                     postEmptyTask();
                     // Runs later on the main thread through queueDrainer. Return code 0 counts as
                     // success; any other code is logged and closes the progress dialog.
@@ -227,7 +227,7 @@ public class MagicMakerActivity extends Activity {
     public void registerStatistics() {
         // Replaces any listener set on an earlier resume. Each update is queued so that
         // updateProgress runs on the main thread.
-        Config.b = new StatisticsCallback() {
+        Config.statisticsCallback = new StatisticsCallback() {
             @Override
             public void apply(final RenderStatistics newStatistics) {
                 final Callable<Object> callable = new Callable<Object>() {
@@ -919,7 +919,7 @@ public class MagicMakerActivity extends Activity {
 
     public void resetEncoder() {
         this.statistics = null;
-        Config.a();
+        Config.resetStatistics();
     }
 
     @Override
