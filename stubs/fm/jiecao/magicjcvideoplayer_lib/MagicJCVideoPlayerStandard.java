@@ -1,8 +1,7 @@
 /*
- * Replacement for the jiecao video player's standard view (a renamed copy of JCVideoPlayerStandard
- * in the first commit): plays one video file or URL with Android's MediaPlayer (through
- * PlayerMediaManager) on a TextureView, its thumbnail shown until playback starts. Only the
- * members the app calls.
+ * Replacement for the jiecao video player's standard view (JCVideoPlayerStandard): plays one
+ * video file or URL with Android's MediaPlayer (through PlayerMediaManager) on a TextureView, its
+ * thumbnail shown until playback starts. Only the members the app calls.
  */
 package fm.jiecao.magicjcvideoplayer_lib;
 

@@ -1,6 +1,5 @@
 /*
- * Replacement for the jiecao video player library's back-press hook (JCVideoPlayer.backPress,
- * renamed).
+ * Replacement for the jiecao video player library's back-press hook (JCVideoPlayer.backPress).
  */
 package app.common.support.util;
 

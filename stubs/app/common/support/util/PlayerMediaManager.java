@@ -1,5 +1,5 @@
 /*
- * Replacement for the jiecao video player library's media manager (JCMediaManager, renamed): the
+ * Replacement for the jiecao video player library's media manager (JCMediaManager): the
  * one Android MediaPlayer that the player views share. Only the members the app calls.
  */
 package app.common.support.util;
