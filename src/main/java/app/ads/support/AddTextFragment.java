@@ -1,5 +1,6 @@
 package app.ads.support;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
@@ -56,8 +57,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
         panelVisible = false;
         // The context set in onCreate must also be a BaseActivity, or this cast throws.
         FragmentTransaction transaction = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
-        // close transition
-        transaction.setTransition(8194);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         transaction.hide(this);
         transaction.commit();
 
@@ -66,8 +66,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
     public void showPanel() {
         panelVisible = true;
         FragmentTransaction transaction = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
-        // open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.show(this);
         transaction.commit();
 
@@ -94,7 +93,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
         LinearLayout alphaView = rootView.findViewById(R.id.rl_alpha);
         LinearLayout styleView = rootView.findViewById(R.id.rl_style);
         LinearLayout textColorView = rootView.findViewById(R.id.rl_textcolor);
-        fontRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView_font);
+        fontRecycler = rootView.findViewById(R.id.recyclerView_font);
         adapterLayout = rootView.findViewById(R.id.rl_adepter);
         alphaSeekBar = rootView.findViewById(R.id.seekBar);
         textColorLabel = rootView.findViewById(R.id.txt_textcolor);
@@ -120,7 +119,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
         }
         fontNames = fonts;
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
 
@@ -135,8 +134,8 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
 
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                alpha = (i * 100f / 255 / 100);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                alpha = (progress * 100f / 255 / 100);
 
             }
 
@@ -185,7 +184,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
                 // The shared area holding the font list and seek bar is hidden while a color
                 // dialog is in use.
                 adapterLayout.setVisibility(View.GONE);
-                ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity(), 4);
+                ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
                 builder.setTitle("Text Color");
                 ColorPickerView colorPickerView = builder.getColorPickerView();
@@ -199,12 +198,11 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
                         // Any exception is printed and swallowed, so the dialog closes with
                         // whatever fields were already assigned.
                         try {
-                            int COLOR_CODE = colorEnvelope.getColor();
-                            textColor = COLOR_CODE;
+                            textColor = colorEnvelope.getColor();
                             editText.setTextColor(textColor);
                             // setImageTintList needs API 21. On older devices only the icon keeps
                             // its original tint. The text color still applies.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 textColorIcon.setImageTintList(ColorStateList.valueOf(textColor));
 
                             }
@@ -217,7 +215,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
 
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                         dialogInterface.dismiss();
                     }
@@ -230,22 +228,21 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
             case R.id.iv_bgcolor:
                 selectTab(2);
                 adapterLayout.setVisibility(View.GONE);
-                ColorPickerDialog.Builder builder2 = new ColorPickerDialog.Builder(getActivity(), 4);
+                ColorPickerDialog.Builder backgroundBuilder = new ColorPickerDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
-                builder2.setTitle("Text Background Color");
-                ColorPickerView colorPickerView2 = builder2.getColorPickerView();
-                if (colorPickerView2 != null) {
-                    colorPickerView2.setPreferenceName("Test");
+                backgroundBuilder.setTitle("Text Background Color");
+                ColorPickerView backgroundPickerView = backgroundBuilder.getColorPickerView();
+                if (backgroundPickerView != null) {
+                    backgroundPickerView.setPreferenceName("Test");
                 }
-                builder2.setPositiveButton("Done", new ColorEnvelopeListener() {
+                backgroundBuilder.setPositiveButton("Done", new ColorEnvelopeListener() {
                     @Override
                     public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
                         try {
-                            int COLOR_CODE = colorEnvelope.getColor();
-                            backgroundColor = COLOR_CODE;
+                            backgroundColor = colorEnvelope.getColor();
                             editText.setBackgroundColor(backgroundColor);
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 backgroundColorIcon.setImageTintList(ColorStateList.valueOf(backgroundColor));
                             }
 
@@ -256,17 +253,17 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
 
                 });
 
-                builder2.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                backgroundBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                         dialogInterface.dismiss();
                     }
                 });
 
-                builder2.getColorPickerView().setFlagView(new ColorFlagView(getActivity(), R.layout.magic_flag_layout));
+                backgroundBuilder.getColorPickerView().setFlagView(new ColorFlagView(getActivity(), R.layout.magic_flag_layout));
 
-                builder2.show();
+                backgroundBuilder.show();
                 break;
             case R.id.iv_style:
 
@@ -296,9 +293,9 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFontSelected(Typeface selFont) {
-        editText.setTypeface(selFont);
-        selectedTypeface = selFont;
+    public void onFontSelected(Typeface typeface) {
+        editText.setTypeface(typeface);
+        selectedTypeface = typeface;
     }
 
 

@@ -22,9 +22,9 @@ public class AnimationEndListener implements YoYo.AnimatorCallback {
     @Override
     public void call(Animator animator) {
         try {
-            DialogFragment newInstance = new SongDownloadDialog(itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).name, itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).audioSize,itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).audio, new DialogResultListener(this));
-            newInstance.setCancelable(false);
-            newInstance.show(itemClickListener.adapter.fragment.getFragmentManager(), "");
+            DialogFragment dialog = new SongDownloadDialog(itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).name, itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).audioSize,itemClickListener.adapter.fragment.filteredLyrics.get(itemClickListener.position).audio, new DialogResultListener(this));
+            dialog.setCancelable(false);
+            dialog.show(itemClickListener.adapter.fragment.getFragmentManager(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }

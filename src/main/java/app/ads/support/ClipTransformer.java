@@ -1,5 +1,6 @@
 package app.ads.support;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
@@ -12,6 +13,6 @@ public class ClipTransformer extends ABaseTransformer {
 
     @Override
     protected void onTransform(View page, float position) {
-        page.setClipBounds(position < 0 ? new android.graphics.Rect(Math.round(-position * page.getWidth()), 0, page.getWidth(), page.getHeight()) : null);
+        page.setClipBounds(position < 0 ? new Rect(Math.round(-position * page.getWidth()), 0, page.getWidth(), page.getHeight()) : null);
     }
 }

@@ -18,12 +18,12 @@ public class DialogResultListener implements SongDownloadDialog.Listener {
     public final AnimationEndListener animationEndListener;
 
     /**
-     * str becomes MagicHomeFragment.lastKey; str2 is not read.
+     * name becomes MagicHomeFragment.lastKey; path is not read.
      */
-    public void onResult(Dialog dialog, String str, String str2) {
+    public void onResult(Dialog dialog, String name, String path) {
         try {
             animationEndListener.itemClickListener.adapter.notifyDataSetChanged();
-            MagicHomeFragment.lastKey = str;
+            MagicHomeFragment.lastKey = name;
             MagicHomeFragment.lastLoadedUrl = MediaPaths.currentPath;
             // Lyrics and name are looked up again by position, so they come from what
             // filteredLyrics holds now, not from when the dialog opened.
@@ -40,8 +40,8 @@ public class DialogResultListener implements SongDownloadDialog.Listener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

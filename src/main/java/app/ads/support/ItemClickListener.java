@@ -16,9 +16,9 @@ public class ItemClickListener implements View.OnClickListener {
 
     public final LyricsAdapter adapter;
 
-    public ItemClickListener(LyricsAdapter adapter, int i) {
+    public ItemClickListener(LyricsAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +33,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists lyrics for one category. Currentindex picks the entry in
+ * Lists lyrics for one category. currentIndex picks the entry in
  * MagicSelectSongsActivity.categories that is used to build the request URL.
  */
-@android.annotation.SuppressLint("ValidFragment")
+@SuppressLint("ValidFragment")
 public class LyricsListFragment extends BaseFragment {
 
     public LayoutInflater inflater;
@@ -46,14 +45,14 @@ public class LyricsListFragment extends BaseFragment {
 
     public LyricsAdapter adapter;
 
-    public  LoadingDialog pdd;
+    public LoadingDialog loadingDialog;
 
-    public int Currentindex =0;
+    public int currentIndex = 0;
     /** Failed loads since the last answer; a failing server is asked again at most twice. */
     public int failedLoads = 0;
 
     /**
-     * The no-argument constructor leaves Currentindex at 0; a fragment the system re-creates with
+     * The no-argument constructor leaves currentIndex at 0; a fragment the system re-creates with
      * it takes its index back from the arguments in onCreateView.
      */
     public  LyricsListFragment() {
@@ -61,10 +60,10 @@ public class LyricsListFragment extends BaseFragment {
     }
 
     @SuppressLint("ValidFragment")
-    public LyricsListFragment(final int Currentindex) {
-        this.Currentindex = Currentindex ;
+    public LyricsListFragment(final int currentIndex) {
+        this.currentIndex = currentIndex;
         Bundle args = new Bundle();
-        args.putInt("Currentindex", Currentindex);
+        args.putInt("Currentindex", currentIndex);
         setArguments(args);
 
     }
@@ -78,8 +77,8 @@ public class LyricsListFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.magic_fragment_tab, container, false);
         if (getArguments() != null)
-            Currentindex = getArguments().getInt("Currentindex");
-        listView = (ListView) root.findViewById(R.id.listview);
+            currentIndex = getArguments().getInt("Currentindex");
+        listView = root.findViewById(R.id.listview);
 
         this.inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -90,10 +89,10 @@ public class LyricsListFragment extends BaseFragment {
 
         allLyrics.clear();
         allLyrics = new ArrayList<>();
-        pdd = new LoadingDialog();
+        loadingDialog = new LoadingDialog();
 
         // The user cannot cancel the dialog; only the request callbacks close it.
-        pdd.setCancelable(false);
+        loadingDialog.setCancelable(false);
 
         // The adapter reads this fragment's list fields directly, so reassigning a field changes
         // what it shows.
@@ -127,7 +126,7 @@ public class LyricsListFragment extends BaseFragment {
 
     /**
      * Starts an asynchronous request for the current category and fills the lists from the
-     * response. Nothing is requested when pdd or MagicHomeFragment.mainUrl is null.
+     * response. Nothing is requested when loadingDialog or MagicHomeFragment.mainUrl is null.
      */
     public void loadLyrics() {
         // allLyrics is not reset here. Each successful response adds its items to whatever it
@@ -136,18 +135,18 @@ public class LyricsListFragment extends BaseFragment {
 
         try {
 
-            if (pdd != null) {
-                String Lyric_url = "";
+            if (loadingDialog != null) {
+                String lyricsUrl = "";
                 if (MagicHomeFragment.mainUrl != null) {
-                    Lyric_url += MagicHomeFragment.mainUrl;
-                    Lyric_url += "/Get_Data.php";
+                    lyricsUrl += MagicHomeFragment.mainUrl;
+                    lyricsUrl += "/Get_Data.php";
                     // For example, base "X", language "en" and categoryId 3 give
                     // "X/Get_Data.php/en/3". An index outside categories throws before the
                     // dialog is shown, and the outer catch ends the load.
-                    Lyric_url += "/" + MagicHomeFragment.language + "/"+ MagicSelectSongsActivity.categories.get(Currentindex).categoryId;
-                    pdd.show(getActivity().getFragmentManager(),"");
+                    lyricsUrl += "/" + MagicHomeFragment.language + "/"+ MagicSelectSongsActivity.categories.get(currentIndex).categoryId;
+                    loadingDialog.show(getActivity().getFragmentManager(),"");
 
-                    NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(Lyric_url);
+                    NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(lyricsUrl);
                     builder.setTag("test");
                     builder.setPriority(Priority.LOW);
 
@@ -161,12 +160,12 @@ public class LyricsListFragment extends BaseFragment {
                         public void onError(NetworkError error) {
 
                             try {
-                                if (pdd != null) {
+                                if (loadingDialog != null) {
                                     try {
                                         // isAdded keeps dismiss from running on a dialog that is
                                         // not attached.
-                                        if (pdd.isAdded())
-                                            pdd.dismiss();
+                                        if (loadingDialog.isAdded())
+                                            loadingDialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -188,7 +187,7 @@ public class LyricsListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onResponse(JSONObject responsedata) {
+                        public void onResponse(JSONObject response) {
                             failedLoads = 0;
 
                             // only proceed when "data" holds an array
@@ -197,8 +196,8 @@ public class LyricsListFragment extends BaseFragment {
                                 // Passes only when "data" exists and is not an object. A string or
                                 // number there makes getJSONArray throw, that exception is caught
                                 // below, and no rows are added.
-                                if (responsedata.has("data") && responsedata.optJSONObject("data") == null) {
-                                    JSONArray array = responsedata.getJSONArray("data");
+                                if (response.has("data") && response.optJSONObject("data") == null) {
+                                    JSONArray array = response.getJSONArray("data");
 
                                     for (int i = 0; i < array.length(); i++) {
 
@@ -242,11 +241,11 @@ public class LyricsListFragment extends BaseFragment {
                             // Runs after parsing, and JSONException is caught above, so the dialog
                             // also closes when the body could not be read.
                             try {
-                                if (pdd != null) {
+                                if (loadingDialog != null) {
 
                                     try {
-                                        if (pdd.isAdded())
-                                            pdd.dismiss();
+                                        if (loadingDialog.isAdded())
+                                            loadingDialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -286,7 +285,6 @@ public class LyricsListFragment extends BaseFragment {
         public LyricsAdapter(Context context) {
 
             fragment = LyricsListFragment.this;
-            new SparseBooleanArray();
 
         }
 
@@ -364,8 +362,8 @@ public class LyricsListFragment extends BaseFragment {
                 convertView = inflater.inflate(R.layout.magic_adepter_lyrics, parent, false);
 
                 // well set up the ViewHolder
-                holder.title = (TextView) convertView.findViewById(R.id.tv_lyrics_name);
-                holder.icon = (ImageView) convertView.findViewById(R.id.arrow);
+                holder.title = convertView.findViewById(R.id.tv_lyrics_name);
+                holder.icon = convertView.findViewById(R.id.arrow);
 
 
                 //store the holder with the view.
@@ -389,9 +387,9 @@ public class LyricsListFragment extends BaseFragment {
             String filePath = "/mp3/";
             // Only the last path segment of "<name>.mp3" is kept. For example, name "A/B" checks
             // storagePath + "/mp3/B.mp3".
-            File file1 = new File(filteredLyrics.get(position).name + ".mp3");
+            File songFile = new File(filteredLyrics.get(position).name + ".mp3");
             String sdcard = MediaPaths.storagePath;
-            boolean exists = new File(sdcard + filePath + file1.getName()).exists();
+            boolean exists = new File(sdcard + filePath + songFile.getName()).exists();
 
             if (exists) {
                 //file is found, show the downloaded icon
@@ -445,7 +443,7 @@ public class LyricsListFragment extends BaseFragment {
                         HttpURLConnection con = (HttpURLConnection) new URL("http://www.google.com").openConnection();
                         con.setConnectTimeout(3000);
                         con.connect();
-                        return (con.getResponseCode() == 200) ? true : false;
+                        return con.getResponseCode() == HttpURLConnection.HTTP_OK;
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -465,9 +463,9 @@ public class LyricsListFragment extends BaseFragment {
      * Any exception, including a null adapter before the view exists, is printed and no filtering
      * happens.
      */
-    public void filterLyrics(String Query) {
+    public void filterLyrics(String query) {
         try {
-            adapter.filter(Query);
+            adapter.filter(query);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package app.ads.support;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Page transition: the pages slide while their picture lags behind at half the speed.
@@ -9,8 +10,8 @@ public class ParallaxTransformer extends SlidingTransformer {
 
     @Override
     protected void onTransform(View page, float position) {
-        if (page instanceof android.view.ViewGroup && ((android.view.ViewGroup) page).getChildCount() > 0) {
-            ((android.view.ViewGroup) page).getChildAt(0).setTranslationX(-position * page.getWidth() * 0.5f);
+        if (page instanceof ViewGroup && ((ViewGroup) page).getChildCount() > 0) {
+            ((ViewGroup) page).getChildAt(0).setTranslationX(-position * page.getWidth() * 0.5f);
         }
     }
 }

@@ -8,23 +8,16 @@ import android.view.View;
  */
 public class PositionClickListener implements View.OnClickListener {
 
-
-
-    //saves the clicked position
     public final int position;
     public final DialogActionHost owner;
 
-// constructor
-
-
     public PositionClickListener(DialogActionHost owner, final int position) {
-        this.//initializing
-                owner = owner;
-        this.position = position ;
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        owner.listener.onItemClicked(position); // notifying listener
+        owner.listener.onItemClicked(position);
     }
 }

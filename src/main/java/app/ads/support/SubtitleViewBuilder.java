@@ -274,8 +274,8 @@ public class SubtitleViewBuilder {
                 // and 60 px; at 720 px they are 16 and 40, because integer division truncates
                 // 16.67. Multiplying before dividing matters: (25 / 1080) * width would always be
                 // 0.
-                int endPadStiker = ((25 * width) / 1080);
-                int endPadSticker = ((60 * width) / 1080);
+                int smallPad = ((25 * width) / 1080);
+                int largePad = ((60 * width) / 1080);
                 // This is a square box at 45% of the screen width, 486 x 486 px on a 1080 px
                 // screen. Whichever branch runs below uses this one params object.
                 final LinearLayout.LayoutParams dynamicTextViewParams = new LinearLayout.LayoutParams((int) (width * .45), (int) (width * .45));
@@ -305,7 +305,7 @@ public class SubtitleViewBuilder {
                         // right by the larger value, giving 22 and 60 px at 1080 px. Right-side
                         // bubbles swap the two values. Position 3 uses the smaller value without
                         // subtracting 3.
-                        tv.setPadding(endPadStiker - 3, 0, endPadSticker, 0);
+                        tv.setPadding(smallPad - 3, 0, largePad, 0);
                         tv.setLayoutParams(dynamicTextViewParams);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -331,7 +331,7 @@ public class SubtitleViewBuilder {
                         tv.setSingleLine(false);
                         tv.setBackgroundResource(R.drawable.circle_bottom_right);
                         tv.setGravity(Gravity.CENTER);
-                        tv.setPadding(endPadSticker, 0, endPadStiker, 0);
+                        tv.setPadding(largePad, 0, smallPad, 0);
                         tv.setLayoutParams(dynamicTextViewParams);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -358,7 +358,7 @@ public class SubtitleViewBuilder {
                     tv.setBackgroundResource(R.drawable.circle_top_left);
                     tv.setGravity(Gravity.CENTER);
 
-                    tv.setPadding(endPadStiker - 3, 0, endPadSticker, 0);
+                    tv.setPadding(smallPad - 3, 0, largePad, 0);
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -387,7 +387,7 @@ public class SubtitleViewBuilder {
                     tv.setBackgroundResource(R.drawable.circle_top_right);
                     tv.setGravity(Gravity.CENTER);
 
-                    tv.setPadding(endPadSticker, 0, endPadStiker, 0);
+                    tv.setPadding(largePad, 0, smallPad, 0);
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -413,7 +413,7 @@ public class SubtitleViewBuilder {
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.circle_bottom_left);
                     tv.setGravity(Gravity.CENTER);
-                    tv.setPadding(endPadStiker, 0, endPadSticker, 0);
+                    tv.setPadding(smallPad, 0, largePad, 0);
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -439,7 +439,7 @@ public class SubtitleViewBuilder {
                     tv.setSingleLine(false);
                     tv.setBackgroundResource(R.drawable.circle_bottom_right);
                     tv.setGravity(Gravity.CENTER);
-                    tv.setPadding(endPadSticker, 0, endPadStiker, 0);
+                    tv.setPadding(largePad, 0, smallPad, 0);
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -486,8 +486,8 @@ public class SubtitleViewBuilder {
                         tv.setGravity(Gravity.CENTER);
                         tv.setLayoutParams(dynamicTextViewParams);
                         //bubble
-                        GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                        background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                        GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                        background.setColor(MagicVideoEditActivity.textBackgroundColor);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -514,8 +514,8 @@ public class SubtitleViewBuilder {
                         tv.setGravity(Gravity.CENTER);
                         tv.setLayoutParams(dynamicTextViewParams);
                         //bubble
-                        GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                        background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                        GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                        background.setColor(MagicVideoEditActivity.textBackgroundColor);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -542,8 +542,8 @@ public class SubtitleViewBuilder {
                     tv.setGravity(Gravity.CENTER);
                     tv.setLayoutParams(dynamicTextViewParams);
                     //bubble
-                    GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                    background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                    GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                    background.setColor(MagicVideoEditActivity.textBackgroundColor);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -570,8 +570,8 @@ public class SubtitleViewBuilder {
                     tv.setBackgroundResource(R.drawable.textview_bg_circle);
                     tv.setGravity(Gravity.CENTER);
                     //bubble
-                    GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                    background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                    GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                    background.setColor(MagicVideoEditActivity.textBackgroundColor);
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -599,8 +599,8 @@ public class SubtitleViewBuilder {
                     tv.setGravity(Gravity.CENTER);
                     tv.setLayoutParams(dynamicTextViewParams);
                     //bubble
-                    GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                    background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                    GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                    background.setColor(MagicVideoEditActivity.textBackgroundColor);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -627,8 +627,8 @@ public class SubtitleViewBuilder {
                     tv.setGravity(Gravity.CENTER);
                     tv.setLayoutParams(dynamicTextViewParams);
                     //bubble
-                    GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                    background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                    GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                    background.setColor(MagicVideoEditActivity.textBackgroundColor);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -670,8 +670,8 @@ public class SubtitleViewBuilder {
                         tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
                         tv.setGravity(Gravity.CENTER);
                         //bubble
-                        GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                        background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                        GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                        background.setColor(MagicVideoEditActivity.textBackgroundColor);
                         tv.setLayoutParams(dynamicTextViewParams);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -698,8 +698,8 @@ public class SubtitleViewBuilder {
                         tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
                         tv.setGravity(Gravity.CENTER);
                         //bubble
-                        GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                        background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                        GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                        background.setColor(MagicVideoEditActivity.textBackgroundColor);
                         tv.setLayoutParams(dynamicTextViewParams);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -727,8 +727,8 @@ public class SubtitleViewBuilder {
                     tv.setGravity(Gravity.CENTER);
 
                     //bubble
-                    GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                    background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                    GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                    background.setColor(MagicVideoEditActivity.textBackgroundColor);
 
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
@@ -757,8 +757,8 @@ public class SubtitleViewBuilder {
                     tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
                     tv.setGravity(Gravity.CENTER);
                     //bubble
-                    GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                    background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                    GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                    background.setColor(MagicVideoEditActivity.textBackgroundColor);
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -785,8 +785,8 @@ public class SubtitleViewBuilder {
                     tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
                     tv.setGravity(Gravity.CENTER);
                     //bubble
-                    GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                    background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                    GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                    background.setColor(MagicVideoEditActivity.textBackgroundColor);
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -813,8 +813,8 @@ public class SubtitleViewBuilder {
                     tv.setBackgroundResource(R.drawable.textview_bg_red_sq);
                     tv.setGravity(Gravity.CENTER);
                     //bubble
-                    GradientDrawable background_ = (GradientDrawable) tv.getBackground().getCurrent();
-                    background_.setColor(MagicVideoEditActivity.textBackgroundColor);
+                    GradientDrawable background = (GradientDrawable) tv.getBackground().getCurrent();
+                    background.setColor(MagicVideoEditActivity.textBackgroundColor);
                     tv.setLayoutParams(dynamicTextViewParams);
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -148,7 +148,7 @@ public class MagicSelectSongsActivityTest {
         List<Integer> restored = new ArrayList<>();
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (page instanceof LyricsListFragment && !activity.categoryFragments.contains(page)) {
-                restored.add(((LyricsListFragment) page).Currentindex);
+                restored.add(((LyricsListFragment) page).currentIndex);
             }
         }
         assertEquals(List.of(0, 1), restored);
