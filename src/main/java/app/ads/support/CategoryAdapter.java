@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         final Category category = categories.get(position);
         holder.txtName.setText(category.getName());
-        ImageLoader.with(activity).load(category.getImageUrl()).into(holder.imgCategory);
+        Glide.with(activity).load(category.getImageUrl()).into(holder.imgCategory);
         holder.itemView.setOnClickListener(view -> {
             AppStorage.selectedCategory = category.getName();
             AppStorage.zipFile = new File(AppStorage.themeDir, category.getName());

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import mv.mvbit.mvmaster.videostatusmaker.R;
@@ -41,7 +43,7 @@ public class DialogActionHost extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ArrayList<ImageItem> images = albums.get(position).albumImages;
-        ImageLoader.with(holder.itemView.getContext()).load(images.get(0).path)
+        Glide.with(holder.itemView.getContext()).load(images.get(0).path)
                 .into((ImageView) holder.itemView.findViewById(R.id.iv_album_cover));
         ((TextView) holder.itemView.findViewById(R.id.tv_album_name))
                 .setText(images.get(0).albumName + " (" + images.size() + ")");

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import mv.mvbit.mvmaster.videostatusmaker.R;
@@ -39,7 +41,7 @@ public class ItemListenerHost extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageLoader.with(holder.itemView.getContext()).load(images.get(position).path)
+        Glide.with(holder.itemView.getContext()).load(images.get(position).path)
                 .into((ImageView) holder.itemView.findViewById(R.id.iv_image));
         holder.itemView.findViewById(R.id.tv_selected).setVisibility(images.get(position).selected ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> listener.onImageSelectionToggled(position));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import mv.mvbit.mvmaster.videostatusmaker.R;
@@ -37,7 +39,7 @@ public class MagicalAdapter extends RecyclerView.Adapter<MagicalAdapter.VideoVie
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         final VideoItem item = items.get(position);
         holder.txtTitle.setText(item.title);
-        ImageLoader.with(activity).load(item.path).into(holder.imgThumb);
+        Glide.with(activity).load(item.path).into(holder.imgThumb);
         holder.itemView.setOnClickListener(view -> {
             Intent intent = new Intent(activity, MagicActivityShare.class);
             intent.putExtra(Intent.EXTRA_TEXT, item.path);

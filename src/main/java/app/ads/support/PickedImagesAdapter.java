@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -42,7 +44,7 @@ public class PickedImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageLoader.with(context).load(images.get(position).path).into((ImageView) holder.itemView);
+        Glide.with(context).load(images.get(position).path).into((ImageView) holder.itemView);
         holder.itemView.setOnClickListener(v -> listener.onPickedImageRemoved(holder.getAdapterPosition()));
     }
 

@@ -5,13 +5,13 @@ import app.ads.support.AdManager;
 import app.ads.support.BaseActivity;
 import app.ads.support.BlurFragment;
 import app.ads.support.CloseIconEvent;
-import app.ads.support.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ads.support.DrawableSticker;
 import app.ads.support.EmojiFragment;
 import app.ads.support.FilterFragment;
 import app.ads.support.FlipIconEvent;
 import app.ads.support.HidePanelClickListener;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.ImageUtils;
 import app.ads.support.ScaleIconEvent;
 import app.ads.support.StickerIcon;
@@ -149,12 +149,12 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
             this.imageLayoutParams.gravity = 17;
 
-            RequestBuilder<Drawable> mainRequest = ImageLoader.with(getApplicationContext()).asDrawable();
+            RequestBuilder<Drawable> mainRequest = Glide.with(getApplicationContext()).asDrawable();
             // The main view and the background view load the same path.
             mainRequest = mainRequest.load(path);
             mainRequest.into(mainImageView);
 
-            RequestBuilder<Drawable> blurRequest = ImageLoader.with(getApplicationContext()).asDrawable();
+            RequestBuilder<Drawable> blurRequest = Glide.with(getApplicationContext()).asDrawable();
             blurRequest = blurRequest.load(path);
             blurRequest.into(applyFilterImageView);
 
@@ -384,13 +384,13 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     }
 
     public void initStickerIcons() {
-        StickerIcon deleteIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
         deleteIcon.iconEvent = new CloseIconEvent();
 
-        StickerIcon scaleIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
         scaleIcon.iconEvent = new ScaleIconEvent();
 
-        StickerIcon flipIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
         flipIcon.iconEvent = new FlipIconEvent();
 
         this.magicStickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
@@ -767,7 +767,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
     public void addEmojiSticker(Integer num) {
         // The emoji panel closes after each sticker is added, and the flipper moves to child 5.
-        this.magicStickerView.addSticker(new DrawableSticker(ColorCompat.getDrawable(this, num.intValue())), 1);
+        this.magicStickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(this, num.intValue())), 1);
         this.emojiFragment.hidePanel();
         initEditorButtons();
         this.editorFlipper.setDisplayedChild(5);
@@ -857,7 +857,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         } else {
             try {
                 this.backgroundOverlay.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(Integer.valueOf(i)).into(this.backgroundOverlay);
+                Glide.with(this).load(Integer.valueOf(i)).into(this.backgroundOverlay);
                 this.backgroundOverlay.setAlpha(0.2f);
             } catch (Exception e3) {
                 e = e3;

@@ -17,7 +17,7 @@ import app.ads.support.FadeTransformer;
 import app.ads.support.FlipTransformer;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.MediaPaths;
 import app.ads.support.ParallaxTransformer;
 import app.ads.support.RenderStatistics;
@@ -1627,7 +1627,7 @@ public class MagicSaveActivity extends BaseActivity {
             System.gc();
             try {
                 Bitmap decodeFile = BitmapFactory.decodeFile(MediaPaths.imagesPath + "/" + imagePaths[pagePosition - 1]);
-                ImageLoader.with(getContext()).load(decodeFile).into(imageView);
+                Glide.with(getContext()).load(decodeFile).into(imageView);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();

@@ -22,7 +22,7 @@ import java.util.Collections;
 import app.ads.support.ActivityTransition;
 import app.ads.support.BaseActivity;
 import app.ads.support.ImageItem;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.MediaPaths;
 import mv.mvbit.mvmaster.videostatusmaker.R;
 
@@ -145,7 +145,7 @@ public class MagicSwapAndEditActivity extends BaseActivity {
             ImageView view = convertView != null ? (ImageView) convertView : new MagicSquareImageView(MagicSwapAndEditActivity.this);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setAlpha(position == selectedPosition ? 0.5f : 1f);
-            ImageLoader.with(MagicSwapAndEditActivity.this).load(images.get(position).path).into(view);
+            Glide.with(MagicSwapAndEditActivity.this).load(images.get(position).path).into(view);
             return view;
         }
     }

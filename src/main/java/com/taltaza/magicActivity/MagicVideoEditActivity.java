@@ -24,7 +24,7 @@ import app.ads.support.FlipTransformer;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.LoadingDialog;
 import app.ads.support.MediaPaths;
 import app.ads.support.OnSettingsChangeListener;
@@ -2085,7 +2085,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 System.gc();
                 try {
                     String str = MediaPaths.imagesPath + "/" + imgFilePath[(i - 1)];
-                    ImageLoader.with(getContext()).load(BitmapFactory.decodeFile(str, optionBitmap)).into(imageView);
+                    Glide.with(getContext()).load(BitmapFactory.decodeFile(str, optionBitmap)).into(imageView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

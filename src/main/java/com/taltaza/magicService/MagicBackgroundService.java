@@ -1,7 +1,7 @@
 package com.taltaza.magicService;
 
 import app.ads.support.ActivityTransition;
-import app.ads.support.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ads.support.EncodeCallback;
 import app.ads.support.FfmpegEncodeTask;
 import app.ads.support.MediaPaths;
@@ -320,7 +320,7 @@ public class  MagicBackgroundService extends Service {
 
                         builder.setProgress(100, percentage, false);
                         builder.setContentIntent(pendingIntent);
-                        builder.setColor(ColorCompat.getColor(getApplicationContext(), R.color.notification_color));
+                        builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.notification_color));
                         builder.setOngoing(true);
                         builder.setPriority(2);
                         this.notificationBuilder = builder;

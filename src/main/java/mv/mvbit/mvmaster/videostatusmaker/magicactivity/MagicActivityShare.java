@@ -4,7 +4,7 @@ import app.common.support.util.ReleasableResource;
 import app.ads.support.AdManager;
 import app.ads.support.AppStorage;
 import app.common.support.util.PlayerMediaManager;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.common.support.util.PlayerBackHandler;
 
 import android.animation.Animator;
@@ -232,7 +232,7 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
         // Player, thumbnail and playback all use the same path, and playback starts as soon as the
         // screen is built.
         videoPlayer.setUp(stringExtra, 0, "");
-        ImageLoader.with(getApplicationContext()).load(stringExtra).into(videoPlayer.thumbImageView);
+        Glide.with(getApplicationContext()).load(stringExtra).into(videoPlayer.thumbImageView);
         videoPlayer.startPlayback();
         findViewById(R.id.imgFbmagic).setOnClickListener(this);
         findViewById(R.id.imgWhatsappmagic).setOnClickListener(this);

@@ -4,7 +4,7 @@ import app.ads.support.AdManager;
 import app.ads.support.MediaPaths;
 import app.ads.support.BaseActivity;
 import app.ads.support.ScheduleUtils;
-import app.ads.support.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ads.support.AppStorage;
 import androidx.fragment.app.FragmentTransaction;
 import org.jsoup.Connection;
@@ -327,7 +327,7 @@ public class MagicDrawerActivity extends BaseActivity {
         try {
             ArrayList arrayList = new ArrayList();
             for (String permission : permissions) {
-                if (ColorCompat.checkSelfPermission(activity, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                     arrayList.add(permission);
                 }
             }

@@ -7,7 +7,7 @@ import app.ads.support.BaseActivity;
 import app.ads.support.Category;
 import app.ads.support.CategoryResponse;
 import app.ads.support.ImageListResponse;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.ItemStatus;
 import app.ads.support.JsonRequestListener;
 import app.ads.support.MagicItem;
@@ -495,7 +495,7 @@ public class MagicMainActivity2 extends BaseActivity {
                     ex.printStackTrace();
                 }
 
-                RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) ImageLoader.with(MagicMainActivity2.this)
+                RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) Glide.with(MagicMainActivity2.this)
                         .load(item.getThumbUrl())
                         .placeholder(R.drawable.defaultbg);
                 builder.into(viewHolder.thumb);
@@ -507,7 +507,7 @@ public class MagicMainActivity2 extends BaseActivity {
                     this.colorIndex++;
                 }
 
-                ImageLoader.with(MagicMainActivity2.this)
+                Glide.with(MagicMainActivity2.this)
                         .load(Integer.valueOf(AppStorage.bottomImages[this.colorIndex]))
                         .into(viewHolder.bottomImage);
 
@@ -647,7 +647,7 @@ public class MagicMainActivity2 extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof CategoryViewHolder) {
                 Category item = this.categories.get(position);
-                RequestBuilder<Drawable> builder = ImageLoader.with(MagicMainActivity2.this.activity)
+                RequestBuilder<Drawable> builder = Glide.with(MagicMainActivity2.this.activity)
                         .load(item.getImageUrl());
                 CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
                 builder.into(viewHolder.categoryImage);

@@ -6,7 +6,7 @@ import app.ads.support.AppLogoListener;
 import app.ads.support.AdManager;
 import app.ads.support.AppStorage;
 import app.ads.support.BaseActivity;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.NetworkRequest;
 import app.ads.support.Priority;
 import app.ads.support.Strings;
@@ -178,7 +178,7 @@ public class MagicMoreAppActivity extends BaseActivity {
             appViewHolder.nameText.setSelected(true);
             appViewHolder.nameText.setText(apps.get(i).getName());
 
-            RequestBuilder<Drawable> builder = ImageLoader.with(context).load(apps.get(i).getLogoUrl());
+            RequestBuilder<Drawable> builder = Glide.with(context).load(apps.get(i).getLogoUrl());
             builder.addListener(new AppLogoListener(this, appViewHolder));
             builder.into(appViewHolder.logoImage);
 

@@ -4,7 +4,7 @@ import app.ads.support.AdManager;
 import app.ads.support.AppData;
 import app.ads.support.AppStorage;
 import app.ads.support.ImageListResponse;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.ItemStatus;
 import app.ads.support.JsonRequestListener;
 import app.ads.support.MagicItem;
@@ -358,7 +358,7 @@ public class MagicTheme2Activity extends Activity {
 					e.printStackTrace();
 				}
 
-				((RequestBuilder) ImageLoader.with(MagicTheme2Activity.this).load(item.getThumbUrl())
+				((RequestBuilder) Glide.with(MagicTheme2Activity.this).load(item.getThumbUrl())
 						.placeholder(R.drawable.defaultbg)).into(((ThemeViewHolder) holder).thumbView);
 
 				if (imageIndex >= 4) {
@@ -367,7 +367,7 @@ public class MagicTheme2Activity extends Activity {
 					imageIndex++;
 				}
 
-				ImageLoader.with(MagicTheme2Activity.this).load(Integer.valueOf(AppStorage.bottomImages[imageIndex]))
+				Glide.with(MagicTheme2Activity.this).load(Integer.valueOf(AppStorage.bottomImages[imageIndex]))
 						.into(((ThemeViewHolder) holder).bottomImage);
 
 				// Reset on each bind; the click handler later copies it to

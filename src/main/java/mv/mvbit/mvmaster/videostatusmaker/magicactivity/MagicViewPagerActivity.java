@@ -4,7 +4,7 @@ import app.ads.support.AdManager;
 import app.ads.support.AppData;
 import app.ads.support.AppStorage;
 import app.ads.support.ImageListResponse;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.ItemStatus;
 import app.ads.support.JsonRequestListener;
 import app.ads.support.MagicItem;
@@ -435,7 +435,7 @@ public class MagicViewPagerActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                ImageLoader.with(MagicViewPagerActivity.this)
+                Glide.with(MagicViewPagerActivity.this)
                         .load(item.getThumbUrl())
                         .placeholder(R.drawable.defaultbg)
                         .into(((PagerViewHolder) holder1).thumbImage);
@@ -449,7 +449,7 @@ public class MagicViewPagerActivity extends Activity {
                     cycleCount++;
                 }
 
-                ImageLoader.with(MagicViewPagerActivity.this)
+                Glide.with(MagicViewPagerActivity.this)
                         .load(Integer.valueOf(AppStorage.bottomImages[cycleCount]))
                         .into(((PagerViewHolder) holder1).bottomImage);
 

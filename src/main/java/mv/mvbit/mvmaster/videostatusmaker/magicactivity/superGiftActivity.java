@@ -6,7 +6,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import app.ads.support.GiftApp;
 import com.android.volley.toolbox.HurlStack;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -271,7 +271,7 @@ public class superGiftActivity extends BaseActivity {
             // Icon loading is skipped once the activity is finishing, since the loader is tied to
             // this context.
             if (! ((Activity) this.context).isFinishing()) {
-                ImageLoader.with(this.context)
+                Glide.with(this.context)
                         .load(this.gifts.get(position).iconUrl)
 
                         .into(holder.iapIcon);
