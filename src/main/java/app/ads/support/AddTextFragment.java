@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -37,7 +39,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
  * Bottom panel for entering sticker text and choosing its color, background, font and alpha before
  * passing it to the editor activity.
  */
-public class AddTextFragment extends BaseFragment implements View.OnClickListener, FontListAdapter.FontSelectListener {
+public class AddTextFragment extends Fragment implements View.OnClickListener, FontListAdapter.FontSelectListener {
     public Context context;
     public ImageView cancelIcon, doneIcon, textColorIcon, backgroundColorIcon, styleIcon, alphaIcon;
     public EditText editText;
@@ -55,8 +57,8 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
 
     public void hidePanel() {
         panelVisible = false;
-        // The context set in onCreate must also be a BaseActivity, or this cast throws.
-        FragmentTransaction transaction = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
+        // The context set in onCreate must also be an AppCompatActivity, or this cast throws.
+        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         transaction.hide(this);
         transaction.commit();
@@ -65,7 +67,7 @@ public class AddTextFragment extends BaseFragment implements View.OnClickListene
 
     public void showPanel() {
         panelVisible = true;
-        FragmentTransaction transaction = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.show(this);
         transaction.commit();

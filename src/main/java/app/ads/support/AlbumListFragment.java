@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,7 @@ import java.util.LinkedHashMap;
  * The image picker's album list: the gallery's images grouped by album, in the order their
  * albums first appear; a tap tells the listener which album to open.
  */
-public class AlbumListFragment extends BaseFragment {
+public class AlbumListFragment extends Fragment {
     public DialogActionHost.DialogActionListener listener;
     public ArrayList<ImageItem> images;
     public ArrayList<Album> albums = new ArrayList<>();

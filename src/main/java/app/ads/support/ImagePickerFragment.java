@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 /**
  * The image picker's grid of one album's images; refreshImages shows the picks anew.
  */
-public class ImagePickerFragment extends BaseFragment {
+public class ImagePickerFragment extends Fragment {
     public ArrayList<ImageItem> images;
     public ItemListenerHost.ItemListener listener;
     private ItemListenerHost adapter;

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.taltaza.magicActivity.MagicSelectSongsActivity;
 
 import java.io.File;
@@ -37,7 +39,7 @@ import org.json.JSONObject;
  * MagicSelectSongsActivity.categories that is used to build the request URL.
  */
 @SuppressLint("ValidFragment")
-public class LyricsListFragment extends BaseFragment {
+public class LyricsListFragment extends Fragment {
 
     public LayoutInflater inflater;
 

@@ -6,6 +6,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import mv.mvbit.mvmaster.videostatusmaker.R;
@@ -14,7 +15,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
  * A bottom panel of the photo editor (filter, emoji, blur): hidden and shown by fragment
  * transactions, with panelVisible telling the editor whether it is open.
  */
-public class PanelFragment extends BaseFragment {
+public class PanelFragment extends Fragment {
     public boolean panelVisible;
 
     public void hidePanel() {

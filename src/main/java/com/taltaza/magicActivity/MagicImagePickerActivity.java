@@ -3,7 +3,7 @@ package com.taltaza.magicActivity;
 import app.ads.support.AdManager;
 import app.ads.support.AlbumListFragment;
 import app.ads.support.AppStorage;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.DialogActionHost;
 import app.ads.support.ImagePickerFragment;
 import app.ads.support.ImageItem;
@@ -33,7 +33,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
  * Picker that moves on only with exactly 8 images selected. The album list and the per-album
  * picker take turns in R.id.frame_image_picker.
  */
-public class MagicImagePickerActivity extends BaseActivity implements View.OnClickListener,
+public class MagicImagePickerActivity extends AppCompatActivity implements View.OnClickListener,
         PickedImagesAdapter.Listener, ItemListenerHost.ItemListener, DialogActionHost.DialogActionListener {
 
     public ImageRepository imageRepository;

@@ -1,6 +1,6 @@
 package com.taltaza.magicActivity;
 
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.JsonRequestListener;
 import app.ads.support.NetworkError;
 import app.ads.support.NetworkRequest;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Grid of languages fetched from the server. A tap stores the chosen id in
  * MagicHomeFragment.language and in the "LanguageL" preferences.
  */
-public class MagicLanguageActivity extends BaseActivity {
+public class MagicLanguageActivity extends AppCompatActivity {
 
     public GridView languageGrid;
     public LoadingDialog progressDialog;

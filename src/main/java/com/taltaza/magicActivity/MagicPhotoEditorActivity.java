@@ -2,7 +2,7 @@ package com.taltaza.magicActivity;
 
 import app.ads.support.AddTextFragment;
 import app.ads.support.AdManager;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.BlurFragment;
 import app.ads.support.CloseIconEvent;
 import androidx.core.content.ContextCompat;
@@ -52,7 +52,7 @@ import java.util.Arrays;
 
 import mv.mvbit.mvmaster.videostatusmaker.R;
 
-public class MagicPhotoEditorActivity extends BaseActivity implements View.OnClickListener {
+public class MagicPhotoEditorActivity extends AppCompatActivity implements View.OnClickListener {
 
     public String filePath;
 
@@ -656,7 +656,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             try {
                 this.blurFragment = ((BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur"));
                 this.blurFragment.panelVisible = true;
-                FragmentTransaction beginTransaction = ((BaseActivity) this.blurFragment.activity).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction beginTransaction = ((AppCompatActivity) this.blurFragment.activity).getSupportFragmentManager().beginTransaction();
                 beginTransaction.setTransition(4097);
                 beginTransaction.show(this.blurFragment);
                 beginTransaction.commit();

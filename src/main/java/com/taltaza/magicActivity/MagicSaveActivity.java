@@ -5,8 +5,8 @@ import app.ads.support.AnimationState;
 import app.ads.support.AnimationTask;
 import com.daimajia.androidanimations.library.Techniques;
 import app.ads.support.AnimatorBuilder;
-import app.ads.support.BaseActivity;
-import app.ads.support.BaseFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import app.ads.support.BounceTransformer;
 import app.ads.support.ClipTransformer;
 import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
@@ -103,7 +103,7 @@ import mv.mvbit.mvmaster.videostatusmaker.magicactivity.MagicMainActivity2;
  * MagicBackgroundService to produce the output file. The progress views are static so that the
  * static updateProgressText can reach them.
  */
-public class MagicSaveActivity extends BaseActivity {
+public class MagicSaveActivity extends AppCompatActivity {
 
 
     public static RenderStatistics renderStats;
@@ -1586,8 +1586,8 @@ public class MagicSaveActivity extends BaseActivity {
 
 
         @Override
-        public BaseFragment getItem(int i) {
-            BaseFragment baseFragment;
+        public Fragment getItem(int i) {
+            Fragment baseFragment;
             try {
                 Bundle bundle = new Bundle();
                 // Positions are passed 1-based, and PagePreviewFragment subtracts 1, so page i
@@ -1615,7 +1615,7 @@ public class MagicSaveActivity extends BaseActivity {
     }
 
 
-    public static class PagePreviewFragment extends BaseFragment {
+    public static class PagePreviewFragment extends Fragment {
         public String[] imagePaths = new String[]{"0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg", "7.jpg"};
 
         @Override

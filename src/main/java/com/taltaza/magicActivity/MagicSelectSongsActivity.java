@@ -5,7 +5,7 @@ import app.ads.support.Strings;
 import app.ads.support.AdManager;
 import app.ads.support.JsonRequestListener;
 import androidx.fragment.app.FragmentPagerAdapter;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import app.ads.support.LoadingDialog;
 import app.ads.support.NetworkRequest;
@@ -13,7 +13,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import app.ads.support.Priority;
 import com.daimajia.androidanimations.library.Techniques;
 import app.ads.support.LyricsListFragment;
-import app.ads.support.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.ads.support.ActivityTransition;
 import app.ads.support.SpacingDecoration;
 import androidx.fragment.app.FragmentManager;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * Hosts one pager tab per category plus a horizontal language strip. The category list and the
  * reload flag are static, so every instance of this screen shares them.
  */
-public class MagicSelectSongsActivity extends BaseActivity implements SearchView.OnCloseListener {
+public class MagicSelectSongsActivity extends AppCompatActivity implements SearchView.OnCloseListener {
     public static ArrayList<CategoryItem> categories = new ArrayList<CategoryItem>();
     /**
      * Read and cleared in onResume. Clearing it before the reload means it triggers exactly one
@@ -105,7 +105,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
      */
     public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
-        public final List<BaseFragment> fragments = new ArrayList<>();
+        public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
         public CategoryPagerAdapter(final FragmentManager fragmentManager) {
@@ -123,7 +123,7 @@ public class MagicSelectSongsActivity extends BaseActivity implements SearchView
         }
 
         @Override
-        public BaseFragment getItem(final int position) {
+        public Fragment getItem(final int position) {
             return fragments.get(position);
         }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.ads.support.ActivityTransition;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.ImageItem;
 import com.bumptech.glide.Glide;
 import app.ads.support.MediaPaths;
@@ -31,7 +31,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
  * hands an edited image back through savedImagePath, flagged by isImageSaved. Next writes the
  * images, in their order, as 0.jpg ... 7.jpg into MediaPaths.imagesPath for the video editor.
  */
-public class MagicSwapAndEditActivity extends BaseActivity {
+public class MagicSwapAndEditActivity extends AppCompatActivity {
     public static String savedImagePath;
     public static boolean isImageSaved;
 

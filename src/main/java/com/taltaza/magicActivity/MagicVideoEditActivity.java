@@ -7,8 +7,8 @@ import app.ads.support.AnimationTask;
 import com.daimajia.androidanimations.library.Techniques;
 import app.ads.support.AnimatorBuilder;
 import app.ads.support.AppStorage;
-import app.ads.support.BaseActivity;
-import app.ads.support.BaseFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import app.ads.support.BounceTransformer;
 import app.ads.support.ClipTransformer;
 import com.skydoves.colorpickerview.ColorEnvelope;
@@ -100,7 +100,7 @@ import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
 import mv.mvbit.mvmaster.videostatusmaker.R;
 import mv.mvbit.mvmaster.videostatusmaker.magicFragment.MagicHomeFragment;
 
-public class MagicVideoEditActivity extends BaseActivity implements View.OnClickListener, OnSettingsChangeListener, StyleDialog.OnStyleSelectedListener {
+public class MagicVideoEditActivity extends AppCompatActivity implements View.OnClickListener, OnSettingsChangeListener, StyleDialog.OnStyleSelectedListener {
     static {
         System.loadLibrary("native-lib");
     }
@@ -2057,12 +2057,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public BaseFragment getItem(int paramInt) {
+        public Fragment getItem(int paramInt) {
             Bundle localBundle = new Bundle();
             // EXTRA_POSITION is 1-based, and PageFragment subtracts 1. Example: page 0 stores 1
             // and loads "0.jpg".
             localBundle.putInt("EXTRA_POSITION", paramInt + 1);
-            BaseFragment localPageFragment = new PageFragment();
+            Fragment localPageFragment = new PageFragment();
             localPageFragment.setArguments(localBundle);
             return localPageFragment;
         }
@@ -2072,7 +2072,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
      * Shows one of imagesPath/0.jpg to imagesPath/7.jpg. A position outside 1 to 8 throws
      * ArrayIndexOutOfBoundsException inside the try, and the page is left without an image.
      */
-    public static class PageFragment extends BaseFragment {
+    public static class PageFragment extends Fragment {
         public BitmapFactory.Options optionBitmap = new BitmapFactory.Options();
         public String[] imgFilePath = {"0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg", "7.jpg"};
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ public class SongDownloadDialogTest {
     public void aFailedDownloadSaysSoWithoutFileOrListenerAndAFileAlreadyThereIsUsedAsItIs() throws IOException {
         String missing = ContentServer.start() + "/media/songs/missing.mp3";
         MediaPaths.prepare();
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<String> ready = new ArrayList<>();
         new SongDownloadDialog("Gone", 100, missing, (dialog, name, path) -> ready.add(path))
                 .show(host.getSupportFragmentManager(), "");

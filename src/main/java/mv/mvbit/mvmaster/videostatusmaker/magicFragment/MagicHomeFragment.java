@@ -2,7 +2,7 @@ package mv.mvbit.mvmaster.videostatusmaker.magicFragment;
 
 import app.ads.support.AdManager;
 import app.ads.support.AppStorage;
-import app.ads.support.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.ads.support.JsonRequestListener;
 import app.ads.support.MediaPaths;
 import app.ads.support.NetworkError;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Home screen with three entry buttons, a category list fetched from the network, and the working
  * folders created on external storage.
  */
-public class MagicHomeFragment extends BaseFragment implements View.OnClickListener {
+public class MagicHomeFragment extends Fragment implements View.OnClickListener {
     public static Activity hostActivity;
     public static String lastLoadedUrl;
     public static String mainUrl;

@@ -2,7 +2,7 @@ package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
 import app.ads.support.AdManager;
 import app.ads.support.MediaPaths;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.ScheduleUtils;
 import androidx.core.content.ContextCompat;
 import app.ads.support.AppStorage;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * for storage permission, shows MagicHomeFragment once that is granted and writes the bundled
  * watermark to disk.
  */
-public class MagicDrawerActivity extends BaseActivity {
+public class MagicDrawerActivity extends AppCompatActivity {
 
     public Activity activity;
     /**

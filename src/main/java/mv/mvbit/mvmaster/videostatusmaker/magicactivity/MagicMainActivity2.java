@@ -3,7 +3,7 @@ package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 import app.ads.support.AdManager;
 import app.ads.support.AppData;
 import app.ads.support.AppStorage;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.Category;
 import app.ads.support.CategoryResponse;
 import app.ads.support.ImageListResponse;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
 import android.os.Environment;
 import android.content.Intent;
 
-public class MagicMainActivity2 extends BaseActivity {
+public class MagicMainActivity2 extends AppCompatActivity {
     static {
         // Static initializers run in textual order, so the library must be loaded here before the
         // next static block calls the native getters.

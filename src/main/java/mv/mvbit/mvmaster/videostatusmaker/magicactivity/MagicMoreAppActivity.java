@@ -5,7 +5,7 @@ import app.ads.support.AppListListener;
 import app.ads.support.AppLogoListener;
 import app.ads.support.AdManager;
 import app.ads.support.AppStorage;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import app.ads.support.NetworkRequest;
 import app.ads.support.Priority;
@@ -44,7 +44,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
  * Grid of other apps, three per row. The list comes back as a JSON array from an address supplied
  * by the native library, and tapping a tile opens that app's store listing.
  */
-public class MagicMoreAppActivity extends BaseActivity {
+public class MagicMoreAppActivity extends AppCompatActivity {
     public Activity activity;
     public RecyclerView recyclerView;
     public MoreAppAdapter adapter;

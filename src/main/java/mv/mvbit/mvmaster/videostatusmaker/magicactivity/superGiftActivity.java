@@ -1,7 +1,7 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
 import app.ads.support.AppStorage;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import app.ads.support.GiftApp;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Grid of listed apps, three per row, fetched as a JSON array from url. A tap opens the app's
  * store page.
  */
-public class superGiftActivity extends BaseActivity {
+public class superGiftActivity extends AppCompatActivity {
     public Activity activity;
     public Timer timer;
     public String url;
