@@ -2,16 +2,16 @@ package com.taltaza.magicActivity;
 
 import app.ads.support.AddTextFragment;
 import app.ads.support.AdManager;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.BlurFragment;
 import app.ads.support.CloseIconEvent;
-import app.ads.support.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ads.support.DrawableSticker;
 import app.ads.support.EmojiFragment;
 import app.ads.support.FilterFragment;
 import app.ads.support.FlipIconEvent;
 import app.ads.support.HidePanelClickListener;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.ImageUtils;
 import app.ads.support.ScaleIconEvent;
 import app.ads.support.StickerIcon;
@@ -51,7 +51,7 @@ import java.util.Arrays;
 
 import mv.mvbit.mvmaster.videostatusmaker.R;
 
-public class MagicPhotoEditorActivity extends BaseActivity implements View.OnClickListener {
+public class MagicPhotoEditorActivity extends AppCompatActivity implements View.OnClickListener {
 
     public String filePath;
 
@@ -140,9 +140,9 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
             this.imageLayoutParams.gravity = Gravity.CENTER;
 
             // The main view and the background view load the same path.
-            ImageLoader.with(getApplicationContext()).asDrawable().load(filePath).into(mainImageView);
+            Glide.with(getApplicationContext()).asDrawable().load(filePath).into(mainImageView);
 
-            ImageLoader.with(getApplicationContext()).asDrawable().load(filePath).into(blurImageView);
+            Glide.with(getApplicationContext()).asDrawable().load(filePath).into(blurImageView);
 
             this.backgroundOverlay = ImageUtils.createView(this, ImageUtils.width, ImageUtils.height);
             this.mainLayout.addView(this.backgroundOverlay);
@@ -370,13 +370,13 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
     }
 
     public void initStickerIcons() {
-        StickerIcon deleteIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
         deleteIcon.iconEvent = new CloseIconEvent();
 
-        StickerIcon scaleIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
         scaleIcon.iconEvent = new ScaleIconEvent();
 
-        StickerIcon flipIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
         flipIcon.iconEvent = new FlipIconEvent();
 
         this.magicStickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
@@ -740,7 +740,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
 
     public void addEmojiSticker(Integer drawableId) {
         // The emoji panel closes after each sticker is added, and the flipper moves to child 5.
-        this.magicStickerView.addSticker(new DrawableSticker(ColorCompat.getDrawable(this, drawableId)), 1);
+        this.magicStickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(this, drawableId)), 1);
         this.emojiFragment.hidePanel();
         initEditorButtons();
         this.editorFlipper.setDisplayedChild(5);
@@ -828,7 +828,7 @@ public class MagicPhotoEditorActivity extends BaseActivity implements View.OnCli
         } else {
             try {
                 this.backgroundOverlay.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(resId).into(this.backgroundOverlay);
+                Glide.with(this).load(resId).into(this.backgroundOverlay);
                 this.backgroundOverlay.setAlpha(0.2f);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.ads.support.ActivityTransition;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.ImageItem;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.support.MediaPaths;
 import mv.mvbit.mvmaster.videostatusmaker.R;
 
@@ -31,7 +31,7 @@ import mv.mvbit.mvmaster.videostatusmaker.R;
  * hands an edited image back through savedImagePath, flagged by isImageSaved. Next writes the
  * images, in their order, as 0.jpg ... 7.jpg into MediaPaths.imagesPath for the video editor.
  */
-public class MagicSwapAndEditActivity extends BaseActivity {
+public class MagicSwapAndEditActivity extends AppCompatActivity {
     public static String savedImagePath;
     public static boolean isImageSaved;
 
@@ -145,7 +145,7 @@ public class MagicSwapAndEditActivity extends BaseActivity {
             ImageView view = convertView != null ? (ImageView) convertView : new MagicSquareImageView(MagicSwapAndEditActivity.this);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setAlpha(position == selectedPosition ? 0.5f : 1f);
-            ImageLoader.with(MagicSwapAndEditActivity.this).load(images.get(position).path).into(view);
+            Glide.with(MagicSwapAndEditActivity.this).load(images.get(position).path).into(view);
             return view;
         }
     }

@@ -2,9 +2,9 @@ package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
 import app.ads.support.AdManager;
 import app.ads.support.MediaPaths;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ads.support.ScheduleUtils;
-import app.ads.support.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ads.support.AppStorage;
 import androidx.fragment.app.FragmentTransaction;
 import org.jsoup.Connection;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * for storage permission, shows MagicHomeFragment once that is granted and writes the bundled
  * watermark to disk.
  */
-public class MagicDrawerActivity extends BaseActivity {
+public class MagicDrawerActivity extends AppCompatActivity {
 
     public Activity activity;
     /**
@@ -327,7 +327,7 @@ public class MagicDrawerActivity extends BaseActivity {
         try {
             ArrayList arrayList = new ArrayList();
             for (String permission : permissions) {
-                if (ColorCompat.checkSelfPermission(activity, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                     arrayList.add(permission);
                 }
             }

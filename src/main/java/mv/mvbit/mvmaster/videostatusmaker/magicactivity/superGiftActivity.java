@@ -1,12 +1,12 @@
 package mv.mvbit.mvmaster.videostatusmaker.magicactivity;
 
 import app.ads.support.AppStorage;
-import app.ads.support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import app.ads.support.GiftApp;
 import com.android.volley.toolbox.HurlStack;
-import app.ads.support.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Grid of listed apps, three per row, fetched as a JSON array from url. A tap opens the app's
  * store page.
  */
-public class superGiftActivity extends BaseActivity {
+public class superGiftActivity extends AppCompatActivity {
     public Activity activity;
     public Timer timer;
     public String url;
@@ -271,7 +271,7 @@ public class superGiftActivity extends BaseActivity {
             // Icon loading is skipped once the activity is finishing, since the loader is tied to
             // this context.
             if (! ((Activity) this.context).isFinishing()) {
-                ImageLoader.with(this.context)
+                Glide.with(this.context)
                         .load(this.gifts.get(position).iconUrl)
 
                         .into(holder.iapIcon);
