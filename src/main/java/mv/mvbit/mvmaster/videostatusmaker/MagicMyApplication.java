@@ -52,7 +52,6 @@ public class MagicMyApplication extends Application {
         this.ready = false;
         this.pendingItems = new ArrayList();
         this.maxItems = Integer.MAX_VALUE;
-        Boolean.valueOf(false);
         this.spanCount = 1;
         this.screenWidth = 540;
         this.screenHeight = 960;
@@ -85,16 +84,12 @@ public class MagicMyApplication extends Application {
      * 256 - 48 - 20 = 188.
      */
     public static void logMemoryUsage() {
-        StringBuilder s = new StringBuilder();
-        s.append("free memory own method = ");
-        s.append(((Double.valueOf(Runtime.getRuntime().maxMemory()).doubleValue() - (Double.valueOf(Runtime.getRuntime().totalMemory()).doubleValue() - Double.valueOf(Runtime.getRuntime().freeMemory()).doubleValue())) - Double.valueOf((double) Debug.getNativeHeapAllocatedSize()).doubleValue()) / 1048576.0d);
-        Log.e("TAG", s.toString());
+        Log.e("TAG", "free memory own method = " + (((double) Runtime.getRuntime().maxMemory() - ((double) Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())) - Debug.getNativeHeapAllocatedSize()) / 1048576.0d);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
         instance = this;
         FirebaseAnalytics.getInstance(this);
         FirebaseMessaging.getInstance().subscribeToTopic("MagicalVideoStatusNews").addOnCompleteListener(task -> {
@@ -113,9 +108,9 @@ public class MagicMyApplication extends Application {
         NetworkSetup.initialize(getApplicationContext().getApplicationContext());
         StartupConfig.init();
         StartupServices.init();
-        final PermissionHelper permissionManager = new PermissionHelper(this);
+        final PermissionHelper permissionHelper = new PermissionHelper(this);
         // Images are only loaded when storage access is already granted
-        if (!(Build.VERSION.SDK_INT >= 23 && permissionManager.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionHelper.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             // Below API 23 there is no runtime check, so images always load there.
             this.loadImages();
         }
@@ -124,12 +119,10 @@ public class MagicMyApplication extends Application {
      * A connection that is still being set up counts as available. With no active network it
      * returns false.
      */
-    public static boolean isNetworkAvailable(Context con_) {
-        ConnectivityManager cm = (ConnectivityManager) con_.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
-        if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting())
-            return true;
-        else return false;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
     public ArrayList getSelectedItems() {
         return this.selectedItems;
@@ -139,13 +132,9 @@ public class MagicMyApplication extends Application {
      * Removing also lowers the image's selectedCount, so the count matches how many times the
      * image sits in the list.
      */
-    public void removeSelectedItem(int i) {
-        int skip = 0;
-        if (i >= selectedItems.size()) {
-            skip = 1;
-        }
-        if (skip == 0) {
-            ((ImageData) this.selectedItems.remove(i)).selectedCount -= 1;
+    public void removeSelectedItem(int index) {
+        if (index < selectedItems.size()) {
+            ((ImageData) this.selectedItems.remove(index)).selectedCount -= 1;
         }
     }
 
@@ -164,36 +153,36 @@ public class MagicMyApplication extends Application {
     public void setAdsEnabled(Boolean enabled) {
     }
 
-    public void setSortOrder(Integer num) {
-        this.sortOrder = num;
+    public void setSortOrder(Integer sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public HashMap getBucketImages() {
         return this.bucketImages;
     }
 
-    public void setScreenHeight(int i) {
-        this.screenHeight = i;
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public Integer getSortOrder() {
         return this.sortOrder;
     }
 
-    public void setSpanCount(int i) {
-        this.spanCount = i;
+    public void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
     }
 
-    public void setFolder(String str) {
-        this.folder = str;
+    public void setFolder(String folder) {
+        this.folder = folder;
     }
 
     public int getSpanCount() {
@@ -212,8 +201,8 @@ public class MagicMyApplication extends Application {
         return images;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
 
@@ -222,23 +211,23 @@ public class MagicMyApplication extends Application {
     }
 
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
 
-    public void setScreenWidth(int i) {
-        this.screenWidth = i;
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
 
-    public void setOffset(int i) {
-        this.offset = i;
+    public void setOffset(int offset) {
+        this.offset = offset;
     }
 
 
@@ -247,8 +236,8 @@ public class MagicMyApplication extends Application {
     }
 
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
 
