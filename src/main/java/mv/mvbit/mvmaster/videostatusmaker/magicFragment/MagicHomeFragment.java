@@ -100,10 +100,10 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
      */
     public void loadCategories() {
 
-        String urlHttps = GetCategoryUrl();
+        String categoryUrl = GetCategoryUrl();
 
         try {
-            NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(urlHttps);
+            NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(categoryUrl);
             builder.setTag("test");
             builder.setPriority(Priority.LOW);
             new NetworkRequest<>(builder)
@@ -111,12 +111,11 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                CategoryResponse gsonNew = new Gson().fromJson(response.toString(), CategoryResponse.class);
-                                List<Category> categories = gsonNew.getCategories();
+                                CategoryResponse categoryResponse = new Gson().fromJson(response.toString(), CategoryResponse.class);
+                                List<Category> categories = categoryResponse.getCategories();
                                 adapter = new CategoryAdapter(getActivity(), categories);
                                 bottomList.setAdapter(adapter);
-                                // 8 is View.GONE.
-                                progressLayout.setVisibility(8);
+                                progressLayout.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -129,10 +128,8 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
                             showNetworkDialog();
                         }
                     });
-            return;
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
 
     }
@@ -140,33 +137,29 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        Intent intent;
-        AppStorage.playClickFeedback((Context) context, view);
+        AppStorage.playClickFeedback(context, view);
         int id = view.getId();
 
         if (id != R.id.cvLyrical) {
             if (id == R.id.cvMagical) {
                 if (AdManager.isNetworkAvailable(context)) {
-                    app.setAdsEnabled(Boolean.valueOf(false));
+                    app.setAdsEnabled(false);
 
                     MagicMyApplication.instance.resetReady(null);
-                    intent = new Intent(context, MagicMainActivity2.class);
-                    startActivity(intent);
+                    startActivity(new Intent(context, MagicMainActivity2.class));
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Please Connect to internet", 0).show();
+                    Toast.makeText(context, "Please Connect to internet", Toast.LENGTH_SHORT).show();
 
                 }
             } else if (id == R.id.imgCreation) {
-                intent = new Intent(context, MagicMyCreationActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(context, MagicMyCreationActivity.class));
             }
         } else if (AdManager.isNetworkAvailable(context)) {
             startActivity(new Intent(context, MagicSelectSongsActivity.class));
             // The transition override must come right after startActivity to apply to this launch.
             context.overridePendingTransition(R.anim.anim_right, R.anim.anim_left);
         } else {
-            Toast.makeText(context, "Please Connect to internet", 0).show();
+            Toast.makeText(context, "Please Connect to internet", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -187,14 +180,12 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
         lyricalButton = rootView.findViewById(R.id.cvLyrical);
 
         bottomList = rootView.findViewById(R.id.rvBottom);
-        // 1 is vertical orientation, not reversed.
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         bottomList.setLayoutManager(layoutManager);
         bottomList.setHasFixedSize(true);
         int spacing = (int) getResources().getDimension(R.dimen.item_margin);
         bottomList.addItemDecoration(new SpacingDecoration(spacing));
         app = MagicMyApplication.instance;
-        context.getResources().obtainTypedArray(R.array.colorcatbg);
         magicalButton.setOnClickListener(this);
         lyricalButton.setOnClickListener(this);
         creationButton.setOnClickListener(this);
@@ -210,7 +201,7 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
         File originalImgFolder = new File(storageDir, "orignalimages");
         File lyricsVideo = new File(storageDir, "lyricsvideo");
         File outputVideoStatusFile = new File(Environment.getExternalStorageDirectory(), "MagicalVideoStatus");
-        File fillterImgFolder = new File(storageDir, "ffmpeg");
+        File ffmpegFolder = new File(storageDir, "ffmpeg");
         // mkdirs also creates missing parents. The mkdir that follows only has an effect if mkdirs
         // did not create the folder.
         if (!storageFile.exists()) {
@@ -238,18 +229,16 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
             outputVideoStatusFile.mkdirs();
             outputVideoStatusFile.mkdir();
         }
-        if (!fillterImgFolder.exists()) {
-            fillterImgFolder.mkdirs();
-            fillterImgFolder.mkdir();
+        if (!ffmpegFolder.exists()) {
+            ffmpegFolder.mkdirs();
+            ffmpegFolder.mkdir();
         }
 
         MediaPaths.tempImagesPath = tempImgFolder.getAbsolutePath();
         MediaPaths.imagesPath = selectedImgFolder.getAbsolutePath();
 
-        originalImgFolder.getAbsolutePath();
         MediaPaths.lyricsVideoPath = lyricsVideo.getAbsolutePath();
         MediaPaths.outputPath = outputVideoStatusFile.getAbsolutePath();
-        fillterImgFolder.getAbsolutePath();
 
         MediaPaths.onPathsSet();
          // When offline, the retry dialog is shown instead of the spinner. Retry loads categories
@@ -279,9 +268,8 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
                                 // and nothing happens.
                                 try {
 
-                                    String string = getResources().getString(R.string.privacy);
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
-                                    startActivity(intent);
+                                    String privacyUrl = getResources().getString(R.string.privacy);
+                                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(privacyUrl)));
                                     break;
                                 } catch (Exception ignored) {
                                     break;
@@ -293,27 +281,27 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
                                 // The market scheme opens the store app. These flags open it as a
                                 // separate task kept out of history. With no store app installed,
                                 // the web listing opens instead.
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://details?id=").append(getActivity().getPackageName()).toString()));
+                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getActivity().getPackageName()));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                                 try {
                                     startActivity(intent);
                                     break;
                                 } catch (ActivityNotFoundException ignored) {
-                                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=")
-                                            .append(getActivity().getPackageName()).toString())));
+                                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id="
+                                            + getActivity().getPackageName())));
                                     break;
                                 }
                             case R.id.share:
-                                Intent intent1 = new Intent("android.intent.action.SEND");
-                                intent1.setType("text/plain");
-                                String sAux = "Install this MV Bit Master Bit.\n";
+                                Intent shareIntent = new Intent("android.intent.action.SEND");
+                                shareIntent.setType("text/plain");
+                                String shareText = "Install this MV Bit Master Bit.\n";
 
                                 // The shared text ends with this app's store link, built from its
                                 // package name.
-                                sAux = sAux + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "&hl=en";
-                                intent1.putExtra("android.intent.extra.SUBJECT", "Subject Here");
-                                intent1.putExtra("android.intent.extra.TEXT", sAux);
-                                startActivity(Intent.createChooser(intent1, "Share via"));
+                                shareText = shareText + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "&hl=en";
+                                shareIntent.putExtra("android.intent.extra.SUBJECT", "Subject Here");
+                                shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                                startActivity(Intent.createChooser(shareIntent, "Share via"));
                                 break;
 
                         }
@@ -336,11 +324,6 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
         // resource.
         language = sharedPreferences.getInt(context.getString(R.string.setlanguage), 2);
 
-        if (language == 0) {
-            Boolean.valueOf(true);
-        } else {
-            Boolean.valueOf(false);
-        }
         // The interstitial is initialized again on every resume.
         AdManager.initAdmobInterstitial(getActivity());
 
@@ -351,24 +334,23 @@ public class MagicHomeFragment extends BaseFragment implements View.OnClickListe
      * dialog still shows.
      */
     public void showNetworkDialog() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         dialogView = getLayoutInflater().inflate(R.layout.magic_dialog_network, null);
         builder.setView(dialogView);
-        TextView txtVideoName = (TextView) dialogView.findViewById(R.id.txtVideoName);
-        TextView txtWait = (TextView) dialogView.findViewById(R.id.txtWait);
-        TextView txtRetry = (TextView) dialogView.findViewById(R.id.txtRetry);
+        TextView txtVideoName = dialogView.findViewById(R.id.txtVideoName);
+        TextView txtWait = dialogView.findViewById(R.id.txtWait);
+        TextView txtRetry = dialogView.findViewById(R.id.txtRetry);
         try {
             AppStorage.applyTitleFont(context, txtVideoName);
             AppStorage.applyBodyFont(context, txtWait);
             AppStorage.applyBodyFont(context, txtRetry);
-        } catch (Exception e9) {
-            e9.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        ((TextView) txtRetry).setOnClickListener(v -> {
+        txtRetry.setOnClickListener(v -> {
 
-            AppStorage.playClickFeedback((Context) context, v);
-            boolean isNetworkAvailable = MagicMyApplication.isNetworkAvailable(context);
-            if (isNetworkAvailable) {
+            AppStorage.playClickFeedback(context, v);
+            if (MagicMyApplication.isNetworkAvailable(context)) {
                 // The dialog is dismissed before reloading. If the request fails again, onError
                 // opens a new dialog.
                 networkDialog.dismiss();
