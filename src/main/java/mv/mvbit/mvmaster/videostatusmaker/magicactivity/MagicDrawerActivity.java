@@ -22,16 +22,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Debug;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -40,7 +41,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +84,7 @@ public class MagicDrawerActivity extends BaseActivity {
         }
 
         @Override
-        public Object doInBackground(Object[] objArr) {
+        public Object doInBackground(Object[] params) {
             try {
                 Connection connection = Jsoup.connect(AppStorage.serverUrl() + "/store/apps/details?id=" + context.getPackageName() + "&hl=en");
                 connection.timeout(30000);
@@ -105,7 +105,7 @@ public class MagicDrawerActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Object obj) {
-            super.onPostExecute((JSONObject) obj);
+            super.onPostExecute(obj);
             try {
                 // Any difference other than letter case opens the dialog. An older store version,
                 // or "1.10" installed against "1.1" on the store, shows it too.
@@ -126,9 +126,8 @@ public class MagicDrawerActivity extends BaseActivity {
         if (view.getAnimation() != null) {
             view.clearAnimation();
         }
-        // Scale 1 to 0 on both axes. Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5 means the
-        // view's centre.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        // Scale 1 to 0 on both axes. With Animation.RELATIVE_TO_SELF, 0.5 means the view's centre.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(500);
         scaleAnimation.setFillAfter(true);
         view.startAnimation(scaleAnimation);
@@ -151,20 +150,20 @@ public class MagicDrawerActivity extends BaseActivity {
     }
 
     /**
-     * Color 0 gives the dialog window a transparent background, so only the inflated layout shows.
+     * The dialog window gets a transparent background, so only the inflated layout shows.
      * The view then scales in from its centre over 500 ms and stays at full size.
      */
     public final void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.magic_dialog_update, null);
         builder.setView(dialogView);
-        final TextView txtUpdate = (TextView) dialogView.findViewById(R.id.txtUpdate);
-        final TextView txtNoThanks = (TextView) dialogView.findViewById(R.id.txtNoThanks);
+        final TextView txtUpdate = dialogView.findViewById(R.id.txtUpdate);
+        final TextView txtNoThanks = dialogView.findViewById(R.id.txtNoThanks);
         updateDialog = builder.create();
-        updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         updateDialog.show();
         txtNoThanks.setOnClickListener(view -> {
-            AppStorage.playClickFeedback((Context) activity, view);
+            AppStorage.playClickFeedback(activity, view);
             // The dismiss runs 50 ms after the click feedback starts.
             new Handler().postDelayed(() -> {
                 dismissWithAnimation(dialogView);
@@ -172,7 +171,7 @@ public class MagicDrawerActivity extends BaseActivity {
             }, 50);
         });
         txtUpdate.setOnClickListener(view -> {
-            AppStorage.playClickFeedback((Context) activity, view);
+            AppStorage.playClickFeedback(activity, view);
             new Handler().postDelayed(() -> {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
                 dismissWithAnimation(dialogView);
@@ -182,7 +181,7 @@ public class MagicDrawerActivity extends BaseActivity {
         if (dialogView.getAnimation() != null) {
             dialogView.clearAnimation();
         }
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(500);
         scaleAnimation.setFillAfter(true);
         dialogView.startAnimation(scaleAnimation);
@@ -192,14 +191,13 @@ public class MagicDrawerActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.magic_activity_drawer);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             activity = this;
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             ActivityTransition.screenWidth = displayMetrics.widthPixels;
             ActivityTransition.screenHeight = displayMetrics.heightPixels;
-            int i = (ActivityTransition.screenHeight / 2 - ActivityTransition.screenWidth / 2) / 2;
             checkLatestVersion();
             saveFirstLaunchDate();
             application = MagicMyApplication.instance;
@@ -212,7 +210,7 @@ public class MagicDrawerActivity extends BaseActivity {
                 transaction.commitAllowingStateLoss();
             }
             // store the bundled watermark as a file for later use
-            Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
+            Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
             File file = new File(AppStorage.baseDir + "/watermark.png");
             // The path is published before the write. If the write fails, the rethrow lands in the
             // outer catch, onCreate still finishes and the file may be missing.
@@ -220,7 +218,7 @@ public class MagicDrawerActivity extends BaseActivity {
             try {
                 file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                watermark.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception e) {
@@ -235,13 +233,12 @@ public class MagicDrawerActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissionNames, int[] grantResults) {
         // An empty grantResults (a cancelled request) does nothing. application.reset runs for any
-        // answer, while directories and the home fragment need grant code 0, which is
-        // PackageManager.PERMISSION_GRANTED.
+        // answer, while directories and the home fragment need PackageManager.PERMISSION_GRANTED.
         if (requestCode == 200) {
             try {
                 if (grantResults.length > 0) {
                     application.reset();
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         MediaPaths.createDirectories();
                         try {
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -268,7 +265,7 @@ public class MagicDrawerActivity extends BaseActivity {
             return;
         }
         backPressedOnce = true;
-        Toast.makeText(this, "Please click BACK again to exit", 0).show();
+        Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -285,19 +282,7 @@ public class MagicDrawerActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        getApplicationContext();
         MagicMyApplication.logMemoryUsage();
-        double allocatedMemory = (double) Debug.getNativeHeapAllocatedSize();
-        Double.valueOf(allocatedMemory);
-        Double.valueOf(1048576.0d);
-        double totalMemory = (double) Debug.getNativeHeapSize();
-        Double.valueOf(totalMemory);
-        double freeMemory = (double) Debug.getNativeHeapFreeSize();
-        Double.valueOf(freeMemory);
-        int fractionDigits = 2;
-        DecimalFormat decimalFormat = new DecimalFormat();
-        decimalFormat.setMaximumFractionDigits(fractionDigits);
-        decimalFormat.setMinimumFractionDigits(fractionDigits);
         AppStorage.refresh();
         AdManager.reloadAds(this);
         super.onResume();
@@ -325,14 +310,14 @@ public class MagicDrawerActivity extends BaseActivity {
      */
     public final boolean requestStoragePermissions() {
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<String> missingPermissions = new ArrayList<>();
             for (String permission : permissions) {
-                if (ColorCompat.checkSelfPermission(activity, permission) != 0) {
-                    arrayList.add(permission);
+                if (ColorCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    missingPermissions.add(permission);
                 }
             }
-            if (!arrayList.isEmpty()) {
-                ActivityCompat.requestPermissions((Activity) this, (String[]) arrayList.toArray(new String[arrayList.size()]), 200);
+            if (!missingPermissions.isEmpty()) {
+                ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
                 return false;
             }
             return true;
@@ -348,15 +333,14 @@ public class MagicDrawerActivity extends BaseActivity {
         // even when parsing fails.
         if (defaultSharedPreferences.getBoolean("firstnew", true)) {
             try {
-                Calendar instance = Calendar.getInstance();
-                // Field 5 is Calendar.DATE, and an offset of 0 leaves the current moment
-                // unchanged.
-                instance.add(5, 0);
+                Calendar now = Calendar.getInstance();
+                // An offset of 0 days leaves the current moment unchanged.
+                now.add(Calendar.DATE, 0);
 
                 // Formatting and parsing back drops whatever dateFormat does not print. The date
                 // is saved only when it differs from the stored one.
-                if (!ScheduleUtils.getSavedDate(this).toString().equals(ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(instance.getTime())).toString())) {
-                    ScheduleUtils.saveDate(this, ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(instance.getTime())));
+                if (!ScheduleUtils.getSavedDate(this).toString().equals(ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(now.getTime())).toString())) {
+                    ScheduleUtils.saveDate(this, ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(now.getTime())));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
