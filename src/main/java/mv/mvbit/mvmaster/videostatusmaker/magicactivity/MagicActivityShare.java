@@ -18,9 +18,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,29 +51,22 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
     @SuppressLint("ShowToast")
     public void shareToApp(String packageName, String appName) {
         Uri fileForShare;
-        if (Build.VERSION.SDK_INT >= 24) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(getPackageName());
-            fileForShare = FileProvider.getUriForFile(this, sb.toString() + ".fileprovider", videoFile);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            fileForShare = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", videoFile);
         } else {
             fileForShare = Uri.fromFile(videoFile);
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/mp4");
         intent.putExtra("android.intent.extra.STREAM", fileForShare);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Magic video status : ");
-        sb2.append("\n");
-        sb2.append("https://play.google.com/store/apps/details?id=");
-        sb2.append(getPackageName());
-        intent.putExtra("android.intent.extra.TEXT", sb2.toString());
+        intent.putExtra("android.intent.extra.TEXT", "Magic video status : \nhttps://play.google.com/store/apps/details?id=" + getPackageName());
         // the target app counts as installed when its package info can be read
         boolean isAppInstalled;
         try {
             PackageManager packageManager = getPackageManager();
             // Set before the lookup, so only NameNotFoundException turns it false.
             isAppInstalled = true;
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             isAppInstalled = false;
         }
@@ -84,9 +76,7 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
             startActivity(Intent.createChooser(intent, "Share Video"));
             return;
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), "Please Install " + appName, 0).show();
-        return;
+        Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -126,23 +116,16 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
                 @Override
                 public void call(Animator animator) {
                     Uri fileForShare;
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(getPackageName());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileForShare = FileProvider.getUriForFile(
-                                MagicActivityShare.this, sb.toString() + ".fileprovider", videoFile);
+                                MagicActivityShare.this, getPackageName() + ".fileprovider", videoFile);
                     } else {
                         fileForShare = Uri.fromFile(videoFile);
                     }
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/mp4");
                     intent.putExtra("android.intent.extra.STREAM", fileForShare);
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Magic video status : ");
-                    sb2.append("\n");
-                    sb2.append("https://play.google.com/store/apps/details?id=");
-                    sb2.append(getPackageName());
-                    intent.putExtra("android.intent.extra.TEXT", sb2.toString());
+                    intent.putExtra("android.intent.extra.TEXT", "Magic video status : \nhttps://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(intent, "Share Video"));
                 }
             };
@@ -193,28 +176,23 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.magic_activity_share);
-        int fullscreenFlag = 1024;
-        getWindow().setFlags(fullscreenFlag, fullscreenFlag);
-        String keyBackFromGallery = "backFromGallery";
-        String keyText = "android.intent.extra.TEXT";
-        String stringExtra = getIntent().getStringExtra(keyText);
-        backFromGallery = getIntent().getBooleanExtra(keyBackFromGallery, false);
-        File file = new File(stringExtra);
-        videoFile = file;
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        String videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
+        backFromGallery = getIntent().getBooleanExtra("backFromGallery", false);
+        videoFile = new File(videoPath);
         AdManager.showLoadedInterstitial();
-        AdManager.loadNativeBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadNativeBanner(this, findViewById(R.id.llBanner));
         // The new video is registered with the gallery helper and scanned so media apps list it.
         // The scan callback only logs.
-        AppStorage.addToGallery(this, stringExtra);
-        MediaScannerConnection.scanFile(this, new String[]{stringExtra}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        AppStorage.addToGallery(this, videoPath);
+        MediaScannerConnection.scanFile(this, new String[]{videoPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Log.e("onScanCompleted", "onScanCompleted");
             }
         });
         // clear leftover cropped images
-        String cropFolderName = ".Crop";
-        final File cropDir = new File(AppStorage.baseDir, cropFolderName);
+        final File cropDir = new File(AppStorage.baseDir, ".Crop");
         if (cropDir.isDirectory()) {
             // Each deleted crop file is also removed from the gallery and rescanned, so the media
             // store drops its entry.
@@ -227,21 +205,20 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
             }
         }
 
-        videoPlayer = (MagicJCVideoPlayerStandard) findViewById(R.id.videoplayer);
+        videoPlayer = findViewById(R.id.videoplayer);
         resource = videoPlayer;
         // Player, thumbnail and playback all use the same path, and playback starts as soon as the
         // screen is built.
-        videoPlayer.setUp(stringExtra, 0, "");
-        ImageLoader.with(getApplicationContext()).load(stringExtra).into(videoPlayer.thumbImageView);
+        videoPlayer.setUp(videoPath, 0, "");
+        ImageLoader.with(getApplicationContext()).load(videoPath).into(videoPlayer.thumbImageView);
         videoPlayer.startPlayback();
         findViewById(R.id.imgFbmagic).setOnClickListener(this);
         findViewById(R.id.imgWhatsappmagic).setOnClickListener(this);
         findViewById(R.id.imgInstamagic).setOnClickListener(this);
         findViewById(R.id.imgShareAllmagic).setOnClickListener(this);
         findViewById(R.id.imgSharemagic).setOnClickListener(this);
-        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlLoader);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        txtCatName = (TextView) findViewById(R.id.txtCatName);
+        imgBack = findViewById(R.id.imgBack);
+        txtCatName = findViewById(R.id.txtCatName);
         // Tapping this icon does nothing. Leaving goes through onBackPressed or imgSharemagic.
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,18 +227,17 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
         });
         try {
             AppStorage.applyTitleFont(this, txtCatName);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ReleasableResource current = resource;
         // The field is set only once onCreate reaches the player, hence the null check.
-        if (current != null) {
-            current.release();
+        if (resource != null) {
+            resource.release();
         }
     }
 
@@ -270,9 +246,9 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
         super.onPause();
         try {
             // pause playback while the player is playing
-            if (videoPlayer != null && videoPlayer.currentState == 2) {
+            if (videoPlayer != null && videoPlayer.currentState == MagicJCVideoPlayerStandard.CURRENT_STATE_PLAYING) {
                 try {
-                    videoPlayer.setUiState(3);
+                    videoPlayer.setUiState(MagicJCVideoPlayerStandard.ON_CLICK_PAUSE);
                     PlayerMediaManager.instance().mediaPlayer.pause();
                     videoPlayer.onStatePause();
                 } catch (Exception e) {
@@ -289,9 +265,9 @@ public class MagicActivityShare extends Activity implements View.OnClickListener
         super.onResume();
         try {
             // resume playback if the player was paused
-            if (videoPlayer != null && videoPlayer.currentState == 5) {
+            if (videoPlayer != null && videoPlayer.currentState == MagicJCVideoPlayerStandard.CURRENT_STATE_PAUSE) {
                 try {
-                    videoPlayer.setUiState(4);
+                    videoPlayer.setUiState(MagicJCVideoPlayerStandard.ON_CLICK_RESUME);
                     PlayerMediaManager.instance().mediaPlayer.start();
                     videoPlayer.onStatePlaying();
                 } catch (Exception e) {

@@ -6,7 +6,6 @@ import app.ads.support.LyricalAdapter;
 import app.ads.support.MagicalAdapter;
 import app.ads.support.MediaPaths;
 import app.ads.support.SpacingDecoration;
-import app.ads.support.Strings;
 import app.ads.support.VideoItem;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,15 +56,14 @@ public class MagicMyCreationActivity extends Activity {
 
         super.onCreate(bundle);
         setContentView(R.layout.magic_activity_mycreation);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.activity = this;
 
-        LinearLayout ll = findViewById(R.id.llBanner);
-        AdManager.loadNativeBanner(activity, ll);
+        LinearLayout bannerLayout = findViewById(R.id.llBanner);
+        AdManager.loadNativeBanner(activity, bannerLayout);
         categoryTitle = findViewById(R.id.txtCatName);
         magicalTitle = findViewById(R.id.txtMagical);
         lyricalTitle = findViewById(R.id.txtLyrical);
-        TextView createNowMagical = findViewById(R.id.txtCreateNowMagical);
         magicalView = findViewById(R.id.viewMagical);
         lyricalView = findViewById(R.id.viewLyrical);
         // On failure the titles keep the default typeface. The exception is only logged.
@@ -94,74 +93,74 @@ public class MagicMyCreationActivity extends Activity {
         this.magicalItems = new ArrayList();
         // The selection is a substring LIKE match on the full path, newest first. An outputDir of
         // /a/b matches /a/b/x.mp4 and also anything deeper under it.
-        Cursor query = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, Strings.newBuilder("_data like '%").append(AppStorage.outputDirectory.getAbsolutePath()).append("%'").toString(), null, "datetaken DESC");
-        if (query.moveToFirst()) {
-            int durationIndex = query.getColumnIndex("duration");
-            int pathIndex = query.getColumnIndex("_data");
-            int titleIndex = query.getColumnIndex("title");
-            int dateIndex = query.getColumnIndex("datetaken");
+        Cursor magicalCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, "_data like '%" + AppStorage.outputDirectory.getAbsolutePath() + "%'", null, "datetaken DESC");
+        if (magicalCursor.moveToFirst()) {
+            int durationIndex = magicalCursor.getColumnIndex("duration");
+            int pathIndex = magicalCursor.getColumnIndex("_data");
+            int titleIndex = magicalCursor.getColumnIndex("title");
+            int dateIndex = magicalCursor.getColumnIndex("datetaken");
             // The row is read before moveToNext, so the first row from moveToFirst is not skipped.
             while (true) {
                 VideoItem videoItem = new VideoItem();
-                videoItem.duration = query.getLong(durationIndex);
-                videoItem.path = query.getString(pathIndex);
-                videoItem.title = query.getString(titleIndex);
-                videoItem.dateTaken = query.getLong(dateIndex);
+                videoItem.duration = magicalCursor.getLong(durationIndex);
+                videoItem.path = magicalCursor.getString(pathIndex);
+                videoItem.title = magicalCursor.getString(titleIndex);
+                videoItem.dateTaken = magicalCursor.getLong(dateIndex);
                 File file = new File(videoItem.path);
                 // Keep only existing files that are not under a ".Crop" path
                 if (file.exists() && !videoItem.path.contains(".Crop")) {
                     this.magicalItems.add(videoItem);
                 }
-                if (!query.moveToNext()) {
+                if (!magicalCursor.moveToNext()) {
                     break;
                 }
             }
         }
-        query.close();
+        magicalCursor.close();
         // An empty result, including a query with no rows, hides the grid and shows the
         // placeholder.
         if (this.magicalItems.size() > 0) {
-            noDataMagical.setVisibility(8);
+            noDataMagical.setVisibility(View.GONE);
             magicalRecycler.setVisibility(View.VISIBLE);
             magicalAdapter = new MagicalAdapter(this, this.magicalItems);
             magicalRecycler.setAdapter(magicalAdapter);
         } else {
-            magicalRecycler.setVisibility(8);
-            noDataMagical.setVisibility(0);
+            magicalRecycler.setVisibility(View.GONE);
+            noDataMagical.setVisibility(View.VISIBLE);
         }
 
         this.lyricalItems = new ArrayList();
         // Matches folderName anywhere in the path, so videos in any directory with that name are
         // included.
-        Cursor query1 = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, Strings.concat(Strings.newBuilder("_data like '%"), MediaPaths.folderName, "%'"), null, "datetaken DESC");
-        if (query1.moveToFirst()) {
-            int durationIndex = query1.getColumnIndex("duration");
-            int pathIndex = query1.getColumnIndex("_data");
-            int titleIndex = query1.getColumnIndex("title");
-            int dateIndex = query1.getColumnIndex("datetaken");
+        Cursor lyricalCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, "_data like '%" + MediaPaths.folderName + "%'", null, "datetaken DESC");
+        if (lyricalCursor.moveToFirst()) {
+            int durationIndex = lyricalCursor.getColumnIndex("duration");
+            int pathIndex = lyricalCursor.getColumnIndex("_data");
+            int titleIndex = lyricalCursor.getColumnIndex("title");
+            int dateIndex = lyricalCursor.getColumnIndex("datetaken");
             while (true) {
                 VideoItem videoItem = new VideoItem();
-                videoItem.duration = query1.getLong(durationIndex);
-                videoItem.path = query1.getString(pathIndex);
-                videoItem.title = query1.getString(titleIndex);
-                videoItem.dateTaken = query1.getLong(dateIndex);
+                videoItem.duration = lyricalCursor.getLong(durationIndex);
+                videoItem.path = lyricalCursor.getString(pathIndex);
+                videoItem.title = lyricalCursor.getString(titleIndex);
+                videoItem.dateTaken = lyricalCursor.getLong(dateIndex);
                 // Uses the same stale-file and ".Crop" filter as the magical list.
                 if (new File(videoItem.path).exists() && !videoItem.path.contains(".Crop")) {
                     this.lyricalItems.add(videoItem);
                 }
-                if (!query1.moveToNext()) {
+                if (!lyricalCursor.moveToNext()) {
                     break;
                 }
             }
         }
-        query1.close();
+        lyricalCursor.close();
         if (this.lyricalItems.size() > 0) {
-            noDataLyrical.setVisibility(8);
+            noDataLyrical.setVisibility(View.GONE);
             lyricalRecycler.setVisibility(View.VISIBLE);
             lyricalAdapter = new LyricalAdapter(this, this.lyricalItems);
             lyricalRecycler.setAdapter(lyricalAdapter);
         } else {
-            lyricalRecycler.setVisibility(8);
+            lyricalRecycler.setVisibility(View.GONE);
             noDataLyrical.setVisibility(View.VISIBLE);
         }
     }
