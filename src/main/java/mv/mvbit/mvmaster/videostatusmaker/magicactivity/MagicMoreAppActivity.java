@@ -9,7 +9,6 @@ import app.ads.support.BaseActivity;
 import app.ads.support.ImageLoader;
 import app.ads.support.NetworkRequest;
 import app.ads.support.Priority;
-import app.ads.support.Strings;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -63,8 +62,8 @@ public class MagicMoreAppActivity extends BaseActivity {
         setContentView(R.layout.magic_activity_more_app);
         activity = this;
 
-        LinearLayout ll = findViewById(R.id.llBanner);
-        AdManager.loadNativeBanner(activity,ll);
+        LinearLayout bannerLayout = findViewById(R.id.llBanner);
+        AdManager.loadNativeBanner(activity, bannerLayout);
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -75,7 +74,6 @@ public class MagicMoreAppActivity extends BaseActivity {
         }
 
         recyclerView = findViewById(R.id.recyclerView);
-        TextView textViewEmpty = findViewById(R.id.txtNotFound);
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,11 +93,11 @@ public class MagicMoreAppActivity extends BaseActivity {
             NetworkRequest.NetworkRequestBuilder builder = new NetworkRequest.NetworkRequestBuilder<>(GetMoreAppUrl());
             builder.setTag("test");
             builder.setPriority(Priority.LOW);
-            NetworkRequest jsonObjectRequest = new NetworkRequest<>(builder);
+            NetworkRequest request = new NetworkRequest<>(builder);
             AppListListener listener = new AppListListener(this);
             // The listener is built for a JSON array, so the response type must be set before the
             // request is queued.
-            jsonObjectRequest.getAsJSONArray(listener);
+            request.getAsJSONArray(listener);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,15 +124,12 @@ public class MagicMoreAppActivity extends BaseActivity {
     public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
-        public SpacingItemDecoration(Context context, int res) {
-            spacing = context.getResources().getDimensionPixelSize(res);
+        public SpacingItemDecoration(Context context, int dimenRes) {
+            spacing = context.getResources().getDimensionPixelSize(dimenRes);
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-            params.getViewLayoutPosition();
-            outRect.set(0, 0, 0, 0);
             outRect.set(spacing, spacing, spacing, spacing);
         }
     }
@@ -149,10 +144,10 @@ public class MagicMoreAppActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The parent is passed so the item's XML layout params apply, but not attached,
             // because RecyclerView adds the view itself.
-            View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.magic_item_more_app, viewGroup, false);
+            View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.magic_item_more_app, parent, false);
             return new AppViewHolder(view);
 
         }
@@ -172,30 +167,30 @@ public class MagicMoreAppActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             AppViewHolder appViewHolder = (AppViewHolder) holder;
             // Selection is what lets a marquee-ellipsized name scroll.
             appViewHolder.nameText.setSelected(true);
-            appViewHolder.nameText.setText(apps.get(i).getName());
+            appViewHolder.nameText.setText(apps.get(position).getName());
 
-            RequestBuilder<Drawable> builder = ImageLoader.with(context).load(apps.get(i).getLogoUrl());
+            RequestBuilder<Drawable> builder = ImageLoader.with(context).load(apps.get(position).getLogoUrl());
             builder.addListener(new AppLogoListener(this, appViewHolder));
             builder.into(appViewHolder.logoImage);
 
-            // Position i is captured at bind time, so the click relies on the list not changing
+            // The position is captured at bind time, so the click relies on the list not changing
             // until the next rebind.
             appViewHolder.itemView.setOnClickListener(v -> {
                 try {
                     // The market: scheme needs a store app. If none handles it,
                     // ActivityNotFoundException sends the user to the web listing.
-                    Uri marketUri = Uri.parse("market://details?id=" + apps.get(i).getPackageName());
+                    Uri marketUri = Uri.parse("market://details?id=" + apps.get(position).getPackageName());
                     Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, marketUri);
                     startActivity(myAppLinkToMarket);
                 } catch (ActivityNotFoundException e) {
                     // No store app installed: open the listing in a browser instead; with no
                     // browser either, a toast says so.
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Strings.newBuilder("http://play.google.com/store/apps/details?id=").append(apps.get(i).getPackageName()).toString())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + apps.get(position).getPackageName())));
                     } catch (ActivityNotFoundException e2) {
                         Toast.makeText(context, "No app can open the store page", Toast.LENGTH_SHORT).show();
                     }
@@ -209,16 +204,16 @@ public class MagicMoreAppActivity extends BaseActivity {
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // With a single view type every holder is an AppViewHolder, which keeps the cast in
             // onBindViewHolder valid.
             return 0;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Ids equal positions, so they stay stable only while the list order stays the same.
-            return i;
+            return position;
         }
     }
 }

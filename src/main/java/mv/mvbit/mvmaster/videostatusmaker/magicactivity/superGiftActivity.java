@@ -10,7 +10,6 @@ import app.ads.support.ImageLoader;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import app.ads.support.Strings;
 import com.android.volley.VolleyError;
 
 import android.app.Activity;
@@ -21,9 +20,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -80,12 +77,12 @@ public class superGiftActivity extends BaseActivity {
         try {
             url = AppStorage.serverUrl() + "/PackageBook/getimages.php";
         }
-        catch (UnsatisfiedLinkError errr) {
+        catch (UnsatisfiedLinkError e) {
             url = null;
             finish();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
@@ -93,15 +90,14 @@ public class superGiftActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView tvTooltitle = (TextView) toolbar.findViewById(R.id.tvTooltitle);
-        LinearLayout llBanner = (LinearLayout) findViewById(R.id.llAdview);
+        TextView tvTooltitle = toolbar.findViewById(R.id.tvTooltitle);
         tvTooltitle.setText("Top Free Apps");
-        tvConnectionStatus = (TextView) findViewById(R.id.tvConnection);
-        recList = (RecyclerView) findViewById(R.id.list);
+        tvConnectionStatus = findViewById(R.id.tvConnection);
+        recList = findViewById(R.id.list);
         recList.setHasFixedSize(true);
 
-        GridLayoutManager llm = new GridLayoutManager(this,3,GridLayoutManager.VERTICAL,false);
-        recList.setLayoutManager(llm);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,3,GridLayoutManager.VERTICAL,false);
+        recList.setLayoutManager(layoutManager);
         items.clear();
 
         // Without a network, only the status text shows. No request is made and no dialog is
@@ -143,15 +139,15 @@ public class superGiftActivity extends BaseActivity {
                     // skipping the rest: the dialog is cancelled and the status text says so.
                     items.clear();
                     for (int i = 0; i < response.length() ; i++) {
-                        JSONObject areaObj = response.getJSONObject(i);
-                        GiftApp apps = new GiftApp();
-                        apps.name = areaObj.getString("appName");
+                        JSONObject entry = response.getJSONObject(i);
+                        GiftApp gift = new GiftApp();
+                        gift.name = entry.getString("appName");
                         // appUrl holds a package name, which the click handler appends to the
                         // store URL.
-                        apps.packageName = areaObj.getString("appUrl");
-                        apps.iconUrl = areaObj.getString("appImg");
+                        gift.packageName = entry.getString("appUrl");
+                        gift.iconUrl = entry.getString("appImg");
 
-                        items.add(apps);
+                        items.add(gift);
                         adapter = new GiftAdapter(superGiftActivity.this, items);
                         recList.setAdapter(adapter);
                     }
@@ -191,8 +187,6 @@ public class superGiftActivity extends BaseActivity {
                     }
                 });
         if (this.requestQueue == null) {
-            int currentapiVersion = Build.VERSION.SDK_INT;
-
             // builds the request queue and starts its dispatcher threads by hand
             File cacheDir = new File(getCacheDir(), "volley");
             this.requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
@@ -211,16 +205,16 @@ public class superGiftActivity extends BaseActivity {
         public ArrayList<GiftApp> gifts;
 
         public class GiftViewHolder extends RecyclerView.ViewHolder {
-            public TextView iapName;
-            public ImageView iapIcon;
+            public TextView appName;
+            public ImageView appIcon;
             public LinearLayout llMain;
 
             public GiftViewHolder(View itemView) {
                 super(itemView);
 
-                this.iapName = (TextView) itemView.findViewById(R.id.tvname);
-                this.iapIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-                this.llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+                this.appName = itemView.findViewById(R.id.tvname);
+                this.appIcon = itemView.findViewById(R.id.ivIcon);
+                this.llMain = itemView.findViewById(R.id.llMain);
 
 
 
@@ -240,14 +234,9 @@ public class superGiftActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int screenWidth = displayMetrics.widthPixels;
-            int i_height = screenWidth / 3;
-
             GiftViewHolder holder = (GiftViewHolder) viewHolder;
 
-            holder.iapName.setText(this.gifts.get(position).name);
+            holder.appName.setText(this.gifts.get(position).name);
 
             holder.llMain.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -260,7 +249,7 @@ public class superGiftActivity extends BaseActivity {
                         GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + GiftAdapter.this.gifts.get(position).packageName)));
                     } catch (ActivityNotFoundException e) {
                         try {
-                            GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Strings.newBuilder("market://details?id=").append(GiftAdapter.this.gifts.get(position).packageName).toString())));
+                            GiftAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + GiftAdapter.this.gifts.get(position).packageName)));
                         } catch (ActivityNotFoundException e2) {
                             Toast.makeText(GiftAdapter.this.context, "No app can open the store page", Toast.LENGTH_SHORT).show();
                         }
@@ -274,7 +263,7 @@ public class superGiftActivity extends BaseActivity {
                 ImageLoader.with(this.context)
                         .load(this.gifts.get(position).iconUrl)
 
-                        .into(holder.iapIcon);
+                        .into(holder.appIcon);
             }
         }
 
@@ -287,8 +276,8 @@ public class superGiftActivity extends BaseActivity {
 
 
 
-    public static ProgressDialog getProgressDialog(superGiftActivity act) {
-        return act.progressDialog;
+    public static ProgressDialog getProgressDialog(superGiftActivity activity) {
+        return activity.progressDialog;
     }
 
     @Override
@@ -307,7 +296,7 @@ public class superGiftActivity extends BaseActivity {
         super.onDestroy();
         try {
             timer.cancel();
-        } catch (Exception er) {
+        } catch (Exception ignored) {
 
         }
     }
@@ -315,7 +304,7 @@ public class superGiftActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -327,8 +316,8 @@ public class superGiftActivity extends BaseActivity {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo NI = connectivityManager.getActiveNetworkInfo();
-        if (NI == null || !NI.isConnectedOrConnecting()) {
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
             return false;
         }
         return true;
