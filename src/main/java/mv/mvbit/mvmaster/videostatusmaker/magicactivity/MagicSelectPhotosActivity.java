@@ -17,12 +17,12 @@ import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,7 +37,6 @@ import java.util.ArrayList;
 
 import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
 import mv.mvbit.mvmaster.videostatusmaker.R;
-import mv.mvbit.mvmaster.videostatusmaker.magicview.MagicExpandIconView;
 
 /**
  * Photo picker for the chosen theme. Done only finishes once exactly app.getSpanCount() images are
@@ -81,13 +80,9 @@ public class MagicSelectPhotosActivity extends Activity implements SlidingUpPane
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magic_activity_select_photo);
         app = MagicMyApplication.instance;
-        if (getIntent().hasExtra("extra_from_preview")) {
-            fromPreview = true;
-        } else {
-            fromPreview = false;
-        }
+        fromPreview = getIntent().hasExtra("extra_from_preview");
 
-        AdManager.loadNativeBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadNativeBanner(this, findViewById(R.id.llBanner));
         selectionDone = false;
 
         // Files left in .Crop from earlier sessions are deleted. Each one is also removed from the
@@ -102,7 +97,7 @@ public class MagicSelectPhotosActivity extends Activity implements SlidingUpPane
         }
         app.getSelectedItems().clear();
 
-        catNameText = (TextView) findViewById(R.id.txtCatName);
+        catNameText = findViewById(R.id.txtCatName);
         findViewById(R.id.imgBack).setOnClickListener(v -> finish());
 
         // Font failures are logged and ignored so the screen still opens with the default
@@ -113,7 +108,7 @@ public class MagicSelectPhotosActivity extends Activity implements SlidingUpPane
             e.printStackTrace();
         }
 
-        doneImage = (ImageView) findViewById(R.id.imgDone);
+        doneImage = findViewById(R.id.imgDone);
         AppStorage.applyTouchEffect(this, doneImage);
         doneImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,19 +118,17 @@ public class MagicSelectPhotosActivity extends Activity implements SlidingUpPane
                     selectionDone = true;
                     finish();
                 } else {
-                    Toast toast = Toast.makeText(MagicSelectPhotosActivity.this, "Please Select " + app.getSpanCount() + " Images", 0);
-                    // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 + 1), shown 200 px
-                    // above the bottom edge.
-                    toast.setGravity(81, 0, 200);
+                    Toast toast = Toast.makeText(MagicSelectPhotosActivity.this, "Please Select " + app.getSpanCount() + " Images", Toast.LENGTH_SHORT);
+                    // Shown centred, 200 px above the bottom edge.
+                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 200);
                     toast.show();
                 }
             }
         });
-        totalText = (TextView) findViewById(R.id.txtTotal);
-        MagicExpandIconView expandIconView = (MagicExpandIconView) findViewById(R.id.iconView);
-        folderLeftList = (RecyclerView) findViewById(R.id.recycleFolderLeft);
-        folderRightList = (RecyclerView) findViewById(R.id.recycleFolderRight);
-        chooseList = (RecyclerView) findViewById(R.id.recycleChoose);
+        totalText = findViewById(R.id.txtTotal);
+        folderLeftList = findViewById(R.id.recycleFolderLeft);
+        folderRightList = findViewById(R.id.recycleFolderRight);
+        chooseList = findViewById(R.id.recycleChoose);
         try {
             AppStorage.applyBodyFont(this, totalText);
         } catch (Exception e) {
@@ -143,13 +136,13 @@ public class MagicSelectPhotosActivity extends Activity implements SlidingUpPane
         }
 
         selectImageLayout = findViewById(R.id.linSelectImage);
-        clearButton = (Button) findViewById(R.id.btnClear);
+        clearButton = findViewById(R.id.btnClear);
 
         try {
             Typeface font = Typeface.createFromAsset(getAssets(), "fonts/fontsub.ttf");
             clearButton.setTypeface(font, Typeface.BOLD);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         folderLeftAdapter = new FolderLeftAdapter(this);
@@ -157,18 +150,15 @@ public class MagicSelectPhotosActivity extends Activity implements SlidingUpPane
         selectedAdapter = new SelectedImagesAdapter(this);
 
         folderLeftList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        RecyclerView recyclerView = folderLeftList;
-        recyclerView.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.ucrop_default_crop_grid_stoke_width)));
+        folderLeftList.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.ucrop_default_crop_grid_stoke_width)));
 
         folderLeftList.setAdapter(folderLeftAdapter);
         folderRightList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
-        RecyclerView recyclerView2 = folderRightList;
-        recyclerView2.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.ucrop_default_crop_grid_stoke_width)));
+        folderRightList.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.ucrop_default_crop_grid_stoke_width)));
 
         folderRightList.setAdapter(folderRightAdapter);
         chooseList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        RecyclerView recyclerView3 = chooseList;
-        recyclerView3.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
+        chooseList.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
 
         chooseList.setAdapter(selectedAdapter);
         // Both selection holders are emptied and the list replaced, then the adapter selection is
@@ -231,9 +221,8 @@ public class MagicSelectPhotosActivity extends Activity implements SlidingUpPane
      * is not expanded.
      */
     public void onPanelCollapsed(View panel) {
-        View view = selectImageLayout;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (selectImageLayout != null) {
+            selectImageLayout.setVisibility(View.VISIBLE);
         }
         selectedAdapter.expanded = false;
     }
@@ -245,9 +234,8 @@ public class MagicSelectPhotosActivity extends Activity implements SlidingUpPane
      * An expanded panel hides the prompt; the adapter's flag mirrors the panel state.
      */
     public void onPanelExpanded(View panel) {
-        View view = selectImageLayout;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (selectImageLayout != null) {
+            selectImageLayout.setVisibility(View.GONE);
         }
         selectedAdapter.expanded = true;
     }

@@ -5,7 +5,6 @@ import app.ads.support.AppStorage;
 import app.common.support.util.BlurHelper;
 import app.common.support.util.CropInfo;
 import app.ads.support.MediaPaths;
-import app.ads.support.Strings;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -105,42 +104,40 @@ public class MagicActivityCrop extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Load Ad
-        AdManager.loadNativeBanner((Activity)this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadNativeBanner(this, findViewById(R.id.llBanner));
 
-        catNameText = (TextView) findViewById(R.id.txtCatName);
-        blurTab = (TextView) findViewById(R.id.txtBlur);
-        blurLayout = (LinearLayout) findViewById(R.id.llBlur);
-        cropsTab = (TextView) findViewById(R.id.txtCrops);
-        fullImgTab = (TextView) findViewById(R.id.txtFullImg);
+        catNameText = findViewById(R.id.txtCatName);
+        blurTab = findViewById(R.id.txtBlur);
+        blurLayout = findViewById(R.id.llBlur);
+        cropsTab = findViewById(R.id.txtCrops);
+        fullImgTab = findViewById(R.id.txtFullImg);
 
-        AppStorage.applyTitleFont((Activity) MagicActivityCrop.this, catNameText);
-        AppStorage.applyBodyFont((Activity) MagicActivityCrop.this, blurTab);
-        AppStorage.applyBodyFont((Activity) MagicActivityCrop.this, cropsTab);
-        AppStorage.applyBodyFont((Activity) MagicActivityCrop.this, fullImgTab);
+        AppStorage.applyTitleFont(MagicActivityCrop.this, catNameText);
+        AppStorage.applyBodyFont(MagicActivityCrop.this, blurTab);
+        AppStorage.applyBodyFont(MagicActivityCrop.this, cropsTab);
+        AppStorage.applyBodyFont(MagicActivityCrop.this, fullImgTab);
 
-        backButton = (ImageView) findViewById(R.id.imgExitBack);
-        cropView = (ImageCropView) findViewById(R.id.btncropview);
-        doneButton = (ImageView) findViewById(R.id.btnDone);
+        backButton = findViewById(R.id.imgExitBack);
+        cropView = findViewById(R.id.btncropview);
+        doneButton = findViewById(R.id.btnDone);
 
-        AppStorage.applyTouchEffect((Activity) MagicActivityCrop.this, doneButton);
+        AppStorage.applyTouchEffect(MagicActivityCrop.this, doneButton);
 
-        loadingBar = (ProgressBar) findViewById(R.id.imageLoaders);
-        fullImageView = (ImageView) findViewById(R.id.imgCrop2);
-        blurredImageView = (ImageView) findViewById(R.id.imgCrop1);
+        loadingBar = findViewById(R.id.imageLoaders);
+        fullImageView = findViewById(R.id.imgCrop2);
+        blurredImageView = findViewById(R.id.imgCrop1);
 
-        frameMain = (FrameLayout) findViewById(R.id.frameMain1);
-        imageViewsLayout = (RelativeLayout) findViewById(R.id.relativeImgViews);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekBlur1);
+        frameMain = findViewById(R.id.frameMain1);
+        imageViewsLayout = findViewById(R.id.relativeImgViews);
+        blurSeekBar = findViewById(R.id.seekBlur1);
 
         app = MagicMyApplication.instance;
         // A missing "mUrl" extra leaves imageUri null, and the toString call below then throws.
         imageUri = getIntent().getParcelableExtra("mUrl");
 
-        int height = app.getScreenHeight();
-
         // CropInfo takes the height first and the width last. The path is "image" plus the
         // selected index plus ".png", e.g. index 3 gives "image3.png".
-        cropInfo = new CropInfo(height , Strings.newBuilder("image").append(MagicMakerActivity.selectedIndex).append(".png").toString() , app.getScreenWidth());
+        cropInfo = new CropInfo(app.getScreenHeight(), "image" + MagicMakerActivity.selectedIndex + ".png", app.getScreenWidth());
 
         imagePath = imageUri.toString();
 
@@ -165,9 +162,6 @@ public class MagicActivityCrop extends Activity {
             lp.height = spaceHeight;
         }
 
-        String screenSizeText = "Width : " + spaceWidth + "\tHeight : " + spaceHeight;
-        String frameSizeText = "Width : " + cropInfo.width + "\tHeight : " + cropInfo.height
-                + "\nF_Width : " + lp.width + "\tF_Height : " + lp.height;
         frameMain.setLayoutParams(lp);
 
         // This must run after every view is looked up and the frame is sized, because switchMode
@@ -241,7 +235,7 @@ public class MagicActivityCrop extends Activity {
         blurSeekBar.setProgress(10);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {}
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -250,7 +244,6 @@ public class MagicActivityCrop extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Blur is recomputed only when dragging stops, not on every progress change.
                 int progress = seekBar.getProgress();
-                String debugText = "Progress: " + progress;
                 if(progress==0) progress=1;
                 BlurHelper blurHelper = new BlurHelper(MagicActivityCrop.this.getApplicationContext());
                 blurHelper.bitmap = originalBitmap;
