@@ -27,9 +27,9 @@ public class MagicPorterShapeImageView extends PorterImageView {
         this.initFromAttributes(context, null, 0);
     }
 
-    public MagicPorterShapeImageView(Context con, AttributeSet attr) {
-        super(con, attr);
-        this.initFromAttributes(con, attr, 0);
+    public MagicPorterShapeImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.initFromAttributes(context, attributeSet, 0);
     }
 
     public MagicPorterShapeImageView(Context context, AttributeSet attributeSet, int defStyle) {
@@ -42,10 +42,10 @@ public class MagicPorterShapeImageView extends PorterImageView {
      */
     private void initFromAttributes(Context context, AttributeSet attributeSet, int defStyle) {
         if (attributeSet != null) {
-            TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.ShaderImageView, defStyle, 0);
-            this.shapeDrawable = a.getDrawable(R.styleable.ShaderImageView_siShape);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ShaderImageView, defStyle, 0);
+            this.shapeDrawable = typedArray.getDrawable(R.styleable.ShaderImageView_siShape);
             // The TypedArray goes back to the pool here, so every value must be read before this.
-            a.recycle();
+            typedArray.recycle();
         }
 
         // The matrix is created unconditionally so paintMaskCanvas can reuse it instead of allocating on
@@ -68,13 +68,13 @@ public class MagicPorterShapeImageView extends PorterImageView {
                         // Fit-center scaling keeps the bitmap's aspect ratio. E.g. a 200x100 view
                         // and a 50x50 bitmap give scale = min(4, 2) = 2, leaving 100 px spare
                         // horizontally and 0 vertically.
-                        float scale = Math.min((float)width / (float)bitmapWidth, (float)height / (float)bitmapHeight);
-                        float scaleWidth = (float)width - (float)bitmapWidth * scale;
-                        float scaleHeight = (float)height - (float)bitmapHeight * scale;
+                        float scale = Math.min((float) width / bitmapWidth, (float) height / bitmapHeight);
+                        float spareWidth = width - bitmapWidth * scale;
+                        float spareHeight = height - bitmapHeight * scale;
                         this.scaleMatrix.setScale(scale, scale);
                         // Centers the scaled bitmap by shifting half the spare space, rounded half
                         // up. In the example above that is a shift of (50, 0).
-                        this.scaleMatrix.postTranslate((float)((int)(scaleWidth * 0.5F + 0.5F)), (float)((int)(scaleHeight * 0.5F + 0.5F)));
+                        this.scaleMatrix.postTranslate((int) (spareWidth * 0.5F + 0.5F), (int) (spareHeight * 0.5F + 0.5F));
                         this.transformMatrix = this.scaleMatrix;
                     }
                 }

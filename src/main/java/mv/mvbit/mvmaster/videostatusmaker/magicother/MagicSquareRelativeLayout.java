@@ -25,32 +25,29 @@ public class MagicSquareRelativeLayout extends RelativeLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Despite the names, width and height hold measure modes, not sizes.
-        int width = View.MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 
-        int height = View.MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
         // The width size is the default. E.g. width EXACTLY 400 gives 400x400 whatever the height
         // spec is, while width AT_MOST 500 with height EXACTLY 300 gives 300x300.
-        int generateedSize = widthSize;
+        int size = widthSize;
 
-        if (width != View.MeasureSpec.EXACTLY
+        if (widthMode != View.MeasureSpec.EXACTLY
                 || widthSize <= 0) {
             // if width is not exact or empty, use the height when it is exact and positive or not larger than the width
-            if (height == View.MeasureSpec.EXACTLY
+            if (heightMode == View.MeasureSpec.EXACTLY
                     && heightSize > 0
                     || widthSize >= heightSize) {
 
-                generateedSize = heightSize;
+                size = heightSize;
             }
         }
 
-        int finalWidthSpec = View.MeasureSpec.makeMeasureSpec(generateedSize, View.MeasureSpec.EXACTLY);
+        int squareSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
         // Reusing the width spec for the height is what forces equal sides.
-        int finalHeightSpec = finalWidthSpec;
-
-        super.onMeasure(finalWidthSpec, finalHeightSpec);
+        super.onMeasure(squareSpec, squareSpec);
     }
 }

@@ -123,23 +123,23 @@ public class MagicWaveformView extends View {
     }
 
     public int secondsToPixels(double seconds) {
-        double z = zoomFactorByZoomLevel[zoomLevel];
-        return (int) (z * seconds * sampleRate / samplesPerFrame + 0.5);
+        double zoomFactor = zoomFactorByZoomLevel[zoomLevel];
+        return (int) (zoomFactor * seconds * sampleRate / samplesPerFrame + 0.5);
     }
 
     public double pixelsToSeconds(int pixels) {
-        double z = zoomFactorByZoomLevel[zoomLevel];
-        return pixels * (double) samplesPerFrame / (sampleRate * z);
+        double zoomFactor = zoomFactorByZoomLevel[zoomLevel];
+        return pixels * (double) samplesPerFrame / (sampleRate * zoomFactor);
     }
 
     public int millisecsToPixels(int msecs) {
-        double z = zoomFactorByZoomLevel[zoomLevel];
-        return (int) ((msecs * 1.0 * sampleRate * z) / (1000.0 * samplesPerFrame) + 0.5);
+        double zoomFactor = zoomFactorByZoomLevel[zoomLevel];
+        return (int) ((msecs * 1.0 * sampleRate * zoomFactor) / (1000.0 * samplesPerFrame) + 0.5);
     }
 
     public int pixelsToMillisecs(int pixels) {
-        double z = zoomFactorByZoomLevel[zoomLevel];
-        return (int) (pixels * (1000.0 * samplesPerFrame) / (sampleRate * z) + 0.5);
+        double zoomFactor = zoomFactorByZoomLevel[zoomLevel];
+        return (int) (pixels * (1000.0 * samplesPerFrame) / (sampleRate * zoomFactor) + 0.5);
     }
 
     public void setParameters(int start, int end, int offset) {
