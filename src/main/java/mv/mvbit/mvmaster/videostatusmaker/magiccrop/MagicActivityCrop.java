@@ -147,19 +147,19 @@ public class MagicActivityCrop extends Activity {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) frameMain.getLayoutParams();
         // These are the system display metrics, not the application's
         // getScreenWidth/getScreenHeight values.
-        int spaceWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-        int spaceHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+        int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         // Sizes the frame to keep the crop aspect ratio. In portrait it fills the width, otherwise
         // the height. E.g. a 720x1280 crop on a 1080x2340 screen gives a 1080x1920 frame. Integer
         // division truncates, and a zero crop dimension would throw.
-        if(spaceWidth < spaceHeight) {
-            lp.width = spaceWidth;
+        if(displayWidth < displayHeight) {
+            lp.width = displayWidth;
             lp.height = (lp.width * cropInfo.height) / cropInfo.width;
         }
         else
         {
-            lp.width = (spaceHeight * cropInfo.width) / cropInfo.height;
-            lp.height = spaceHeight;
+            lp.width = (displayHeight * cropInfo.width) / cropInfo.height;
+            lp.height = displayHeight;
         }
 
         frameMain.setLayoutParams(lp);

@@ -39,6 +39,7 @@ import java.util.Map;
 
 import app.ads.support.AppStorage;
 import app.ads.support.MediaPaths;
+import fm.jiecao.magicjcvideoplayer_lib.MagicJCVideoPlayerStandard;
 import mv.mvbit.mvmaster.videostatusmaker.R;
 import testsupport.FakeMediaStore;
 
@@ -88,11 +89,11 @@ public class ShareTest {
         shadowOf(getMainLooper()).idle();
 
         assertFalse(crop.exists());
-        assertEquals(2, controller.get().videoPlayer.currentState);
+        assertEquals(MagicJCVideoPlayerStandard.CURRENT_STATE_PLAYING, controller.get().videoPlayer.currentState);
         controller.pause();
-        assertEquals(5, controller.get().videoPlayer.currentState);
+        assertEquals(MagicJCVideoPlayerStandard.CURRENT_STATE_PAUSE, controller.get().videoPlayer.currentState);
         controller.resume();
-        assertEquals(2, controller.get().videoPlayer.currentState);
+        assertEquals(MagicJCVideoPlayerStandard.CURRENT_STATE_PLAYING, controller.get().videoPlayer.currentState);
     }
 
     @Test
