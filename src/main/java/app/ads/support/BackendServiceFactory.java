@@ -4,26 +4,30 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
 /**
  * Each get() builds a new BackendService. Every provider is queried on each call, in constructor
  * order, and nothing is cached here, so instance sharing depends on the providers.
  */
-public final class BackendServiceFactory implements InstanceFactory {
-    public final InstanceProvider<Context> contextProvider;
-    public final InstanceProvider<Executor> executorProvider;
-    public final InstanceProvider<ServiceComponent> componentProvider;
-    public final InstanceProvider<ServiceStore<BackendKey, BackendEntry>> storeProvider;
-    public final InstanceProvider<ServiceConfig> configProvider;
-    public final InstanceProvider<ServiceMonitor> monitorProvider;
+public final class BackendServiceFactory implements Factory {
+    public final Provider<Context> contextProvider;
+    public final Provider<Executor> executorProvider;
+    public final Provider<ServiceComponent> componentProvider;
+    public final Provider<ServiceStore<BackendKey, BackendEntry>> storeProvider;
+    public final Provider<ServiceConfig> configProvider;
+    public final Provider<ServiceMonitor> monitorProvider;
 
 
 
-    public BackendServiceFactory(InstanceProvider<Context> contextProvider,
-                                                    InstanceProvider<Executor> executorProvider,
-                                                    InstanceProvider<ServiceComponent> componentProvider,
-                                                    InstanceProvider<ServiceStore<BackendKey, BackendEntry>> storeProvider,
-                                                    InstanceProvider<ServiceConfig> configProvider,
-                                                    InstanceProvider<ServiceMonitor> monitorProvider) {
+    public BackendServiceFactory(Provider<Context> contextProvider,
+                                                    Provider<Executor> executorProvider,
+                                                    Provider<ServiceComponent> componentProvider,
+                                                    Provider<ServiceStore<BackendKey, BackendEntry>> storeProvider,
+                                                    Provider<ServiceConfig> configProvider,
+                                                    Provider<ServiceMonitor> monitorProvider) {
         this.contextProvider = contextProvider;
         this.executorProvider = executorProvider;
         this.componentProvider = componentProvider;

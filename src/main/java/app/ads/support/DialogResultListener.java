@@ -7,7 +7,7 @@ import com.taltaza.magicActivity.MagicImagePickerActivity;
 
 import mv.mvbit.mvmaster.videostatusmaker.magicFragment.MagicHomeFragment;
 
-import P783.P883.p383.p378.vv0;
+import dagger.internal.Preconditions;
 
 public class DialogResultListener implements SongDownloadDialog.Listener {
 
@@ -32,10 +32,10 @@ public class DialogResultListener implements SongDownloadDialog.Listener {
             MagicHomeFragment.lastCategory = animationEndListener.itemClickListener.adapter.fragment.filteredLyrics.get(animationEndListener.itemClickListener.position).name;
             try {
                 LyricsListFragment fragment = animationEndListener.itemClickListener.adapter.fragment;
-                // dismiss runs only after the activity start and vv0.a succeed; an exception there
+                // dismiss runs only after the activity start and Preconditions.checkNotNull succeed; an exception there
                 // leaves the dialog open.
                 fragment.startActivity(new Intent(fragment.getActivity(), MagicImagePickerActivity.class), null);
-                vv0.a(fragment.getActivity());
+                Preconditions.checkNotNull(fragment.getActivity());
                 dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

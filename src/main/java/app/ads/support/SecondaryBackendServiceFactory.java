@@ -4,27 +4,31 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
 /**
  * Each get() builds a new SecondaryBackendService. Every provider is queried on each call, in
  * constructor order, and nothing is cached here, so sharing of instances depends on the providers
  * themselves.
  */
-public final class SecondaryBackendServiceFactory implements InstanceFactory {
-    public final InstanceProvider<Context> contextProvider;
-    public final InstanceProvider<Executor> executorProvider;
-    public final InstanceProvider<ServiceComponent> componentProvider;
-    public final InstanceProvider<ServiceStore<SecondaryBackendKey, SecondaryBackendEntry>> storeProvider;
-    public final InstanceProvider<ServiceConfig> configProvider;
-    public final InstanceProvider<ServiceMonitor> monitorProvider;
+public final class SecondaryBackendServiceFactory implements Factory {
+    public final Provider<Context> contextProvider;
+    public final Provider<Executor> executorProvider;
+    public final Provider<ServiceComponent> componentProvider;
+    public final Provider<ServiceStore<SecondaryBackendKey, SecondaryBackendEntry>> storeProvider;
+    public final Provider<ServiceConfig> configProvider;
+    public final Provider<ServiceMonitor> monitorProvider;
 
 
 
-    public SecondaryBackendServiceFactory(InstanceProvider<Context> contextProvider,
-                                                             InstanceProvider<Executor> executorProvider,
-                                                             InstanceProvider<ServiceComponent> componentProvider,
-                                                             InstanceProvider<ServiceStore<SecondaryBackendKey, SecondaryBackendEntry>> storeProvider,
-                                                             InstanceProvider<ServiceConfig> configProvider,
-                                                             InstanceProvider<ServiceMonitor> monitorProvider) {
+    public SecondaryBackendServiceFactory(Provider<Context> contextProvider,
+                                                             Provider<Executor> executorProvider,
+                                                             Provider<ServiceComponent> componentProvider,
+                                                             Provider<ServiceStore<SecondaryBackendKey, SecondaryBackendEntry>> storeProvider,
+                                                             Provider<ServiceConfig> configProvider,
+                                                             Provider<ServiceMonitor> monitorProvider) {
         this.contextProvider = contextProvider;
         this.executorProvider = executorProvider;
         this.componentProvider = componentProvider;

@@ -3,21 +3,24 @@ package app.ads.support;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
 import P783.P883.p383.p378.m22;
 import P783.P883.p383.p378.pc3;
 import P783.P883.p383.p378.t02;
 
-public final class ServiceFactory implements InstanceFactory {
-    public final InstanceProvider<m22> coreProvider;
-    public final InstanceProvider<pc3> configProvider;
-    public final InstanceProvider<Executor> executorProvider;
-    public final InstanceProvider<ScheduledExecutorService> schedulerProvider;
+public final class ServiceFactory implements Factory {
+    public final Provider<m22> coreProvider;
+    public final Provider<pc3> configProvider;
+    public final Provider<Executor> executorProvider;
+    public final Provider<ScheduledExecutorService> schedulerProvider;
 
     /**
      * The parameters come in the order core, config, scheduler, executor, and t02 gets them in
      * that same order, which differs from the field order.
      */
-    public ServiceFactory(InstanceProvider<m22> core, InstanceProvider<pc3> config, InstanceProvider<ScheduledExecutorService> scheduler, InstanceProvider<Executor> executor) {
+    public ServiceFactory(Provider<m22> core, Provider<pc3> config, Provider<ScheduledExecutorService> scheduler, Provider<Executor> executor) {
         this.coreProvider = core;
         this.configProvider = config;
         this.schedulerProvider = scheduler;

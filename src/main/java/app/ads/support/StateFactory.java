@@ -1,15 +1,18 @@
 package app.ads.support;
 
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
 import P783.P883.p383.p378.mn3;
 import P783.P883.p383.p378.s03;
 import P783.P883.p383.p378.ui2;
 
-public final class StateFactory implements InstanceFactory {
-    public final InstanceProvider<String> keyProvider;
-    public final InstanceProvider<mn3> storeProvider;
-    public final InstanceProvider<ui2> settingsProvider;
+public final class StateFactory implements Factory {
+    public final Provider<String> keyProvider;
+    public final Provider<mn3> storeProvider;
+    public final Provider<ui2> settingsProvider;
 
-    public StateFactory(InstanceProvider<String> key, InstanceProvider<mn3> store, InstanceProvider<ui2> settings) {
+    public StateFactory(Provider<String> key, Provider<mn3> store, Provider<ui2> settings) {
         this.keyProvider = key;
         this.storeProvider = store;
         this.settingsProvider = settings;
