@@ -2,11 +2,11 @@ package app.ads.support;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+
 import java.util.concurrent.Executor;
 
 import javax.inject.Provider;
-
-import dagger.internal.Factory;
 
 /**
  * Each get() builds a new SecondaryBackendService. Every provider is queried on each call, in

@@ -5,25 +5,23 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.google.android.gms.internal.ads.AdPixelSize;
+import com.google.android.gms.internal.ads.RequestSignal;
+import com.google.android.gms.internal.ads.SignalFlags;
+
 import java.util.List;
 
-import P783.P883.p383.p378.d01;
-import P783.P883.p383.p378.in0;
-import P783.P883.p383.p378.ko0;
-import P783.P883.p383.p378.m53;
-import P783.P883.p383.p378.mi4;
-
 /**
- * Adds a "view_hierarchy" bundle to the signal bundle, and only when d01.a reports true.
+ * Adds a "view_hierarchy" bundle to the signal bundle, and only when SignalFlags.VIEW_HIERARCHY reports true.
  */
-public final class ViewHierarchyCollector implements m53 {
+public final class ViewHierarchyCollector implements RequestSignal {
     public final Context context;
-    public final mi4 metrics;
+    public final AdPixelSize adSize;
     public final List<Parcelable> parents;
 
-    public ViewHierarchyCollector(Context context, mi4 metrics, List<Parcelable> parents) {
+    public ViewHierarchyCollector(Context context, AdPixelSize adSize, List<Parcelable> parents) {
         this.context = context;
-        this.metrics = metrics;
+        this.adSize = adSize;
         this.parents = parents;
     }
 
@@ -31,11 +29,10 @@ public final class ViewHierarchyCollector implements m53 {
      * The argument must be a Bundle; any other type fails the cast.
      */
     @Override
-    public final void a(Object signalBundle) {
+    public final void addTo(Object signalBundle) {
         Bundle bundle = (Bundle) signalBundle;
-        if (d01.a.a().booleanValue()) {
+        if (SignalFlags.VIEW_HIERARCHY.get()) {
             Bundle viewHierarchy = new Bundle();
-            in0 utilities = ko0.B.c;
             String activityName = null;
             // Any exception while querying running tasks leaves "activity" null and does not stop
             // the collection.
@@ -56,13 +53,12 @@ public final class ViewHierarchyCollector implements m53 {
             // The key is written even when the name is null, so "activity" is always present.
             viewHierarchy.putString("activity", activityName);
             Bundle size = new Bundle();
-            size.putInt("width", this.metrics.f);
-            size.putInt("height", this.metrics.c);
+            size.putInt("width", this.adSize.width);
+            size.putInt("height", this.adSize.height);
             viewHierarchy.putBundle("size", size);
             // An empty parents list writes no "parents" key at all.
             if (this.parents.size() > 0) {
-                List<Parcelable> list = this.parents;
-                viewHierarchy.putParcelableArray("parents", list.toArray(new Parcelable[list.size()]));
+                viewHierarchy.putParcelableArray("parents", this.parents.toArray(new Parcelable[this.parents.size()]));
             }
             bundle.putBundle("view_hierarchy", viewHierarchy);
         }

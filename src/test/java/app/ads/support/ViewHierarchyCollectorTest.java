@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import P783.P883.p383.p378.d01;
-import P783.P883.p383.p378.mi4;
+import com.google.android.gms.internal.ads.AdPixelSize;
+import com.google.android.gms.internal.ads.SignalFlags;
 
 /** ViewHierarchyCollector writes the view_hierarchy signal only while its flag is on. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ import P783.P883.p383.p378.mi4;
 public class ViewHierarchyCollectorTest {
     @After
     public void flagOff() {
-        d01.a.value = false;
+        SignalFlags.VIEW_HIERARCHY.value = false;
     }
 
     @Test
@@ -41,17 +41,17 @@ public class ViewHierarchyCollectorTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, "mv.example.TopActivity");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        mi4 size = new mi4();
-        size.f = 320;
-        size.c = 50;
+        AdPixelSize size = new AdPixelSize();
+        size.width = 320;
+        size.height = 50;
 
         Bundle off = new Bundle();
-        new ViewHierarchyCollector(app, size, new ArrayList<>()).a(off);
+        new ViewHierarchyCollector(app, size, new ArrayList<>()).addTo(off);
         assertFalse(off.containsKey("view_hierarchy"));
 
-        d01.a.value = true;
+        SignalFlags.VIEW_HIERARCHY.value = true;
         Bundle on = new Bundle();
-        new ViewHierarchyCollector(app, size, new ArrayList<>()).a(on);
+        new ViewHierarchyCollector(app, size, new ArrayList<>()).addTo(on);
         Bundle hierarchy = on.getBundle("view_hierarchy");
         assertEquals("mv.example.TopActivity", hierarchy.getString("activity"));
         assertEquals(320, hierarchy.getBundle("size").getInt("width"));
@@ -60,7 +60,7 @@ public class ViewHierarchyCollectorTest {
 
         List<Parcelable> parents = Collections.singletonList(new Bundle());
         Bundle withParents = new Bundle();
-        new ViewHierarchyCollector(app, size, parents).a(withParents);
+        new ViewHierarchyCollector(app, size, parents).addTo(withParents);
         assertEquals(1, withParents.getBundle("view_hierarchy").getParcelableArray("parents").length);
     }
 }
