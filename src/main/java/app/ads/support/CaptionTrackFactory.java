@@ -1,5 +1,13 @@
 package app.ads.support;
 
+import static com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES;
+import static com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS;
+import static com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS;
+import static com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_IGNORE_AAC_STREAM;
+import static com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_IGNORE_H264_STREAM;
+import static com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_IGNORE_SPLICE_INFO_STREAM;
+import static com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_OVERRIDE_CAPTION_DESCRIPTORS;
+
 import android.util.SparseArray;
 
 import com.google.android.exoplayer2.Format;
@@ -18,6 +26,7 @@ import com.google.android.exoplayer2.extractor.ts.PassthroughSectionPayloadReade
 import com.google.android.exoplayer2.extractor.ts.PesReader;
 import com.google.android.exoplayer2.extractor.ts.SectionReader;
 import com.google.android.exoplayer2.extractor.ts.SeiReader;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.ParsableByteArray;
@@ -35,78 +44,77 @@ public final class CaptionTrackFactory implements TsPayloadReader.Factory {
     public final List<Format> descriptors;
 
     public CaptionTrackFactory(int flags) {
-        List list = Collections.singletonList(new Format.Builder().setSampleMimeType("application/cea-608").build());
         this.flags = flags;
-        this.descriptors = list;
+        this.descriptors = Collections.singletonList(new Format.Builder().setSampleMimeType(MimeTypes.APPLICATION_CEA608).build());
     }
 
-    public TsPayloadReader createPayloadReader(int type, TsPayloadReader.EsInfo es_info) {
-        // Type 2 builds video readers that pass caption formats into the user-data reader.
-        if (type == 2) {
-            return new PesReader(Mpeg2VideoReader.withCaptions(parseDescriptors(es_info)));
+    public TsPayloadReader createPayloadReader(int type, TsPayloadReader.EsInfo esInfo) {
+        // H.262 video gets a reader that passes the caption formats into its user-data reader.
+        if (type == TsExtractor.TS_STREAM_TYPE_H262) {
+            return new PesReader(Mpeg2VideoReader.withCaptions(parseDescriptors(esInfo)));
         }
-        if (type != 3) {
-            if (type != 4) {
-                if (type != 15) {
-                    if (type != 17) {
-                        if (type != 21) {
-                            if (type != 27) {
-                                if (type != 36) {
-                                    if (type != 89) {
-                                        if (type != 138) {
-                                            if (type != 172) {
-                                                // Types 129 and 135 fall through to the Ac3 reader
-                                                // below. Types 3 and 4 fall through to the MpegAudio
+        if (type != TsExtractor.TS_STREAM_TYPE_MPA) {
+            if (type != TsExtractor.TS_STREAM_TYPE_MPA_LSF) {
+                if (type != TsExtractor.TS_STREAM_TYPE_AAC_ADTS) {
+                    if (type != TsExtractor.TS_STREAM_TYPE_AAC_LATM) {
+                        if (type != TsExtractor.TS_STREAM_TYPE_ID3) {
+                            if (type != TsExtractor.TS_STREAM_TYPE_H264) {
+                                if (type != TsExtractor.TS_STREAM_TYPE_H265) {
+                                    if (type != TsExtractor.TS_STREAM_TYPE_DVBSUBS) {
+                                        if (type != TsExtractor.TS_STREAM_TYPE_DTS) {
+                                            if (type != TsExtractor.TS_STREAM_TYPE_AC4) {
+                                                // AC-3 and E-AC-3 fall through to the Ac3 reader
+                                                // below. MPA and MPA_LSF fall through to the MpegAudio
                                                 // reader at the end.
-                                                if (type != 129) {
-                                                    if (type == 130) {
-                                                        // Type 130 needs flag 64, while type 138 needs no
+                                                if (type != TsExtractor.TS_STREAM_TYPE_AC3) {
+                                                    if (type == TsExtractor.TS_STREAM_TYPE_HDMV_DTS) {
+                                                        // HDMV DTS needs its flag, while plain DTS needs no
                                                         // flag.
-                                                        if (!hasFlag(64)) {
+                                                        if (!hasFlag(FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS)) {
                                                             return null;
                                                         }
-                                                        return new PesReader(new DtsReader(es_info.language));
-                                                    } else if (type != 134) {
-                                                        if (type != 135) {
+                                                        return new PesReader(new DtsReader(esInfo.language));
+                                                    } else if (type != TsExtractor.TS_STREAM_TYPE_SPLICE_INFO) {
+                                                        if (type != TsExtractor.TS_STREAM_TYPE_E_AC3) {
                                                             return null;
                                                         }
-                                                    } else if (hasFlag(16)) {
+                                                    } else if (hasFlag(FLAG_IGNORE_SPLICE_INFO_STREAM)) {
                                                         return null;
                                                     } else {
                                                         return new SectionReader(new PassthroughSectionPayloadReader(MimeTypes.APPLICATION_SCTE35));
                                                     }
                                                 }
-                                                return new PesReader(new Ac3Reader(es_info.language));
+                                                return new PesReader(new Ac3Reader(esInfo.language));
                                             }
-                                            return new PesReader(new Ac4Reader(es_info.language));
+                                            return new PesReader(new Ac4Reader(esInfo.language));
                                         }
-                                        return new PesReader(new DtsReader(es_info.language));
+                                        return new PesReader(new DtsReader(esInfo.language));
                                     }
-                                    return new PesReader(new DvbSubtitleReader(es_info.dvbSubtitleInfos));
+                                    return new PesReader(new DvbSubtitleReader(esInfo.dvbSubtitleInfos));
                                 }
-                                return new PesReader(new H265Reader(new SeiReader(parseDescriptors(es_info))));
+                                return new PesReader(new H265Reader(new SeiReader(parseDescriptors(esInfo))));
                             }
-                            // Flag 4 disables type 27. Flags 1 and 8 are passed to the Avc reader.
-                            if (hasFlag(4)) {
+                            // The keyframe and access-unit flags are passed to the H264 reader.
+                            if (hasFlag(FLAG_IGNORE_H264_STREAM)) {
                                 return null;
                             }
-                            return new PesReader(new H264Reader(new SeiReader(parseDescriptors(es_info)), hasFlag(1), hasFlag(8)));
+                            return new PesReader(new H264Reader(new SeiReader(parseDescriptors(esInfo)), hasFlag(FLAG_ALLOW_NON_IDR_KEYFRAMES), hasFlag(FLAG_DETECT_ACCESS_UNITS)));
                         }
                         return new PesReader(new Id3Reader());
                     }
-                    // Flag 2 disables both type 17 and type 15.
-                    if (hasFlag(2)) {
+                    // The AAC flag disables both LATM and ADTS.
+                    if (hasFlag(FLAG_IGNORE_AAC_STREAM)) {
                         return null;
                     }
-                    return new PesReader(new LatmReader(es_info.language));
+                    return new PesReader(new LatmReader(esInfo.language));
                 }
-                if (hasFlag(2)) {
+                if (hasFlag(FLAG_IGNORE_AAC_STREAM)) {
                     return null;
                 }
-                return new PesReader(new AdtsReader(false, es_info.language));
+                return new PesReader(new AdtsReader(false, esInfo.language));
             }
         }
-        return new PesReader(new MpegAudioReader(es_info.language));
+        return new PesReader(new MpegAudioReader(esInfo.language));
     }
 
     public SparseArray<TsPayloadReader> createInitialPayloadReaders() {
@@ -118,16 +126,16 @@ public final class CaptionTrackFactory implements TsPayloadReader.Factory {
     }
 
     /**
-     * Flag 32 skips parsing and keeps the default list. Empty descriptor bytes also yield the
-     * default list.
+     * FLAG_OVERRIDE_CAPTION_DESCRIPTORS skips parsing and keeps the default list. Empty descriptor
+     * bytes also yield the default list.
      */
-    public final List<Format> parseDescriptors(TsPayloadReader.EsInfo es_info) {
+    public final List<Format> parseDescriptors(TsPayloadReader.EsInfo esInfo) {
         int accessibilityChannel;
         String mimeType;
-        if (hasFlag(32)) {
+        if (hasFlag(FLAG_OVERRIDE_CAPTION_DESCRIPTORS)) {
             return this.descriptors;
         }
-        ParsableByteArray reader = new ParsableByteArray(es_info.descriptorBytes);
+        ParsableByteArray reader = new ParsableByteArray(esInfo.descriptorBytes);
         List<Format> closedCaptionFormats = this.descriptors;
         while (reader.bytesLeft() > 0) {
             int descriptorTag = reader.readUnsignedByte();
@@ -152,9 +160,9 @@ public final class CaptionTrackFactory implements TsPayloadReader.Factory {
                         // Example: type byte 0x85 has the high bit set, so cea-708 on channel 5.
                         // Without the high bit it is cea-608 on channel 1.
                         accessibilityChannel = captionTypeByte & 63;
-                        mimeType = "application/cea-708";
+                        mimeType = MimeTypes.APPLICATION_CEA708;
                     } else {
-                        mimeType = "application/cea-608";
+                        mimeType = MimeTypes.APPLICATION_CEA608;
                         accessibilityChannel = 1;
                     }
                     byte flagsByte = (byte) reader.readUnsignedByte();
@@ -162,7 +170,7 @@ public final class CaptionTrackFactory implements TsPayloadReader.Factory {
                     List<byte[]> initializationData = null;
                     if (isDigital) {
                         // One byte: 1 when bit 0x40 of the flags byte is set, otherwise 0.
-                        initializationData = Collections.singletonList(new byte[]{(byte) (((flagsByte & 64) != 0 ? 1 : 0) != 0 ? 1 : 0)});
+                        initializationData = Collections.singletonList(new byte[]{(byte) ((flagsByte & 64) != 0 ? 1 : 0)});
                     }
                     closedCaptionFormats.add(new Format.Builder().setSampleMimeType(mimeType).setLanguage(language).setAccessibilityChannel(accessibilityChannel).setInitializationData(initializationData).build());
                 }
