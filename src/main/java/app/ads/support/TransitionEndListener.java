@@ -13,10 +13,10 @@ public class TransitionEndListener extends AnimatorListenerAdapter {
     public final View child;
     public final ScreenSection section;
 
-    public TransitionEndListener(SectionManager manager, ViewGroup viewGroup, View view, ScreenSection section) {
+    public TransitionEndListener(SectionManager manager, ViewGroup container, View child, ScreenSection section) {
         super();
-        container = viewGroup;
-        child = view;
+        this.container = container;
+        this.child = child;
         this.section = section;
     }
 
@@ -28,8 +28,8 @@ public class TransitionEndListener extends AnimatorListenerAdapter {
         animator.removeListener(this);
         View view = section.rootView;
         if (view != null) {
-            // 8 is View.GONE. A null root is skipped.
-            view.setVisibility(8);
+            // A null root is skipped.
+            view.setVisibility(View.GONE);
         }
     }
 }
