@@ -76,8 +76,8 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("Adshow", "admob Error-"+i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("Adshow", "admob Error-"+errorCode);
                 AppStorage.hideLoading();
 
 
@@ -148,42 +148,38 @@ public class AdManager {
         nativeContainer.setVisibility(View.VISIBLE);
         Log.d("NativeAdvanced", "onAdLoaded");
         LayoutInflater inflater = LayoutInflater.from(context);
-        final UnifiedNativeAdView nativead = (UnifiedNativeAdView) inflater.inflate(R.layout.native_advance, null);
+        final UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.native_advance, null);
 
         // Set other ad assets.
-        TextView tvTitle = nativead.findViewById(R.id.native_ad_title);
+        TextView tvTitle = adView.findViewById(R.id.native_ad_title);
         tvTitle.setText(nativeAd.getHeadline());
 
-        nativead.setHeadlineView(tvTitle);
-        TextView tvBody = nativead.findViewById(R.id.native_ad_text);
+        adView.setHeadlineView(tvTitle);
+        TextView tvBody = adView.findViewById(R.id.native_ad_text);
 
-        String itemBody;
-        itemBody = nativeAd.getBody();
-        tvBody.setText(itemBody);
-        nativead.setBodyView(tvBody);
-        final AppCompatImageView ivIcon = nativead.findViewById(R.id.native_ad_icon_image);
+        tvBody.setText(nativeAd.getBody());
+        adView.setBodyView(tvBody);
+        final AppCompatImageView ivIcon = adView.findViewById(R.id.native_ad_icon_image);
         try {
             // Any failure reading the icon leaves the image view unchanged.
             ivIcon.setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (Exception e) {
 
         }
-        nativead.setIconView(ivIcon);
+        adView.setIconView(ivIcon);
 
-        Button btnCallToAction = nativead.findViewById(R.id.native_call_to_action);
+        Button btnCallToAction = adView.findViewById(R.id.native_call_to_action);
 
-        String itemCallToAction;
-        itemCallToAction = nativeAd.getCallToAction();
-        btnCallToAction.setText(itemCallToAction);
+        btnCallToAction.setText(nativeAd.getCallToAction());
 
-        nativead.setCallToActionView(btnCallToAction);
+        adView.setCallToActionView(btnCallToAction);
 
         // setNativeAd comes after every asset view is registered on the ad view.
-        nativead.setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
 
         // Clears earlier ads so the container holds exactly one ad view.
         nativeContainer.removeAllViews();
-        nativeContainer.addView(nativead);
+        nativeContainer.addView(adView);
     }
 
 
@@ -300,8 +296,8 @@ public class AdManager {
 
                         container.setVisibility(View.GONE);
 
-                        final String app_name = context.getString(R.string.admob_native_advance);
-                        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, app_name);
+                        final String adUnitId = context.getString(R.string.admob_native_advance);
+                        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, adUnitId);
                         UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onNativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
@@ -316,9 +312,7 @@ public class AdManager {
                         loaderBuilder.forUnifiedNativeAd(onNativeAdLoadedListener);
 
 
-                        final AdmobNativeAdListener[] dargs = new AdmobNativeAdListener[]{new AdmobNativeAdListener(container, context)};
-
-                        loaderBuilder.withAdListener(dargs[0]);
+                        loaderBuilder.withAdListener(new AdmobNativeAdListener(container, context));
 
                         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
                                 .build();
@@ -358,16 +352,16 @@ public class AdManager {
 
 
                 // Inflate the Ad view.
-                NativeAdLayout view = new NativeAdLayout(context);
+                NativeAdLayout adLayout = new NativeAdLayout(context);
                 // Releases views registered by an earlier load before new ones are bound.
                 fbNativeBanner.unregisterView();
-                nativeBannerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.packnative_banner_ad_layout, view, false);
-                view.addView(nativeBannerView);
+                nativeBannerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.packnative_banner_ad_layout, adLayout, false);
+                adLayout.addView(nativeBannerView);
 
                 // Add the AdOptionsView
                 RelativeLayout adChoicesContainer = nativeBannerView.findViewById(R.id.ad_choices_container);
 
-                AdOptionsView adOptionsView = new AdOptionsView(context, fbNativeBanner, view);
+                AdOptionsView adOptionsView = new AdOptionsView(context, fbNativeBanner, adLayout);
                 adChoicesContainer.removeAllViews();
                 adChoicesContainer.addView(adOptionsView, 0);
 
@@ -399,7 +393,7 @@ public class AdManager {
                 // Add the Ad view into the ad container.
 
                 container.removeAllViews();
-                container.addView(view);
+                container.addView(adLayout);
 
 
             }
