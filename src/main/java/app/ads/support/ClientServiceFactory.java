@@ -20,8 +20,8 @@ public final class ClientServiceFactory implements Factory {
     }
 
     /**
-     * Builds a new ClientExecutorPair on every call from the current values of both providers. The result is
-     * passed to Preconditions.checkNotNull before it is returned.
+     * Builds a new ClientExecutorPair on every call from the current values of both providers. The
+     * result is passed to Preconditions.checkNotNull before it is returned.
      */
     @Override
     public final Object get() {

@@ -18,8 +18,8 @@ public final class ServiceFactory implements Factory {
     public final Provider<ScheduledExecutorService> schedulerProvider;
 
     /**
-     * The parameters come in the order core, config, scheduler, executor, and AdCoreService gets them in
-     * that same order, which differs from the field order.
+     * The parameters come in the order core, config, scheduler, executor, and AdCoreService gets
+     * them in that same order, which differs from the field order.
      */
     public ServiceFactory(Provider<AdCore> core, Provider<AdCoreConfig> config, Provider<ScheduledExecutorService> scheduler, Provider<Executor> executor) {
         this.coreProvider = core;

@@ -12,7 +12,8 @@ import com.google.android.gms.internal.ads.SignalFlags;
 import java.util.List;
 
 /**
- * Adds a "view_hierarchy" bundle to the signal bundle, and only when SignalFlags.VIEW_HIERARCHY reports true.
+ * Adds a "view_hierarchy" bundle to the signal bundle, and only when SignalFlags.VIEW_HIERARCHY
+ * reports true.
  */
 public final class ViewHierarchyCollector implements RequestSignal {
     public final Context context;
