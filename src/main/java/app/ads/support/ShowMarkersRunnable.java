@@ -15,7 +15,7 @@ public class ShowMarkersRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startMarkerReady = true;
+        activity.startMarkerVisible = true;
         activity.startMarker.setAlpha(255);
     }
 }

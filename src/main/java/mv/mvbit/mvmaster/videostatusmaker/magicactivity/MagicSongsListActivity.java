@@ -39,6 +39,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -69,6 +70,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import mv.mvbit.mvmaster.videostatusmaker.MagicMyApplication;
+import mv.mvbit.mvmaster.videostatusmaker.R;
 import mv.mvbit.mvmaster.videostatusmaker.magicview.MagicMarkerView;
 import mv.mvbit.mvmaster.videostatusmaker.magicview.MagicWaveformView;
 
@@ -87,7 +89,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
 
             public SongViewHolder(View itemView) {
                 super(itemView);
-                this.checkBox = itemView.findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.appChkBox);
+                this.checkBox = itemView.findViewById(R.id.appChkBox);
             }
         }
 
@@ -98,13 +100,13 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(mv.mvbit.mvmaster.videostatusmaker.R.layout.magic_music_item, parent, false));
+            return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.magic_music_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final SongViewHolder songHolder = (SongViewHolder) holder;
-            songHolder.checkBox.setText(((String) MediaPaths.songNames.get(position)).replace("_", " "));
+            songHolder.checkBox.setText(MediaPaths.songNames.get(position).replace("_", " "));
             songHolder.checkBox.setChecked(this.checkedStates.get(position, false));
             songHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -116,13 +118,13 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                         OnlineSongAdapter.this.checkedStates.put(position, true);
                         OnlineSongAdapter.this.notifyDataSetChanged();
                         OnlineSongAdapter.this.activity.stopPlayback();
-                        String url = ((String) MediaPaths.songUrls.get(position)).toString();
-                        // The local file name is taken from the URL after its last '/' (char 47).
+                        String url = MediaPaths.songUrls.get(position);
+                        // The local file name is taken from the URL after its last '/'.
                         // The song only loads when that file already exists in musicDir, for
                         // example "tune.mp3" from ".../songs/tune.mp3".
-                        File file = new File(new StringBuilder(String.valueOf(AppStorage.musicDir)).append("/").append(url.substring(url.lastIndexOf(47) + 1)).toString());
+                        File file = new File(AppStorage.musicDir + "/" + url.substring(url.lastIndexOf('/') + 1));
                         if (file.isFile()) {
-                            selectedPath = file.getAbsolutePath().toString();
+                            selectedPath = file.getAbsolutePath();
                             loadSong();
                             playFrom(-1);
                         }
@@ -178,8 +180,8 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 setupOnlineList();
             } catch (Exception e) {
@@ -221,9 +223,9 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
             this.loadingDialog.dismiss();
-            // With no local mp3 files, the activity closes after a long toast (duration 1).
+            // With no local mp3 files, the activity closes after a long toast.
             if (this.activity.localSongs == null || this.activity.localSongs.size() <= 0) {
-                Toast.makeText(this.activity, "No Music Found!", 1).show();
+                Toast.makeText(this.activity, "No Music Found!", Toast.LENGTH_LONG).show();
                 this.activity.finish();
                 return;
             }
@@ -264,7 +266,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
     public ImageButton playButton;
     public ImageButton rewindButton;
     public boolean isPlayerReady;
-    public boolean startMarkerReady;
+    public boolean startMarkerVisible;
     public boolean endMarkerVisible;
     public boolean markerMoving;
     public MagicWaveformView waveformView;
@@ -294,7 +296,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         // "record" marks that no song path has been chosen yet. MusicLoadTask and its
         // onPostExecute test for it.
         this.selectedPath = "record";
-        this.initialFlag = Boolean.valueOf(true);
+        this.initialFlag = true;
         new ProgressTracker(this);
         new MarkerDragHelper(this);
     }
@@ -353,7 +355,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
             String filePath = cursor.getString(pathColumn);
             // Only entries with a non-empty path ending in ".mp3" are listed. The query already
             // keeps only is_music rows, sorted by title.
-            if (TextUtils.isEmpty(filePath) ? false : filePath.endsWith(".mp3")) {
+            if (!TextUtils.isEmpty(filePath) && filePath.endsWith(".mp3")) {
                 SongItem songItem = new SongItem();
                 cursor.getLong(idColumn);
                 cursor.getString(titleColumn);
@@ -371,22 +373,22 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         this.audioFile = new File(this.selectedPath);
         // The extension keeps its dot, for example ".mp3" from "/a/song.mp3". saveClip reuses it
         // for the output name.
-        this.fileExtension = this.selectedPath.substring(this.selectedPath.lastIndexOf(46), this.selectedPath.length());
+        this.fileExtension = this.selectedPath.substring(this.selectedPath.lastIndexOf('.'));
         SongInfo songInfo = new SongInfo(this, this.selectedPath);
         this.songTitle = songInfo.title;
         this.artistName = songInfo.artist;
         CharSequence finalTitle = this.songTitle;
         // The window title becomes "Title - Artist", or just the title when the artist is empty.
         if (this.artistName != null && this.artistName.length() > 0) {
-            finalTitle = new StringBuilder(String.valueOf(finalTitle)).append(" - ").append(this.artistName).toString();
+            finalTitle = finalTitle + " - " + this.artistName;
         }
         setTitle(finalTitle);
         this.loadStartTime = System.currentTimeMillis();
         this.isLoading = true;
         this.progressDialog = new ProgressDialog(this);
-        // Style 1 is a horizontal bar, so load progress can be shown.
-        this.progressDialog.setProgressStyle(1);
-        this.progressDialog.setTitle(mv.mvbit.mvmaster.videostatusmaker.R.string.loading);
+        // A horizontal bar, so load progress can be shown.
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        this.progressDialog.setTitle(R.string.loading);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setOnCancelListener(new LoadCancelListener(this));
         this.progressDialog.show();
@@ -423,11 +425,11 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
     }
 
     public final void initViews() {
-        setContentView(mv.mvbit.mvmaster.videostatusmaker.R.layout.magic_activity_songlist);
-        findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.imgExitBack).setOnClickListener(new ExitClickListener(this));
-        findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.textSelectMusic).setOnClickListener(new SelectMusicClickListener(this));
-        findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.txtOfflineMusic).setOnClickListener(new OfflineMusicClickListener(this));
-        findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.imgDoneMusic).setOnClickListener(
+        setContentView(R.layout.magic_activity_songlist);
+        findViewById(R.id.imgExitBack).setOnClickListener(new ExitClickListener(this));
+        findViewById(R.id.textSelectMusic).setOnClickListener(new SelectMusicClickListener(this));
+        findViewById(R.id.txtOfflineMusic).setOnClickListener(new OfflineMusicClickListener(this));
+        findViewById(R.id.imgDoneMusic).setOnClickListener(
                 view -> {
             saveClip();
             MagicMyApplication.instance.resetReady(currentSong);
@@ -442,8 +444,8 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
             }
         } catch (Exception e) {
         }
-        this.onlineRecycler = findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.recyleMusicListOnline);
-        this.localRecycler = findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.recycleMusicLocal);
+        this.onlineRecycler = findViewById(R.id.recyleMusicListOnline);
+        this.localRecycler = findViewById(R.id.recycleMusicLocal);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.density = metrics.density;
@@ -453,18 +455,18 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         this.endMarkerOffset = (int) (48.0f * this.density);
         this.markerTopPadding = (int) (10.0f * this.density);
         this.endMarkerTopPadding = (int) (10.0f * this.density);
-        this.startTimeText = findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.editTextStartMusic);
+        this.startTimeText = findViewById(R.id.editTextStartMusic);
         this.startTimeText.addTextChangedListener(this.timeWatcher);
-        this.endTimeText = findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.editTextEndMusic);
+        this.endTimeText = findViewById(R.id.editTextEndMusic);
         this.endTimeText.addTextChangedListener(this.timeWatcher);
-        this.playButton = findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.ibPlay);
+        this.playButton = findViewById(R.id.ibPlay);
         this.playButton.setOnClickListener(this.playClickListener);
-        this.rewindButton = findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.ibRewind);
+        this.rewindButton = findViewById(R.id.ibRewind);
         this.rewindButton.setOnClickListener(this.rewindClickListener);
-        this.forwardButton = findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.inForward);
+        this.forwardButton = findViewById(R.id.inForward);
         this.forwardButton.setOnClickListener(new ForwardClickListener(this));
         updatePlayButton();
-        this.waveformView = (MagicWaveformView) findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.startWave1);
+        this.waveformView = findViewById(R.id.startWave1);
         this.waveformView.setListener(this);
         this.maxFrame = 0;
         this.lastEndPos = -1;
@@ -474,13 +476,13 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
             this.waveformView.setDensity(this.density);
             this.maxFrame = this.waveformView.maxPos();
         }
-        this.startMarker = (MagicMarkerView) findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.startMark1);
+        this.startMarker = findViewById(R.id.startMark1);
         this.startMarker.setListener(this);
         this.startMarker.setAlpha(255);
         this.startMarker.setFocusable(true);
         this.startMarker.setFocusableInTouchMode(true);
-        this.startMarkerReady = true;
-        this.endMarker = (MagicMarkerView) findViewById(mv.mvbit.mvmaster.videostatusmaker.R.id.endMark1);
+        this.startMarkerVisible = true;
+        this.endMarker = findViewById(R.id.endMark1);
         this.endMarker.setListener(this);
         this.endMarker.setAlpha(255);
         this.endMarker.setFocusable(true);
@@ -494,14 +496,13 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
 
     public void setupLocalList() {
         this.localAdapter = new MagicSongsAdapter(this, this.localSongs);
-        // 1 is LinearLayoutManager.VERTICAL, not reversed.
-        this.localRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        this.localRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.localRecycler.setAdapter(this.localAdapter);
     }
 
     public void setupOnlineList() {
         this.onlineAdapter = new OnlineSongAdapter(this, MediaPaths.songNames);
-        this.onlineRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        this.onlineRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.onlineRecycler.setAdapter(this.onlineAdapter);
     }
 
@@ -543,8 +544,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                 }
                 // Scroll animation runs only when no finger is dragging. While dragging,
                 // onScrollMove sets scrollOffset directly.
-                int i = !this.isDragging ? 1 : 0;
-                if (i != 0) {
+                if (!this.isDragging) {
                     if (this.flingVelocity != 0) {
                         // A fling moves the view by a thirtieth of its velocity each refresh, and
                         // the velocity shrinks by 80 per refresh until it drops inside ±80 and is
@@ -577,31 +577,31 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                         // Without a fling, the view eases toward scrollTarget by a tenth of the
                         // remaining gap, with at least 1 px per refresh. For example, a gap of 55
                         // moves 5, a gap of 7 moves 1, and a gap of -25 moves -2.
-                        int saveTarget = this.scrollTarget - this.scrollOffset;
-                        if (saveTarget > 10) {
-                            saveTarget /= 10;
+                        int step = this.scrollTarget - this.scrollOffset;
+                        if (step > 10) {
+                            step /= 10;
                         } else {
-                            if (saveTarget > 0) {
-                                saveTarget = 1;
+                            if (step > 0) {
+                                step = 1;
                             } else {
-                                if (saveTarget < -10) {
-                                    saveTarget /= 10;
+                                if (step < -10) {
+                                    step /= 10;
                                 } else {
-                                    if (saveTarget < 0) {
-                                        saveTarget = -1;
+                                    if (step < 0) {
+                                        step = -1;
                                     } else {
-                                        saveTarget = 0;
+                                        step = 0;
                                     }
                                 }
                             }
                         }
-                        this.scrollOffset += saveTarget;
+                        this.scrollOffset += step;
                     }
                 }
                 this.waveformView.setParameters(this.startMarkerPos, this.endMarkerPos, this.scrollOffset);
                 this.waveformView.invalidate();
-                this.startMarker.setContentDescription(getResources().getText(mv.mvbit.mvmaster.videostatusmaker.R.string.str12) + " " + formatTime(this.startMarkerPos));
-                this.endMarker.setContentDescription(getResources().getText(mv.mvbit.mvmaster.videostatusmaker.R.string.str13) + " " + formatTime(this.endMarkerPos));
+                this.startMarker.setContentDescription(getResources().getText(R.string.str12) + " " + formatTime(this.startMarkerPos));
+                this.endMarker.setContentDescription(getResources().getText(R.string.str13) + " " + formatTime(this.endMarkerPos));
                 // The marker's screen x is its waveform position minus the scroll, shifted left by
                 // the density-scaled offset set in initViews.
                 int startX = (this.startMarkerPos - this.scrollOffset) - this.startMarkerOffset;
@@ -609,13 +609,13 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                 // pinned at x 0. It is shown again through a posted runnable when it comes back
                 // into view.
                 if (this.startMarker.getWidth() + startX < 0) {
-                    if (this.startMarkerReady) {
+                    if (this.startMarkerVisible) {
                         this.startMarker.setAlpha(0);
-                        this.startMarkerReady = false;
+                        this.startMarkerVisible = false;
                     }
                     startX = 0;
                 } else {
-                    if (!this.startMarkerReady) {
+                    if (!this.startMarkerVisible) {
                         this.handler.postDelayed(new ShowMarkersRunnable(this), 0);
                     }
                 }
@@ -639,10 +639,10 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                     }
                     endX = 0;
                 }
-                AbsoluteLayout.LayoutParams startParams = new AbsoluteLayout.LayoutParams(-2, -2, startX, this.markerTopPadding);
+                AbsoluteLayout.LayoutParams startParams = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, startX, this.markerTopPadding);
                 // The end marker sits at the bottom of the waveform, lifted by
                 // endMarkerTopPadding. The start marker sits near the top.
-                AbsoluteLayout.LayoutParams endParams = new AbsoluteLayout.LayoutParams(-2, -2, endX, (this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.endMarkerTopPadding);
+                AbsoluteLayout.LayoutParams endParams = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, endX, (this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.endMarkerTopPadding);
                 this.startMarker.setLayoutParams(startParams);
                 this.endMarker.setLayoutParams(endParams);
             }
@@ -651,12 +651,12 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
 
     public final void updatePlayButton() {
         if (this.isPlaying) {
-            this.playButton.setImageResource(mv.mvbit.mvmaster.videostatusmaker.R.drawable.ic_pausebutton);
-            this.playButton.setContentDescription(getResources().getText(mv.mvbit.mvmaster.videostatusmaker.R.string.str16));
+            this.playButton.setImageResource(R.drawable.ic_pausebutton);
+            this.playButton.setContentDescription(getResources().getText(R.string.str16));
             return;
         }
-        this.playButton.setImageResource(mv.mvbit.mvmaster.videostatusmaker.R.drawable.btn_play);
-        this.playButton.setContentDescription(getResources().getText(mv.mvbit.mvmaster.videostatusmaker.R.string.str15));
+        this.playButton.setImageResource(R.drawable.btn_play);
+        this.playButton.setContentDescription(getResources().getText(R.string.str15));
     }
 
     public synchronized void playFrom(int startPx) {
@@ -696,8 +696,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                         if (endByte >= 0) {
                             try {
                                 this.mediaPlayer.reset();
-                                // Stream type 3 is AudioManager.STREAM_MUSIC.
-                                this.mediaPlayer.setAudioStreamType(3);
+                                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 // The player is given only the bytes between the two frames, so
                                 // its position counts from playStart; playOffset records that
                                 // shift so refreshWaveform and onWaveformTap can add it back. For
@@ -706,14 +705,14 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                                 // The player keeps its own copy of the descriptor, so the stream
                                 // is closed once it is handed over.
                                 FileInputStream subset = new FileInputStream(this.audioFile.getAbsolutePath());
-                                this.mediaPlayer.setDataSource(subset.getFD(), (long) startByte, (long) (endByte - startByte));
+                                this.mediaPlayer.setDataSource(subset.getFD(), startByte, endByte - startByte);
                                 subset.close();
                                 this.mediaPlayer.prepare();
                                 this.playOffset = this.playStart;
                             } catch (Exception e) {
                                 System.out.println("Exception trying to play file subset");
                                 this.mediaPlayer.reset();
-                                this.mediaPlayer.setAudioStreamType(3);
+                                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 this.mediaPlayer.setDataSource(this.audioFile.getAbsolutePath());
                                 this.mediaPlayer.prepare();
                                 this.playOffset = 0;
@@ -723,7 +722,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                 }
                 this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         MagicSongsListActivity.this.stopPlayback();
                     }
                 });
@@ -737,8 +736,8 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                 this.mediaPlayer.start();
                 refreshWaveform();
                 updatePlayButton();
-            } catch (Exception e2) {
-                showError(e2, mv.mvbit.mvmaster.videostatusmaker.R.string.str22);
+            } catch (Exception e) {
+                showError(e, R.string.str22);
             }
         }
     }
@@ -761,31 +760,30 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         if (this.isPlaying) {
             stopPlayback();
         }
-        String outPath = this.fileExtension;
         AppStorage.tempDirectory.mkdirs();
         // The output keeps the source extension, for example "temp.mp3", and any earlier file with
         // that name is deleted first.
-        File outFile = new File(AppStorage.tempDirectory, "temp" + outPath);
+        File outFile = new File(AppStorage.tempDirectory, "temp" + this.fileExtension);
         if (outFile.exists()) {
             AppStorage.deleteFile(outFile);
         }
         String path = outFile.getAbsolutePath();
         if (path == null) {
-            showError(new Exception(), mv.mvbit.mvmaster.videostatusmaker.R.string.str23);
+            showError(new Exception(), R.string.str23);
         } else {
-            double range = this.waveformView.pixelsToSeconds(this.startMarkerPos);
-            double end = this.waveformView.pixelsToSeconds(this.endMarkerPos);
-            int frameRange = this.waveformView.secondsToFrames(range);
-            int endFrame = this.waveformView.secondsToFrames(end);
+            double startSeconds = this.waveformView.pixelsToSeconds(this.startMarkerPos);
+            double endSeconds = this.waveformView.pixelsToSeconds(this.endMarkerPos);
+            int startFrame = this.waveformView.secondsToFrames(startSeconds);
+            int endFrame = this.waveformView.secondsToFrames(endSeconds);
             this.progressDialog = new ProgressDialog(this);
-            this.progressDialog.setProgressStyle(0);
-            this.progressDialog.setTitle(mv.mvbit.mvmaster.videostatusmaker.R.string.str11);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            this.progressDialog.setTitle(R.string.str11);
             this.progressDialog.setIndeterminate(true);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             // The duration is whole seconds, rounded. For example, a cut from 2.1 s to 12.6 s
             // gives 10.5, which becomes 11.
-            new AudioCutThread(this, path, frameRange, endFrame, (int) ((end - range) + 0.5d), "temp").start();
+            new AudioCutThread(this, path, startFrame, endFrame, (int) ((endSeconds - startSeconds) + 0.5d), "temp").start();
         }
     }
 
@@ -794,26 +792,25 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         // dialog is shown instead of a media store entry.
         if (file.length() <= 512) {
             file.delete();
-            new AlertDialog.Builder(this).setTitle(mv.mvbit.mvmaster.videostatusmaker.R.string.str20).setMessage(mv.mvbit.mvmaster.videostatusmaker.R.string.str25).setPositiveButton(mv.mvbit.mvmaster.videostatusmaker.R.string.str21, null).setCancelable(false).show();
+            new AlertDialog.Builder(this).setTitle(R.string.str20).setMessage(R.string.str25).setPositiveButton(R.string.str21, null).setCancelable(false).show();
             return;
         }
         long fileSize = file.length();
-        String artistName = (String) getResources().getText(mv.mvbit.mvmaster.videostatusmaker.R.string.str18);
+        String artist = (String) getResources().getText(R.string.str18);
         ContentValues values = new ContentValues();
         values.put("_data", path);
         values.put("title", title.toString());
-        values.put("_size", Long.valueOf(fileSize));
+        values.put("_size", fileSize);
         values.put("mime_type", "audio/mpeg");
-        values.put("artist", artistName);
-        values.put("duration", Integer.valueOf(duration));
-        values.put("is_music", Boolean.valueOf(true));
-        // -1 is RESULT_OK. The caller receives the content URI of the new media store row.
-        setResult(-1, new Intent().setData(getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values)));
-        SongItem currentSong = this.currentSong;
-        currentSong.path = path;
+        values.put("artist", artist);
+        values.put("duration", duration);
+        values.put("is_music", true);
+        // The caller receives the content URI of the new media store row.
+        setResult(RESULT_OK, new Intent().setData(getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values)));
+        this.currentSong.path = path;
         // duration arrives in seconds, and SongItem keeps milliseconds.
-        currentSong.duration = duration * 1000;
-        MagicMyApplication.instance.resetReady(currentSong);
+        this.currentSong.duration = duration * 1000;
+        MagicMyApplication.instance.resetReady(this.currentSong);
         finish();
     }
 
@@ -821,12 +818,12 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         CharSequence message = getResources().getText(messageId);
         CharSequence title;
         if (exception != null) {
-            title = getResources().getText(mv.mvbit.mvmaster.videostatusmaker.R.string.str20);
-            setResult(0, new Intent());
+            title = getResources().getText(R.string.str20);
+            setResult(RESULT_CANCELED, new Intent());
         } else {
-            title = getResources().getText(mv.mvbit.mvmaster.videostatusmaker.R.string.str19);
+            title = getResources().getText(R.string.str19);
         }
-        new AlertDialog.Builder(this, 2131493225).setTitle(title).setMessage(message).setPositiveButton(mv.mvbit.mvmaster.videostatusmaker.R.string.str21, new DismissListener(this)).setCancelable(false).show();
+        new AlertDialog.Builder(this, 2131493225).setTitle(title).setMessage(message).setPositiveButton(R.string.str21, new DismissListener(this)).setCancelable(false).show();
     }
 
     /**
@@ -875,12 +872,12 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
                 // The tapped x is converted to waveform pixels by adding the scroll, then to
                 // milliseconds. A tap inside the playing range seeks there, and a tap outside it
                 // stops playback.
-                int playbackFrame = this.waveformView.pixelsToMillisecs((int) (this.dragStartX + ((float) this.scrollOffset)));
-                if (playbackFrame >= this.playStart) {
-                    if (playbackFrame < this.playEnd) {
+                int tappedMs = this.waveformView.pixelsToMillisecs((int) (this.dragStartX + ((float) this.scrollOffset)));
+                if (tappedMs >= this.playStart) {
+                    if (tappedMs < this.playEnd) {
                         // playOffset is subtracted because the player counts from the start of its
                         // data source.
-                        this.mediaPlayer.seekTo(playbackFrame - this.playOffset);
+                        this.mediaPlayer.seekTo(tappedMs - this.playOffset);
                         return;
                     }
                 }
@@ -1041,7 +1038,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
         // super.onBackPressed runs first, so the player is released only after the activity has
         // started finishing.
@@ -1074,22 +1071,21 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         if (this.tempFilePath != null) {
             try {
                 if (!new File(this.tempFilePath).delete()) {
-                    showError(new Exception(), mv.mvbit.mvmaster.videostatusmaker.R.string.str24);
+                    showError(new Exception(), R.string.str24);
                 }
                 getContentResolver().delete(this.audioUri, null, null);
             } catch (Exception e) {
-                showError(e, mv.mvbit.mvmaster.videostatusmaker.R.string.str24);
+                showError(e, R.string.str24);
             }
         }
         super.onDestroy();
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // Key code 62 is KeyEvent.KEYCODE_SPACE, which plays from the start marker. All other keys
-        // go to the default handling.
-        if (keyCode != 62) {
-            return super.onKeyDown(keyCode, msg);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Space plays from the start marker. All other keys go to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_SPACE) {
+            return super.onKeyDown(keyCode, event);
         }
         playFrom(this.startMarkerPos);
         return true;
