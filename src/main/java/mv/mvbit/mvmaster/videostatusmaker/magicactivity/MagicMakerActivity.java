@@ -29,6 +29,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -174,8 +175,8 @@ public class MagicMakerActivity extends Activity {
                                     // gallery apps can list it.
                                     MediaScannerConnection.scanFile(activity, new String[]{outputFile}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
-                                            Log.v("MediaScanWork", "file " + s + " was scanned seccessfully: " + uri);
+                                        public void onScanCompleted(String path, Uri uri) {
+                                            Log.v("MediaScanWork", "file " + path + " was scanned seccessfully: " + uri);
                                         }
                                     });
                                     System.gc();
@@ -191,21 +192,18 @@ public class MagicMakerActivity extends Activity {
                                             // both hold the same path.
                                             intent.putExtra("android.intent.extra.TEXT", outputPath);
                                             intent.putExtra("backFromGallery", false);
-                                            // These are FLAG_ACTIVITY_NEW_TASK (0x10000000) and
-                                            // FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                                            intent.setFlags(268435456);
-                                            intent.addFlags(67108864);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);
                                             finish();
                                         }
                                     });
                                     return null;
                                 } catch (Exception ex) {
-                                    ex.getMessage();
                                     message = String.format(ex.getMessage());
                                 }
                             } else {
-                                message = String.format("Encode failed with rc=%d.", Integer.valueOf(returnCode));
+                                message = String.format("Encode failed with rc=%d.", returnCode);
                             }
                             Log.d("BackGround", message);
                             createDialog.dismiss();
@@ -219,8 +217,8 @@ public class MagicMakerActivity extends Activity {
             FfmpegEncodeTask encodeTask = new FfmpegEncodeTask(executionId, cmd, cb);
             encodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             Log.d("BackGround", String.format("Async FFmpeg process started with executionId %d.", executionId));
-        } catch (Exception ex2) {
-            Log.e("BackGround", ex2.toString());
+        } catch (Exception ex) {
+            Log.e("BackGround", ex.toString());
         }
     }
 
@@ -279,27 +277,27 @@ public class MagicMakerActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magic_activity_make);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Full screen hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity = this;
-        LinearLayout llAds = (LinearLayout) findViewById(R.id.llBanner);
+        LinearLayout llAds = findViewById(R.id.llBanner);
         AdManager.loadNativeBanner(this, llAds);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.progress_dialog_layout, null);
         builder.setView(dialogLayout);
-        TextView progressDialogText = (TextView) dialogLayout.findViewById(R.id.progressDialogText);
+        TextView progressDialogText = dialogLayout.findViewById(R.id.progressDialogText);
         progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        CardView cardView = (CardView) findViewById(R.id.videoCardViews);
-        totalText = (TextView) findViewById(R.id.txtTotals);
-        categoryText = (TextView) findViewById(R.id.txtCatName);
-        loaderLayout = (RelativeLayout) findViewById(R.id.rlLoader);
+        CardView cardView = findViewById(R.id.videoCardViews);
+        totalText = findViewById(R.id.txtTotals);
+        categoryText = findViewById(R.id.txtCatName);
+        loaderLayout = findViewById(R.id.rlLoader);
         app = MagicMyApplication.instance;
         app.ready = false;
         mediaUrl = app.getPath();
-        playerView = (PlayerView) findViewById(R.id.exoPlayer1);
+        playerView = findViewById(R.id.exoPlayer1);
 
         try {
             AppStorage.applyTitleFont(this, categoryText);
@@ -317,19 +315,19 @@ public class MagicMakerActivity extends Activity {
         // If this block throws before the player is created, player stays null. onPause and
         // onDestroy check for that case.
         try {
-            DefaultBandwidthMeter trackSelectionFactory = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
-            player = new SimpleExoPlayer.Builder(this).setTrackSelector(defaultTrackSelector).setBandwidthMeter(trackSelectionFactory).build();
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(defaultTrackSelector).setBandwidthMeter(bandwidthMeter).build();
             Uri mp4VideoUri = Uri.parse(mediaUrl);
-            DefaultDataSourceFactory BandwidthMeter = new DefaultDataSourceFactory(this, "exoplayer_video");
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "exoplayer_video");
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-            MediaSource videoSource = new ProgressiveMediaSource.Factory(BandwidthMeter, extractorsFactory).createMediaSource(MediaItem.fromUri(mp4VideoUri));
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(mp4VideoUri));
             playerView.setPlayer(player);
             player.prepare(videoSource);
             player.setPlayWhenReady(true);
             player.seekTo(1L);
 
-            Player.EventListener master = new Player.EventListener() {
+            Player.EventListener stateListener = new Player.EventListener() {
                 @Override
                 public void onSeekProcessed() {
                 }
@@ -367,16 +365,14 @@ public class MagicMakerActivity extends Activity {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
-                        // buffering
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             loaderLayout.setVisibility(View.VISIBLE);
                             break;
-                        // ready
-                        case 3:
+                        case Player.STATE_READY:
                             loaderLayout.setVisibility(View.GONE);
                             break;
-                        // ended: restart from the beginning
-                        case 4:
+                        // restart from the beginning
+                        case Player.STATE_ENDED:
                             Log.i("EventListenerState", "Playback ended!");
                             player.seekTo(0L);
                             player.setPlayWhenReady(true);
@@ -403,27 +399,27 @@ public class MagicMakerActivity extends Activity {
             };
 
             // Registers the state listener on the player.
-            player.addListener(master);
+            player.addListener(stateListener);
 
         } catch (Exception e) {
 
         }
-        ImageView create = (ImageView) findViewById(R.id.imgCreateVideo);
+        ImageView create = findViewById(R.id.imgCreateVideo);
         AppStorage.applyTouchEffect(this, create);
 
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    Boolean proceed = true;
+                    boolean proceed = true;
                     // A slot that still holds the "" placeholder blocks encoding.
                     // firstMissingIndex keeps the first empty slot seen until selectImage clears
                     // it.
-                    for (int i2 = 0; i2 < pathSlots.size(); i2++) {
-                        if (pathSlots.get(i2) == "") {
+                    for (int i = 0; i < pathSlots.size(); i++) {
+                        if (pathSlots.get(i) == "") {
                             proceed = false;
                             if (firstMissingIndex == null) {
-                                firstMissingIndex = i2;
+                                firstMissingIndex = i;
                             }
                         }
                     }
@@ -439,10 +435,9 @@ public class MagicMakerActivity extends Activity {
                             return;
                         }
                     }
-                    Boolean processing = true;
                     Toast.makeText(getApplicationContext(), "Please Select All Image First!", Toast.LENGTH_LONG).show();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -451,24 +446,24 @@ public class MagicMakerActivity extends Activity {
             // Copies the bundled raw tune to temp.mp3 in 1 KB chunks, after deleting any earlier
             // copy. The loop stops at the first read that returns 0 or less.
             AppStorage.tempDirectory.mkdirs();
-            File tempRezFile = new File(AppStorage.tempDirectory, "temp.mp3");
-            if (tempRezFile.exists()) {
-                AppStorage.deleteFile(tempRezFile);
+            File tempFile = new File(AppStorage.tempDirectory, "temp.mp3");
+            if (tempFile.exists()) {
+                AppStorage.deleteFile(tempFile);
             }
-            InputStream in2 = getResources().openRawResource(R.raw.mytune);
-            FileOutputStream out = new FileOutputStream(tempRezFile);
+            InputStream in = getResources().openRawResource(R.raw.mytune);
+            FileOutputStream out = new FileOutputStream(tempFile);
             byte[] buff = new byte[1024];
             while (true) {
-                int read = in2.read(buff);
+                int read = in.read(buff);
                 if (read <= 0) {
                     break;
                 }
                 out.write(buff, 0, read);
             }
             SongItem item = new SongItem();
-            item.path = tempRezFile.getAbsolutePath();
+            item.path = tempFile.getAbsolutePath();
             app.resetReady(item);
-            in2.close();
+            in.close();
             out.close();
         } catch (Exception e) {
         }
@@ -571,8 +566,8 @@ public class MagicMakerActivity extends Activity {
                 JSONObject obj = images.getJSONObject(i);
                 JSONArray prefix = obj.getJSONArray("prefix");
                 if (prefix.length() > 0) {
-                    for (int ex1 = 0; ex1 < prefix.length(); ex1++) {
-                        command.add(prefix.getString(ex1));
+                    for (int j = 0; j < prefix.length(); j++) {
+                        command.add(prefix.getString(j));
                     }
                 }
 
@@ -582,8 +577,8 @@ public class MagicMakerActivity extends Activity {
 
                 JSONArray postfix = obj.getJSONArray("postfix");
                 if (postfix.length() > 0) {
-                    for (int ex2 = 0; ex2 < postfix.length(); ex2++) {
-                        command.add(postfix.getString(ex2));
+                    for (int j = 0; j < postfix.length(); j++) {
+                        command.add(postfix.getString(j));
                     }
                 }
             }
@@ -593,8 +588,8 @@ public class MagicMakerActivity extends Activity {
                 JSONObject input = initialInputs.getJSONObject(k);
                 JSONArray inputPrefix = input.getJSONArray("prefix");
                 if (inputPrefix.length() > 0) {
-                    for (int ex3 = 0; ex3 < inputPrefix.length(); ex3++) {
-                        command.add(inputPrefix.getString(ex3));
+                    for (int j = 0; j < inputPrefix.length(); j++) {
+                        command.add(inputPrefix.getString(j));
                     }
                 }
 
@@ -604,14 +599,14 @@ public class MagicMakerActivity extends Activity {
                 sb.append(this.app.getDescription());
                 sb.append(File.separator);
                 sb.append(input.getString("name"));
-                System.out.println("jSONObject2= " + ("" + sb.toString()));
+                System.out.println("jSONObject2= " + sb);
 
                 command.add(sb.toString());
 
                 JSONArray postfix = input.getJSONArray("postfix");
                 if (postfix.length() > 0) {
-                    for (int ex4 = 0; ex4 < postfix.length(); ex4++) {
-                        command.add(postfix.getString(ex4));
+                    for (int j = 0; j < postfix.length(); j++) {
+                        command.add(postfix.getString(j));
                     }
                 }
 
@@ -626,23 +621,23 @@ public class MagicMakerActivity extends Activity {
             JSONArray a = this.systemLog.getJSONArray("a");
             int index = 0;
             if (a.length() > 0) {
-                for (int ex5 = 0; ex5 < a.length(); ex5++) {
-                    command.add(replaceFilterTokens(a.getString(ex5)));
+                for (int i = 0; i < a.length(); i++) {
+                    command.add(replaceFilterTokens(a.getString(i)));
                 }
             }
 
             if (this.includeAudioInput) {
                 JSONArray b2 = this.systemLog.getJSONArray("b2");
                 if (b2.length() > 0) {
-                    for (int ex6 = 0; ex6 < b2.length(); ex6++) {
-                        command.add(replaceFilterTokens(b2.getString(ex6)));
+                    for (int i = 0; i < b2.length(); i++) {
+                        command.add(replaceFilterTokens(b2.getString(i)));
                     }
                 }
             } else {
                 JSONArray b3 = this.systemLog.getJSONArray("b");
                 if (b3.length() > 0) {
-                    for (int ex7 = 0; ex7 < b3.length(); ex7++) {
-                        command.add(replaceFilterTokens(b3.getString(ex7)));
+                    for (int i = 0; i < b3.length(); i++) {
+                        command.add(replaceFilterTokens(b3.getString(i)));
                     }
                 }
             }
@@ -651,10 +646,10 @@ public class MagicMakerActivity extends Activity {
 
             JSONArray c = this.systemLog.getJSONArray("c");
             if (c.length() > 0) {
-                for (int ex8 = 0; ex8 < c.length(); ex8++) {
-                    command.add(replaceFilterTokens(c.getString(ex8)));
-                    if (ex8 == 3) {
-                        ex8++;
+                for (int i = 0; i < c.length(); i++) {
+                    command.add(replaceFilterTokens(c.getString(i)));
+                    if (i == 3) {
+                        i++;
                     }
                 }
             }
@@ -662,14 +657,14 @@ public class MagicMakerActivity extends Activity {
             if (d.length() > 0) {
                 while (index < d.length()) {
                     command.add(replaceFilterTokens(d.getString(index)));
-                    Integer.valueOf(replaceFilterTokens(d.getString(1))).intValue();
+                    Integer.parseInt(replaceFilterTokens(d.getString(1)));
                     index++;
                 }
             }
             command.add("-b");
             command.add("5000k");
             command.add(this.outputPath);
-            runCommand((String[]) command.toArray(new String[command.size()]));
+            runCommand(command.toArray(new String[command.size()]));
             // The encode has only been started at this point. The dialog stays up while it runs.
             showProgressDialog();
         } catch (Exception ex) {
@@ -685,13 +680,13 @@ public class MagicMakerActivity extends Activity {
         JSONObject object;
         try {
             object = this.systemLog.getJSONArray("images").getJSONObject(index);
-            this.app.setScreenWidth(Integer.valueOf(object.getString("w")).intValue());
-            this.app.setScreenHeight(Integer.valueOf(object.getString("h")).intValue());
+            this.app.setScreenWidth(Integer.parseInt(object.getString("w")));
+            this.app.setScreenHeight(Integer.parseInt(object.getString("h")));
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
         selectedIndex = index;
-        Intent intent = new Intent(new Intent(this, MagicSelectPhotosActivity.class));
+        Intent intent = new Intent(this, MagicSelectPhotosActivity.class);
         startActivityForResult(intent, SELECT_PHOTOS);
         // Clears the first-missing marker so the next create click records it afresh.
         firstMissingIndex = null;
@@ -716,12 +711,12 @@ public class MagicMakerActivity extends Activity {
             createDialog.setContentView(R.layout.magic_dialog_createvideo);
             createDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             createDialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            progressText = (TextView) createDialog.findViewById(R.id.txtProgress);
+            progressText = createDialog.findViewById(R.id.txtProgress);
             progressText.setText("0%");
-            TextView pleasewait = (TextView) createDialog.findViewById(R.id.txtWait);
+            TextView pleaseWait = createDialog.findViewById(R.id.txtWait);
             AdManager.loadNativeBanner(this, (LinearLayout) createDialog.findViewById(R.id.llBanner));
             AppStorage.applyBodyFont(this, progressText);
-            AppStorage.applyBodyFont(this, pleasewait);
+            AppStorage.applyBodyFont(this, pleaseWait);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -763,10 +758,10 @@ public class MagicMakerActivity extends Activity {
     }
 
     public void setupPhotoList() {
-        this.photoList = (RecyclerView) findViewById(R.id.recyclePhotos);
-        // Orientation 0 is horizontal. The adapter starts on selectedPaths, which holds only ""
-        // placeholders until onResume swaps in pathSlots.
-        this.photoList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.photoList = findViewById(R.id.recyclePhotos);
+        // The adapter starts on selectedPaths, which holds only "" placeholders until onResume
+        // swaps in pathSlots.
+        this.photoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.photoAdapter = new PhotoAdapter(this, this.selectedPaths);
         this.photoList.setAdapter(this.photoAdapter);
         // The count shown equals getSpanCount, the number of placeholders added in LogLoadTask.
@@ -786,14 +781,13 @@ public class MagicMakerActivity extends Activity {
         }
 
         @Override
-        public Object doInBackground(Object... arg0) {
+        public Object doInBackground(Object... params) {
             int i;
             try {
                 // A missing or unparsable file leaves systemLog unset. The later lookups then
                 // throw and are caught.
                 MagicMakerActivity.this.systemLog = new JSONObject(MagicMakerActivity.readFileText(owner.app.getDescription() + "/system_log.json"));
-                String jsonObject = String.valueOf(this.owner.systemLog);
-                System.out.println("jsonObject" + ("" + jsonObject));
+                System.out.println("jsonObject" + this.owner.systemLog);
             } catch (Throwable th) {
 
             }
@@ -802,7 +796,7 @@ public class MagicMakerActivity extends Activity {
                 if (d.length() > 0) {
                     // encodeParam is set only if "d" exists and its second entry parses as an
                     // integer after token replacement.
-                    this.owner.encodeParam = Integer.valueOf(this.owner.replaceFilterTokens(d.getString(1))).intValue();
+                    this.owner.encodeParam = Integer.parseInt(this.owner.replaceFilterTokens(d.getString(1)));
                 }
             } catch (Exception e) {
 
@@ -884,11 +878,11 @@ public class MagicMakerActivity extends Activity {
 
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.selectImg);
-                this.cardView = (CardView) itemView.findViewById(R.id.cvselectImg);
-                FrameLayout frameSelect = (FrameLayout) itemView.findViewById(R.id.frameSelect);
-                TextView number = (TextView) itemView.findViewById(R.id.txtNumber);
-                ImageView imgThumb = (ImageView) itemView.findViewById(R.id.imgSelectThumb);
+                this.imageView = itemView.findViewById(R.id.selectImg);
+                this.cardView = itemView.findViewById(R.id.cvselectImg);
+                FrameLayout frameSelect = itemView.findViewById(R.id.frameSelect);
+                TextView number = itemView.findViewById(R.id.txtNumber);
+                ImageView imgThumb = itemView.findViewById(R.id.imgSelectThumb);
 
             }
         }
