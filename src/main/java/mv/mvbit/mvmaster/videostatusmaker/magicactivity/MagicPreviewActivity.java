@@ -12,6 +12,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -20,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -89,16 +92,16 @@ public class MagicPreviewActivity extends Activity {
 
     public void clearNewFlag(int id) {
         try {
-            for (int c = 0; c < AppStorage.itemStatuses.size(); c++) {
-                if (AppStorage.itemStatuses.get(c).id.intValue() == id) {
-                    AppStorage.itemStatuses.get(c).isNew = false;
-                    Calendar mDate = Calendar.getInstance();
-                    mDate.add(Calendar.DAY_OF_MONTH, -2);
+            for (int i = 0; i < AppStorage.itemStatuses.size(); i++) {
+                if (AppStorage.itemStatuses.get(i).id.intValue() == id) {
+                    AppStorage.itemStatuses.get(i).isNew = false;
+                    Calendar twoDaysAgo = Calendar.getInstance();
+                    twoDaysAgo.add(Calendar.DAY_OF_MONTH, -2);
                     // Both dates pass through a format and parse round trip, so only the fields
                     // the pattern keeps are compared; the date is saved only when it differs from
                     // two days ago.
-                    if (!ScheduleUtils.getSavedDate(this).toString().equals(ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(mDate.getTime())).toString())) {
-                        ScheduleUtils.saveDate(this, ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(mDate.getTime())));
+                    if (!ScheduleUtils.getSavedDate(this).toString().equals(ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(twoDaysAgo.getTime())).toString())) {
+                        ScheduleUtils.saveDate(this, ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(twoDaysAgo.getTime())));
                     }
                     ScheduleUtils.saveItemStatuses(this, AppStorage.itemStatuses);
                     Log.d("NewList: ", "" + AppStorage.itemStatuses.size());
@@ -117,9 +120,8 @@ public class MagicPreviewActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preview_activity);
-        // 1024 is the full-screen window flag.
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFormat(0);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFormat(PixelFormat.UNKNOWN);
 
         // Failures here are swallowed, so videoUrl and the sizes may keep their defaults for the
         // code below.
@@ -130,7 +132,7 @@ public class MagicPreviewActivity extends Activity {
             videoUrl = app.getPath();
 
 
-            playerView = (PlayerView) findViewById(R.id.exoPlayer1);
+            playerView = findViewById(R.id.exoPlayer1);
             videoSize = app.getPosition();
             zipSize = app.getOffset();
             clearNewFlag(app.getSortOrder());
@@ -211,18 +213,17 @@ public class MagicPreviewActivity extends Activity {
                         @Override
                         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                            // 2: buffering, 3: ready, 4: ended
                             switch (playbackState) {
 
-                                case 3: {
+                                case Player.STATE_READY: {
                                     loaderLayout.setVisibility(View.GONE);
                                     break;
                                 }
-                                case 2: {
+                                case Player.STATE_BUFFERING: {
                                     loaderLayout.setVisibility(View.VISIBLE);
                                     break;
                                 }
-                                case 4: {
+                                case Player.STATE_ENDED: {
                                     Log.i("EventListenerState", "Playback ended!");
                                     // Playback loops: on the ended state it rewinds to the start
                                     // and keeps playing.
@@ -362,7 +363,7 @@ public class MagicPreviewActivity extends Activity {
             title.setText(app.getTitle());
             progressText = dialogView.findViewById(R.id.txtProgress);
             TextView textWait = statusText = dialogView.findViewById(R.id.txtWait);
-            progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBarDownload);
+            progressBar = dialogView.findViewById(R.id.progressBarDownload);
 
             progressBar.setMax(10000);
             progressBar.setProgress(0);
@@ -373,7 +374,7 @@ public class MagicPreviewActivity extends Activity {
             AppStorage.applyBodyFont(this, cancel);
 
             downloadDialog = dialog.create();
-            downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Back and outside touches are ignored, so only Cancel or task completion closes the
             // dialog.
             downloadDialog.setCancelable(false);
@@ -420,10 +421,10 @@ public class MagicPreviewActivity extends Activity {
         }
     }
 
-    public final void animateProgress(ProgressBar progressBar, int i) {
+    public final void animateProgress(ProgressBar progressBar, int percent) {
         // Percent is scaled by 100 to fit the bar's maximum of 10000, so 37 animates from the
         // current value to 3700 over 500 ms.
-        ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), i * 100);
+        ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), percent * 100);
         animator.setDuration(500);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.start();
@@ -449,14 +450,14 @@ public class MagicPreviewActivity extends Activity {
             super.onPreExecute();
         }
 
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... urls) {
             int count;
             try {
-                URL url = new URL(f_url[0]);
+                URL url = new URL(urls[0]);
                 url.openConnection().connect();
                 // The expected length is videoSize, taken from app.getPosition() in onCreate, not
                 // from the connection; progress is only as accurate as that value.
-                int lenghtOfFile = videoSize;
+                int fileLength = videoSize;
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 // The name comes from the videoUrl field; it is the same URL passed to execute in
                 // showDownloadDialog.
@@ -478,10 +479,10 @@ public class MagicPreviewActivity extends Activity {
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // The product is computed in long because total is long; with a length of
                     // 1,024,000 and 512,000 bytes read, this publishes "50".
-                    publishProgress("" + ((int) ((100 * total) / ((long) lenghtOfFile))));
+                    publishProgress("" + ((int) ((100 * total) / fileLength)));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -506,7 +507,7 @@ public class MagicPreviewActivity extends Activity {
             // already downloaded later.
             if (!message.isEmpty()) {
                 videoFile.delete();
-                Toast.makeText(app, message, 0).show();
+                Toast.makeText(app, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Share takes precedence, so the toast is skipped when both flags are set.
@@ -516,7 +517,7 @@ public class MagicPreviewActivity extends Activity {
             }
 
             if (toastOnDone) {
-                Toast.makeText(app, "Download sucessfully", 0).show();
+                Toast.makeText(app, "Download sucessfully", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -563,13 +564,13 @@ public class MagicPreviewActivity extends Activity {
             }
         }
 
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... urls) {
             int count;
             try {
-                url = new URL(f_url[0]);
+                url = new URL(urls[0]);
                 url.openConnection().connect();
                 // The expected length is zipSize, taken from app.getOffset() in onCreate.
-                int lenghtOfFile = zipSize;
+                int fileLength = zipSize;
                 InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
                 // The archive is saved under currentTitle and named after the last URL path
                 // segment.
@@ -577,8 +578,7 @@ public class MagicPreviewActivity extends Activity {
                 if (file.isFile()) {
                     file.delete();
                 }
-                // Only the first segment of the name has ".zip" stripped by replace, so "abc.zip"
-                // becomes "abc"; every occurrence of ".zip" is removed.
+                // replace removes every occurrence of ".zip", so "abc.zip" becomes "abc".
                 File directory = new File(MagicMyApplication.currentTitle + "/" + getFileNameFromUrl(url).replace(".zip", ""));
                 if (directory.isDirectory()) {
                     directory.delete();
@@ -592,8 +592,8 @@ public class MagicPreviewActivity extends Activity {
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
-                    publishProgress("" + ((int) ((100 * total) / ((long) lenghtOfFile))));
+                    total += count;
+                    publishProgress("" + ((int) ((100 * total) / fileLength)));
                     fileOutputStream.write(data, 0, count);
                 }
                 fileOutputStream.flush();
@@ -613,7 +613,7 @@ public class MagicPreviewActivity extends Activity {
                 // A failed download shows its message and stays on this screen.
                 if (message != null) {
                     downloadDialog.dismiss();
-                    Toast.makeText(app, message, 0).show();
+                    Toast.makeText(app, message, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String file = MagicMyApplication.currentTitle + "/" + getFileNameFromUrl(url);
@@ -660,7 +660,7 @@ public class MagicPreviewActivity extends Activity {
         Uri videoURI;
         // From API 24 a file URI passed to another app throws, so a content URI is built; the
         // authority must match the provider declared in the manifest.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             videoURI = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } else {
             videoURI = Uri.fromFile(file);
