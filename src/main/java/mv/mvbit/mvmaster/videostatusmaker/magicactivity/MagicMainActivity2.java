@@ -20,6 +20,8 @@ import app.ads.support.SpacingDecoration;
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -28,7 +30,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -153,10 +154,9 @@ public class MagicMainActivity2 extends BaseActivity {
                                 Date start = ScheduleUtils.dateFormat.parse(startDateStr, pos);
                                 Calendar endDate = Calendar.getInstance();
                                 endDate.setTime(start);
-                                // Field 5 is Calendar.DATE, so this adds two calendar days, and
-                                // Calendar carries the change across month and year ends. A start
-                                // on day 10 gives an end on day 12.
-                                endDate.add(5, 2);
+                                // Adds two calendar days, and Calendar carries the change across
+                                // month and year ends. A start on day 10 gives an end on day 12.
+                                endDate.add(Calendar.DATE, 2);
                                 Date end = new Date(endDate.getTimeInMillis());
                                 // The end bound gets the same format round trip as the start, so
                                 // both bounds of the window are comparable at the same precision.
@@ -198,7 +198,6 @@ public class MagicMainActivity2 extends BaseActivity {
                                         // start or end bound is marked new.
                                         if (itemDate.compareTo(start) >= 0 && itemDate.compareTo(finalEnd) <= 0) {
                                             ItemStatus newStatus = new ItemStatus();
-                                            String statusDate = item.getDateString();
                                             newStatus.id = item.getId();
                                             newStatus.isNew = true;
                                             newStatus.path = item.getPath();
@@ -214,8 +213,7 @@ public class MagicMainActivity2 extends BaseActivity {
                                 AppStorage.itemStatuses.clear();
                                 AppStorage.itemStatuses.addAll(newStatuses);
                                 ScheduleUtils.saveItemStatuses(MagicMainActivity2.this, newStatuses);
-                            } catch (Exception ex) {
-                                ex.getMessage();
+                            } catch (Exception ignored) {
                             }
 
                             try {
@@ -253,9 +251,9 @@ public class MagicMainActivity2 extends BaseActivity {
         this.dialogView = inflater.inflate(R.layout.magic_dialog_network, null);
         builder.setView(this.dialogView);
 
-        TextView titleText = (TextView) this.dialogView.findViewById(R.id.txtVideoName);
-        TextView messageText = (TextView) this.dialogView.findViewById(R.id.txtWait);
-        TextView retryButton = (TextView) this.dialogView.findViewById(R.id.txtRetry);
+        TextView titleText = this.dialogView.findViewById(R.id.txtVideoName);
+        TextView messageText = this.dialogView.findViewById(R.id.txtWait);
+        TextView retryButton = this.dialogView.findViewById(R.id.txtRetry);
 
         try {
             AppStorage.applyTitleFont(this.activity, titleText);
@@ -278,9 +276,7 @@ public class MagicMainActivity2 extends BaseActivity {
         });
 
         this.networkDialog = builder.create();
-        Window window = this.networkDialog.getWindow();
-        ColorDrawable colorDrawable = new ColorDrawable(0);
-        window.setBackgroundDrawable(colorDrawable);
+        this.networkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be dismissed by back or by an outside touch. Retry is the only way
         // out, and it closes the dialog only when the network is available.
         this.networkDialog.setCancelable(false);
@@ -290,7 +286,7 @@ public class MagicMainActivity2 extends BaseActivity {
 
     /**
      * The trending request is started only when the network check passes. Otherwise a short toast
-     * (duration 0) is shown and nothing is loaded.
+     * is shown and nothing is loaded.
      */
     public void loadTrendingIfOnline(String url) {
         try {
@@ -299,7 +295,7 @@ public class MagicMainActivity2 extends BaseActivity {
                 StrictMode.setThreadPolicy(policy);
                 loadTrending(url);
             } else {
-                Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", 0).show();
+                Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
         }
@@ -363,17 +359,17 @@ public class MagicMainActivity2 extends BaseActivity {
         setContentView(R.layout.magic_activity_main2);
         this.activity = this;
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.llBanner);
+        LinearLayout adContainer = findViewById(R.id.llBanner);
         AdManager.loadNativeBanner(this, adContainer);
 
-        categoryList = (RecyclerView) findViewById(R.id.rvCategory);
-        // Orientation 0 is horizontal, so categories scroll sideways in a single row.
-        categoryList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        categoryList = findViewById(R.id.rvCategory);
+        // Categories scroll sideways in a single row.
+        categoryList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         categoryList.setHasFixedSize(true);
         int categoryMargin = (int) getResources().getDimension(R.dimen.item_margin);
         categoryList.addItemDecoration(new SpacingDecoration(categoryMargin));
 
-        trendingList = (RecyclerView) findViewById(R.id.rvTrending);
+        trendingList = findViewById(R.id.rvTrending);
         // The trending grid has two columns.
         trendingList.setLayoutManager(new GridLayoutManager(this.activity, 2));
         trendingList.setHasFixedSize(true);
@@ -427,7 +423,7 @@ public class MagicMainActivity2 extends BaseActivity {
         @Override
         public long getItemId(int position) {
             // Ids equal positions, so they identify slots, not items.
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -437,7 +433,7 @@ public class MagicMainActivity2 extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = (LayoutInflater) MagicMainActivity2.this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) MagicMainActivity2.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.magic_item_list2, parent, false);
             return new TrendingViewHolder(view);
         }
@@ -451,11 +447,11 @@ public class MagicMainActivity2 extends BaseActivity {
 
             public TrendingViewHolder(View itemView) {
                 super(itemView);
-                thumb = (ImageView) itemView.findViewById(R.id.imgThumb);
-                bottomImage = (ImageView) itemView.findViewById(R.id.imgBtm);
-                nameText = (TextView) itemView.findViewById(R.id.txtName);
-                newBadge = (TextView) this.itemView.findViewById(R.id.txtNew);
-                mainLayout = (FrameLayout) itemView.findViewById(R.id.flMain);
+                thumb = itemView.findViewById(R.id.imgThumb);
+                bottomImage = itemView.findViewById(R.id.imgBtm);
+                nameText = itemView.findViewById(R.id.txtName);
+                newBadge = this.itemView.findViewById(R.id.txtNew);
+                mainLayout = itemView.findViewById(R.id.flMain);
             }
         }
 
@@ -481,9 +477,9 @@ public class MagicMainActivity2 extends BaseActivity {
                 }
 
                 if (isNew) {
-                    ((TrendingViewHolder) holder).newBadge.setVisibility(0);
+                    ((TrendingViewHolder) holder).newBadge.setVisibility(View.VISIBLE);
                 } else {
-                    ((TrendingViewHolder) holder).newBadge.setVisibility(8);
+                    ((TrendingViewHolder) holder).newBadge.setVisibility(View.GONE);
                 }
 
                 TrendingViewHolder viewHolder = (TrendingViewHolder) holder;
@@ -495,7 +491,7 @@ public class MagicMainActivity2 extends BaseActivity {
                     ex.printStackTrace();
                 }
 
-                RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) ImageLoader.with(MagicMainActivity2.this)
+                RequestBuilder<Drawable> builder = ImageLoader.with(MagicMainActivity2.this)
                         .load(item.getThumbUrl())
                         .placeholder(R.drawable.defaultbg);
                 builder.into(viewHolder.thumb);
@@ -508,14 +504,13 @@ public class MagicMainActivity2 extends BaseActivity {
                 }
 
                 ImageLoader.with(MagicMainActivity2.this)
-                        .load(Integer.valueOf(AppStorage.bottomImages[this.colorIndex]))
+                        .load(AppStorage.bottomImages[this.colorIndex])
                         .into(viewHolder.bottomImage);
 
                 // AppStorage.zipFile is assigned in the category click handler. The folder is
                 // recreated on every bind if absent, and folderPath keeps only the last bound
                 // value, which the item click later copies into currentTitle.
-                String zipPath = AppStorage.zipFile.getAbsolutePath().toString();
-                this.folderPath = zipPath;
+                this.folderPath = AppStorage.zipFile.getAbsolutePath();
                 File folder = new File(this.folderPath);
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -570,7 +565,7 @@ public class MagicMainActivity2 extends BaseActivity {
                     this.clickListener.adapter.application.setName(this.clickListener.item.getName());
                     // Span count, position and offset are unboxed, so a null in any of them throws
                     // here.
-                    this.clickListener.adapter.application.setSpanCount(Integer.valueOf(this.clickListener.item.getSpanCount().intValue()).intValue());
+                    this.clickListener.adapter.application.setSpanCount(this.clickListener.item.getSpanCount().intValue());
                     this.clickListener.adapter.application.setSortOrder(this.clickListener.item.getId());
                     this.clickListener.adapter.application.setPosition(this.clickListener.item.getPosition().intValue());
                     this.clickListener.adapter.application.setOffset(this.clickListener.item.getOffset().intValue());
@@ -616,7 +611,7 @@ public class MagicMainActivity2 extends BaseActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -626,7 +621,7 @@ public class MagicMainActivity2 extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = (LayoutInflater) MagicMainActivity2.this.activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) MagicMainActivity2.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.magic_item_cateogry_main, parent, false);
             return new CategoryViewHolder(view);
         }
@@ -637,9 +632,9 @@ public class MagicMainActivity2 extends BaseActivity {
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
-                this.categoryImage = (ImageView) itemView.findViewById(R.id.imgCategory);
-                this.selectIcon = (ImageView) itemView.findViewById(R.id.imgSelect);
-                TextView textView = (TextView) this.itemView.findViewById(R.id.txtNew);
+                this.categoryImage = itemView.findViewById(R.id.imgCategory);
+                this.selectIcon = itemView.findViewById(R.id.imgSelect);
+                TextView textView = this.itemView.findViewById(R.id.txtNew);
             }
         }
 
@@ -656,12 +651,12 @@ public class MagicMainActivity2 extends BaseActivity {
                 int visibility;
                 if (MagicMainActivity2.this.selectedCategoryIndex == position) {
                     icon = viewHolder.selectIcon;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     icon = viewHolder.selectIcon;
-                    // 4 is INVISIBLE, so the icon keeps its space and the row size does not change
-                    // with selection.
-                    visibility = 4;
+                    // INVISIBLE, so the icon keeps its space and the row size does not change with
+                    // selection.
+                    visibility = View.INVISIBLE;
                 }
                 icon.setVisibility(visibility);
 
