@@ -57,7 +57,7 @@ public class MagicViewPagerActivity extends Activity {
     public ImageView imgBack;
     public TextView txtCatname;
     public PagerAdapter adapter;
-    public static String storePath1;
+    public static String themePath;
     /**
      * Static, so the tap count carries across instances of this activity; it drives the
      * interstitial shown on every third thumbnail tap.
@@ -89,20 +89,20 @@ public class MagicViewPagerActivity extends Activity {
     }
 
     /**
-     * Shows the progress dialog, then requests str as a JSON object at low priority. The error
+     * Shows the progress dialog, then requests url as a JSON object at low priority. The error
      * handler only logs and hides the progress.
      */
-    public void fetchJson(String str) {
+    public void fetchJson(String url) {
         try {
             AppStorage.showLoading(MagicViewPagerActivity.this);
 
-            NetworkRequest.NetworkRequestBuilder requestBuilder = new NetworkRequest.NetworkRequestBuilder<>(str);
+            NetworkRequest.NetworkRequestBuilder requestBuilder = new NetworkRequest.NetworkRequestBuilder<>(url);
             requestBuilder.setTag("test");
             requestBuilder.setPriority(Priority.LOW);
-            NetworkRequest invertedIndexNetworkRequest = new NetworkRequest<>(requestBuilder);
+            NetworkRequest request = new NetworkRequest<>(requestBuilder);
 
             // return parsed response from the server
-            invertedIndexNetworkRequest.getAsJSONObject(new JsonRequestListener() {
+            request.getAsJSONObject(new JsonRequestListener() {
 
 
                 @Override
@@ -112,7 +112,7 @@ public class MagicViewPagerActivity extends Activity {
                 }
 
                 @Override
-                public void onResponse(JSONObject jsONObject) {
+                public void onResponse(JSONObject response) {
                     try {
                         // The other shared lists are reset to fresh empty ones on every response,
                         // even before the null check; only magicItems is refilled here.
@@ -127,14 +127,14 @@ public class MagicViewPagerActivity extends Activity {
                         AppData.popularItems.clear();
                         AppData.searchItems.clear();
                         // A null body returns here, leaving magicItems and the pager as they were.
-                        if (jsONObject == null) {
+                        if (response == null) {
                             AppStorage.hideLoading();
                             return;
                         }
-                        ImageListResponse response = new Gson().fromJson(jsONObject.toString(), ImageListResponse.class);
+                        ImageListResponse imageResponse = new Gson().fromJson(response.toString(), ImageListResponse.class);
                         AppData.magicItems.clear();
                         AppData.magicItems = new ArrayList();
-                        AppData.magicItems.addAll(response.getImages());
+                        AppData.magicItems.addAll(imageResponse.getImages());
 
                         Log.e("AndroidNetworking", "" + AppData.magicItems.size());
                     } catch (Exception e) {
@@ -143,61 +143,59 @@ public class MagicViewPagerActivity extends Activity {
                         return;
                     }
                     try {
-                        List<ItemStatus> list = new ArrayList();
-                        Date parse;
+                        List<ItemStatus> statuses = new ArrayList();
+                        Date itemDate;
                         // The window start is the saved schedule date, round-tripped through
                         // dateFormat so it keeps only the precision that format holds.
-                        String format = ScheduleUtils.dateFormat.format(ScheduleUtils.getSavedDate(MagicViewPagerActivity.this));
+                        String startText = ScheduleUtils.dateFormat.format(ScheduleUtils.getSavedDate(MagicViewPagerActivity.this));
                         ParsePosition parsePosition = new ParsePosition(0);
-                        Date parse2 = ScheduleUtils.dateFormat.parse(format, parsePosition);
-                        Calendar instance = Calendar.getInstance();
-                        instance.setTime(parse2);
-                        // Field 5 is Calendar.DATE, so the window end is the start plus two days.
-                        // For example, a start on day 10 gives an end on day 12, again passed
-                        // through dateFormat.
-                        instance.add(5, 2);
-                        Date date = new Date(instance.getTimeInMillis());
-                        Date parse3 = ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(date));
-                        ArrayList arrayList = new ArrayList();
+                        Date start = ScheduleUtils.dateFormat.parse(startText, parsePosition);
+                        Calendar endDate = Calendar.getInstance();
+                        endDate.setTime(start);
+                        // The window end is the start plus two days. For example, a start on day
+                        // 10 gives an end on day 12, again passed through dateFormat.
+                        endDate.add(Calendar.DATE, 2);
+                        Date end = new Date(endDate.getTimeInMillis());
+                        Date finalEnd = ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat.format(end));
+                        ArrayList existingPaths = new ArrayList();
                         // Paths that already have a stored status. Those items keep their saved
                         // entry and are not added a second time.
                         for (ItemStatus itemStatus : ScheduleUtils.loadItemStatuses(MagicViewPagerActivity.this)) {
-                            arrayList.add(itemStatus.path);
+                            existingPaths.add(itemStatus.path);
                         }
                         // Saved statuses are carried over unchanged, and new entries are appended
                         // after them. Within this method the saved list therefore only grows.
-                        list.addAll(ScheduleUtils.loadItemStatuses(MagicViewPagerActivity.this));
+                        statuses.addAll(ScheduleUtils.loadItemStatuses(MagicViewPagerActivity.this));
                         for (MagicItem magicItem : AppData.magicItems) {
                             String itemPath = magicItem.getPath();
-                            String itemDate = magicItem.getDateString();
+                            String dateText = magicItem.getDateString();
                             // Skips items already recorded and items with an empty date. A null
                             // date throws, which abandons this stage without saving anything.
-                            if (!(arrayList.contains(itemPath) || itemDate.equals(""))) {
+                            if (!(existingPaths.contains(itemPath) || dateText.equals(""))) {
                                 // Item dates use a 12-hour clock with an English AM/PM marker. An
                                 // unparsable date throws and drops the whole stage.
-                                parse = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US).parse(itemDate);
+                                itemDate = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US).parse(dateText);
                                 // The window is inclusive at both ends: an item dated exactly at
                                 // the start or at the end counts as new.
-                                if (parse.compareTo(parse2) >= 0 && parse.compareTo(parse3) <= 0) {
-                                    ItemStatus itemStatus2 = new ItemStatus();
-                                    magicItem.getDateString();
-                                    itemStatus2.id = magicItem.getId();
-                                    itemStatus2.isNew = true;
-                                    itemStatus2.path = magicItem.getPath();
-                                    list.add(itemStatus2);
-                                    Log.d("MagicNewList : Add", itemStatus2.path);
+                                if (itemDate.compareTo(start) >= 0 && itemDate.compareTo(finalEnd) <= 0) {
+                                    ItemStatus newStatus = new ItemStatus();
+                                    newStatus.id = magicItem.getId();
+                                    newStatus.isNew = true;
+                                    newStatus.path = magicItem.getPath();
+                                    statuses.add(newStatus);
+                                    Log.d("MagicNewList : Add", newStatus.path);
                                 }
                             }
                         }
                         // The in-memory list and the persisted list get the same entries, so the
                         // badges in onBindViewHolder match what is saved.
                         AppStorage.itemStatuses.clear();
-                        AppStorage.itemStatuses.addAll(list);
-                        ScheduleUtils.saveItemStatuses(MagicViewPagerActivity.this, list);
-                    } catch (Exception e2) {
+                        AppStorage.itemStatuses.addAll(statuses);
+                        ScheduleUtils.saveItemStatuses(MagicViewPagerActivity.this, statuses);
+                    } catch (Exception e) {
                         try {
-                            e2.getMessage();
-                        } catch (Exception e3) {
+                            e.getMessage();
+                        } catch (Exception ex) {
                             AppStorage.hideLoading();
                             return;
                         }
@@ -209,11 +207,11 @@ public class MagicViewPagerActivity extends Activity {
                         adapter = new PagerAdapter(AppData.magicItems);
                         rvCatWise.setAdapter(adapter);
                         AppStorage.hideLoading();
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                         try {
                             AppStorage.hideLoading();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                             AppStorage.hideLoading();
                         }
                     }
@@ -239,15 +237,14 @@ public class MagicViewPagerActivity extends Activity {
 
         AdManager.loadNativeBanner(this, (LinearLayout) findViewById(R.id.llBanner));
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        rvCatWise = (MagicSnappingRecyclerView) findViewById(R.id.rvCatWise);
-        // Orientation 0 is horizontal, not reversed.
-        rvCatWise.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        rvCatWise.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        imgBack = findViewById(R.id.imgBack);
+        rvCatWise = findViewById(R.id.rvCatWise);
+        rvCatWise.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvCatWise.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvCatWise.setItemAnimator(null);
         rvCatWise.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
 
-        txtCatname = (TextView) findViewById(R.id.txtCatNamePager);
+        txtCatname = findViewById(R.id.txtCatNamePager);
         // The title and URL come from static fields of MagicMainActivity2, which must be set
         // before this activity starts.
         txtCatname.setText(MagicMainActivity2.selectedName);
@@ -258,14 +255,14 @@ public class MagicViewPagerActivity extends Activity {
         }
 
         // Creates the base and store folders up front. The result of mkdirs is not checked.
-        File PathName = new File(AppStorage.baseDir.getAbsolutePath().toString());
-        if (!PathName.exists()) {
-            PathName.mkdirs();
+        File baseFolder = new File(AppStorage.baseDir.getAbsolutePath());
+        if (!baseFolder.exists()) {
+            baseFolder.mkdirs();
         }
-        storePath1 = AppStorage.themeDir.getAbsolutePath().toString();
-        File filepath = new File(storePath1);
-        if (!filepath.exists()) {
-            filepath.mkdirs();
+        themePath = AppStorage.themeDir.getAbsolutePath();
+        File themeFolder = new File(themePath);
+        if (!themeFolder.exists()) {
+            themeFolder.mkdirs();
         }
 
 
@@ -281,7 +278,7 @@ public class MagicViewPagerActivity extends Activity {
         // scales the items next to the centred one down while scrolling
         rvCatWise.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             }
 
@@ -297,8 +294,8 @@ public class MagicViewPagerActivity extends Activity {
                     // width. With no children, getChildAt(0) is null and the exception is caught
                     // below.
                     int offset = (rvCatWise.getWidth() - rvCatWise.getChildAt(0).getWidth()) / 2;
-                    for (int ii = 0; ii < itemCount; ii++) {
-                        final View child = recyclerView.getChildAt(ii);
+                    for (int i = 0; i < itemCount; i++) {
+                        final View child = recyclerView.getChildAt(i);
 
 
                         if (child.getLeft() <= offset) {
@@ -337,29 +334,29 @@ public class MagicViewPagerActivity extends Activity {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int itemCount = rvCatWise.getChildCount();
-                View centerView;
+                View sideView;
                 if (itemCount >= 3) {
                     if (rvCatWise.getChildAt(0) != null) {
-                        centerView = rvCatWise.getChildAt(0);
-                        centerView.setScaleY(0.9f);
-                        centerView.setScaleX(0.9f);
+                        sideView = rvCatWise.getChildAt(0);
+                        sideView.setScaleY(0.9f);
+                        sideView.setScaleX(0.9f);
                     }
                     if (rvCatWise.getChildAt(2) != null) {
-                        centerView = rvCatWise.getChildAt(2);
-                        centerView.setScaleY(0.9f);
-                        centerView.setScaleX(0.9f);
+                        sideView = rvCatWise.getChildAt(2);
+                        sideView.setScaleY(0.9f);
+                        sideView.setScaleX(0.9f);
                     }
 
                 } else {
                     if (rvCatWise.getChildAt(1) != null) {
                         if (rvCatWise.getCurrentPosition() == 0) {
-                            centerView = rvCatWise.getChildAt(1);
-                            centerView.setScaleY(0.9f);
-                            centerView.setScaleX(0.9f);
+                            sideView = rvCatWise.getChildAt(1);
+                            sideView.setScaleY(0.9f);
+                            sideView.setScaleX(0.9f);
                         } else {
-                            centerView = rvCatWise.getChildAt(0);
-                            centerView.setScaleY(0.9f);
-                            centerView.setScaleX(0.9f);
+                            sideView = rvCatWise.getChildAt(0);
+                            sideView.setScaleY(0.9f);
+                            sideView.setScaleX(0.9f);
                         }
                     }
                 }
@@ -382,7 +379,7 @@ public class MagicViewPagerActivity extends Activity {
         public List<MagicItem> items;
         public MagicMyApplication app;
 
-        // For Catchetemp
+        // Cache folder of the current category.
         public String path;
         public int selectedPosition;
 
@@ -398,39 +395,39 @@ public class MagicViewPagerActivity extends Activity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View contactView = inflater.inflate(R.layout.magic_item_list_pager, parent, false);
-            return new PagerViewHolder(contactView);
+            View view = inflater.inflate(R.layout.magic_item_list_pager, parent, false);
+            return new PagerViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-            if (holder1 instanceof PagerViewHolder) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            if (holder instanceof PagerViewHolder) {
                 final MagicItem item = items.get(position);
                 boolean isNew = false;
-                int itemID = item.getId();
+                int itemId = item.getId();
                 // Linear scan of itemStatuses on every bind. A badge shows only if an entry's id
                 // matches and its isNew is still set. status.id is unboxed, so a null id throws.
                 for (ItemStatus status : AppStorage.itemStatuses) {
-                    if (status.id.intValue() == itemID && status.isNew) {
+                    if (status.id.intValue() == itemId && status.isNew) {
                         isNew = true;
                         break;
                     }
                 }
                 if (isNew) {
-                    ((PagerViewHolder) holder1).newText.setVisibility(View.VISIBLE);
+                    ((PagerViewHolder) holder).newText.setVisibility(View.VISIBLE);
                 } else {
-                    ((PagerViewHolder) holder1).newText.setVisibility(View.GONE);
+                    ((PagerViewHolder) holder).newText.setVisibility(View.GONE);
                 }
 
-                ((PagerViewHolder) holder1).nameText.setText(item.getTitle());
+                ((PagerViewHolder) holder).nameText.setText(item.getTitle());
                 try {
-                    AppStorage.applyBodyFont(MagicViewPagerActivity.this, (((PagerViewHolder) holder1).nameText));
+                    AppStorage.applyBodyFont(MagicViewPagerActivity.this, (((PagerViewHolder) holder).nameText));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -438,7 +435,7 @@ public class MagicViewPagerActivity extends Activity {
                 ImageLoader.with(MagicViewPagerActivity.this)
                         .load(item.getThumbUrl())
                         .placeholder(R.drawable.defaultbg)
-                        .into(((PagerViewHolder) holder1).thumbImage);
+                        .into(((PagerViewHolder) holder).thumbImage);
 
                 // cycles through the five bottom images
                 if (cycleCount >= 4) {
@@ -450,16 +447,15 @@ public class MagicViewPagerActivity extends Activity {
                 }
 
                 ImageLoader.with(MagicViewPagerActivity.this)
-                        .load(Integer.valueOf(AppStorage.bottomImages[cycleCount]))
-                        .into(((PagerViewHolder) holder1).bottomImage);
+                        .load(AppStorage.bottomImages[cycleCount])
+                        .into(((PagerViewHolder) holder).bottomImage);
 
-                //for Catchestoare
-                path = AppStorage.zipFile.getAbsolutePath().toString();
-                final File filepath = new File(path);
-                if (!filepath.exists()) {
-                    filepath.mkdirs();
+                path = AppStorage.zipFile.getAbsolutePath();
+                final File folder = new File(path);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
-                ((PagerViewHolder) holder1).thumbImage.setOnClickListener(new View.OnClickListener() {
+                ((PagerViewHolder) holder).thumbImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         selectedPosition = position;
@@ -468,7 +464,7 @@ public class MagicViewPagerActivity extends Activity {
                         app.setUrl(AppStorage.selectedCategory);
                         app.setPath(item.getPath());
                         app.setName(item.getName());
-                        app.setSpanCount(Integer.valueOf(item.getSpanCount()));
+                        app.setSpanCount(item.getSpanCount());
                         app.setPosition(item.getPosition());
                         app.setOffset(item.getOffset());
                         app.setTitle(item.getTitle());
@@ -514,10 +510,10 @@ public class MagicViewPagerActivity extends Activity {
 
             public PagerViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                this.thumbImage = (ImageView) itemLayoutView.findViewById(R.id.imgThumb);
-                this.bottomImage = (ImageView) itemLayoutView.findViewById(R.id.imgBtm);
-                this.nameText = (TextView) itemLayoutView.findViewById(R.id.txtName);
-                this.newText = (TextView) itemLayoutView.findViewById(R.id.txtNew);
+                this.thumbImage = itemLayoutView.findViewById(R.id.imgThumb);
+                this.bottomImage = itemLayoutView.findViewById(R.id.imgBtm);
+                this.nameText = itemLayoutView.findViewById(R.id.txtName);
+                this.newText = itemLayoutView.findViewById(R.id.txtNew);
             }
         }
 
