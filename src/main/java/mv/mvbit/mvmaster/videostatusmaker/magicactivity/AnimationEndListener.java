@@ -30,19 +30,19 @@ public class AnimationEndListener implements YoYo.AnimatorCallback {
 			this.itemListener.adapter.app.setName(this.itemListener.item.getName());
 			// The item's span count is the exact number of photos
 			// the photo picker requires before Done is accepted.
-			this.itemListener.adapter.app.setSpanCount(Integer.valueOf(this.itemListener.item.getSpanCount()).intValue());
+			this.itemListener.adapter.app.setSpanCount(this.itemListener.item.getSpanCount());
 			this.itemListener.adapter.app.setSortOrder(this.itemListener.item.getId());
 			this.itemListener.adapter.app.setPosition(this.itemListener.item.getPosition());
 			this.itemListener.adapter.app.setOffset(this.itemListener.item.getOffset());
 			this.itemListener.adapter.app.setTitle(this.itemListener.item.getTitle());
 			// On the third tap the preview starts only after the ad is dismissed. The return keeps
 			// it from also starting here.
-			if (MagicTheme2Activity.themeIndex == 2) {
-				MagicTheme2Activity.themeIndex = 0;
+			if (MagicTheme2Activity.tapCount == 2) {
+				MagicTheme2Activity.tapCount = 0;
 				AdManager.showInterstitial(this.itemListener.adapter.owner.activity, new AdClosedListener(this));
 				return;
 			}
-			MagicTheme2Activity.themeIndex = MagicTheme2Activity.themeIndex + 1;
+			MagicTheme2Activity.tapCount = MagicTheme2Activity.tapCount + 1;
 			MagicTheme2Activity themeActivity = this.itemListener.adapter.owner;
 			themeActivity.startActivity(new Intent(themeActivity.activity, MagicPreviewActivity.class));
 		}

@@ -32,7 +32,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.gson.Gson;
@@ -66,7 +65,7 @@ public class MagicTheme2Activity extends Activity {
 	 * Static tap counter shared by all instances. Taps at 0 and 1 increment it; at 2 it resets and
 	 * an interstitial is shown, so every third tap shows an ad.
 	 */
-	public static int themeIndex;
+	public static int tapCount;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,32 +74,32 @@ public class MagicTheme2Activity extends Activity {
 		activity = this;
 		AdManager.loadNativeBanner(this, (LinearLayout) findViewById(R.id.llBanner));
 
-		backButton = (ImageView) findViewById(R.id.imgBack);
-		themeList = (RecyclerView) findViewById(R.id.rvCatWise);
+		backButton = findViewById(R.id.imgBack);
+		themeList = findViewById(R.id.rvCatWise);
 		// Two-column theme grid.
 		themeList.setLayoutManager(new GridLayoutManager(this, 2));
 		themeList.setHasFixedSize(true);
 		themeList.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
 
-		catNameText = (TextView) findViewById(R.id.txtCatName);
+		catNameText = findViewById(R.id.txtCatName);
 		catNameText.setText(MagicMainActivity2.selectedName);
 
 		try {
 			AppStorage.applyTitleFont(this, catNameText);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// Base and theme folders are created up front; mkdirs also creates missing parents.
-		File file = new File(AppStorage.baseDir.getAbsolutePath().toString());
-		if (!file.exists()) {
-			file.mkdirs();
+		File baseFolder = new File(AppStorage.baseDir.getAbsolutePath());
+		if (!baseFolder.exists()) {
+			baseFolder.mkdirs();
 		}
 
-		folderPath = AppStorage.themeDir.getAbsolutePath().toString();
-		File file2 = new File(folderPath);
-		if (!file2.exists()) {
-			file2.mkdirs();
+		folderPath = AppStorage.themeDir.getAbsolutePath();
+		File themeFolder = new File(folderPath);
+		if (!themeFolder.exists()) {
+			themeFolder.mkdirs();
 		}
 
 		loadThemesIfOnline(MagicMainActivity2.selectedUrl);
@@ -166,7 +165,7 @@ public class MagicTheme2Activity extends Activity {
 						AppData.fifthList.clear();
 
 						if (response != null) {
-							ImageListResponse mImageListResponse = new Gson().fromJson(response.toString(),
+							ImageListResponse imageResponse = new Gson().fromJson(response.toString(),
 									ImageListResponse.class);
 
 							// The item list is replaced rather than appended, so a reload never
@@ -174,12 +173,12 @@ public class MagicTheme2Activity extends Activity {
 							AppData.magicItems.clear();
 							AppData.magicItems = new ArrayList();
 
-							AppData.magicItems.addAll(mImageListResponse.getImages());
+							AppData.magicItems.addAll(imageResponse.getImages());
 							Log.e("AndroidNetworking", "" + AppData.magicItems.size());
 
 							try {
 
-								ArrayList<ItemStatus> list = new ArrayList();
+								ArrayList<ItemStatus> statuses = new ArrayList();
 
 								// Formatting and then parsing with ScheduleUtils.dateFormat drops
 								// whatever precision that format does not hold.
@@ -191,38 +190,37 @@ public class MagicTheme2Activity extends Activity {
 								// The window runs from the saved date to two days later, inclusive
 								// at both ends.
 								dateCalendar.add(Calendar.DATE, 2);
-								Date next = new Date(dateCalendar.getTimeInMillis());
-								Date next2 = ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat
-										.format(next));
+								Date end = new Date(dateCalendar.getTimeInMillis());
+								Date finalEnd = ScheduleUtils.dateFormat.parse(ScheduleUtils.dateFormat
+										.format(end));
 
 								// Items whose path is already stored are skipped, so an earlier
 								// status is never overwritten.
-								ArrayList<String> keyList = new ArrayList();
+								ArrayList<String> existingPaths = new ArrayList();
 								for (ItemStatus itemStatus : ScheduleUtils.loadItemStatuses(MagicTheme2Activity.this)) {
-									keyList.add(itemStatus.path);
+									existingPaths.add(itemStatus.path);
 								}
 
-								list.addAll(ScheduleUtils.loadItemStatuses(MagicTheme2Activity.this));
+								statuses.addAll(ScheduleUtils.loadItemStatuses(MagicTheme2Activity.this));
 
 								for (MagicItem item : AppData.magicItems) {
 
-									String key = item.getPath();
+									String path = item.getPath();
 									String itemDateStr = item.getDateString();
 
 									// Items with an empty date are skipped. Dates are
 									// day-month-year on a 12-hour clock with an English AM/PM marker.
-									if (!keyList.contains(key) && !itemDateStr.equals("")) {
+									if (!existingPaths.contains(path) && !itemDateStr.equals("")) {
 										Date itemDate = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US)
 												.parse(itemDateStr);
 
-										if (itemDate.compareTo(saved) >= 0 && itemDate.compareTo(next2) <= 0) {
+										if (itemDate.compareTo(saved) >= 0 && itemDate.compareTo(finalEnd) <= 0) {
 
 											ItemStatus status = new ItemStatus();
-											item.getDateString();
 											status.id = item.getId();
 											status.isNew = true;
 											status.path = item.getPath();
-											list.add(status);
+											statuses.add(status);
 
 											Log.d("MagicNewList : Add", status.path);
 										}
@@ -232,12 +230,11 @@ public class MagicTheme2Activity extends Activity {
 								// In-memory statuses become the stored ones plus the new ones, and
 								// the same list is persisted.
 								AppStorage.itemStatuses.clear();
-								AppStorage.itemStatuses.addAll(list);
+								AppStorage.itemStatuses.addAll(statuses);
 
-								ScheduleUtils.saveItemStatuses(MagicTheme2Activity.this, list);
+								ScheduleUtils.saveItemStatuses(MagicTheme2Activity.this, statuses);
 
-							} catch (Exception e) {
-								e.getMessage();
+							} catch (Exception ignored) {
 							}
 
 							try {
@@ -246,20 +243,20 @@ public class MagicTheme2Activity extends Activity {
 								adapter = new ThemeAdapter(AppData.magicItems);
 								themeList.setAdapter(adapter);
 								AppStorage.hideLoading();
-							} catch (Exception e3) {
+							} catch (Exception e) {
 								AppStorage.hideLoading();
 							}
 						} else {
 							AppStorage.hideLoading();
 						}
-					} catch (Exception e4) {
-						e4.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						AppStorage.hideLoading();
 					}
 				}
 			});
-		} catch (Exception e5) {
-			e5.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			AppStorage.hideLoading();
 		}
 	}
@@ -272,7 +269,7 @@ public class MagicTheme2Activity extends Activity {
 				return;
 			}
 			// When offline, only the toast shows; nothing loads and the grid stays empty.
-			Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", 0).show();
+			Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 		}
 	}
@@ -322,7 +319,7 @@ public class MagicTheme2Activity extends Activity {
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return new ThemeViewHolder(
 					((LayoutInflater) MagicTheme2Activity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 							.inflate(R.layout.magic_item_list2, parent, false));
@@ -332,25 +329,24 @@ public class MagicTheme2Activity extends Activity {
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if (holder instanceof ThemeViewHolder) {
 				final MagicItem item = this.items.get(position);
-				int newCount = 0;
+				boolean isNew = false;
 				int id = item.getId();
 
 				// The badge shows if any stored status with this id is still marked new.
 				for (ItemStatus itemStatus : AppStorage.itemStatuses) {
 					if (itemStatus.id == id && itemStatus.isNew) {
-						newCount = 1;
+						isNew = true;
 						break;
 					}
 				}
 
-				if (newCount != 0) {
+				if (isNew) {
 					((ThemeViewHolder) holder).newBadge.setVisibility(View.VISIBLE);
 				} else {
 					((ThemeViewHolder) holder).newBadge.setVisibility(View.GONE);
 				}
 
-				RecyclerView.ViewHolder holder2 = holder;
-				((ThemeViewHolder) holder2).nameText.setText(item.getTitle());
+				((ThemeViewHolder) holder).nameText.setText(item.getTitle());
 
 				try {
 					AppStorage.applyBodyFont(MagicTheme2Activity.this, ((ThemeViewHolder) holder).nameText);
@@ -358,8 +354,8 @@ public class MagicTheme2Activity extends Activity {
 					e.printStackTrace();
 				}
 
-				((RequestBuilder) ImageLoader.with(MagicTheme2Activity.this).load(item.getThumbUrl())
-						.placeholder(R.drawable.defaultbg)).into(((ThemeViewHolder) holder).thumbView);
+				ImageLoader.with(MagicTheme2Activity.this).load(item.getThumbUrl())
+						.placeholder(R.drawable.defaultbg).into(((ThemeViewHolder) holder).thumbView);
 
 				if (imageIndex >= 4) {
 					imageIndex = 0;
@@ -367,15 +363,15 @@ public class MagicTheme2Activity extends Activity {
 					imageIndex++;
 				}
 
-				ImageLoader.with(MagicTheme2Activity.this).load(Integer.valueOf(AppStorage.bottomImages[imageIndex]))
+				ImageLoader.with(MagicTheme2Activity.this).load(AppStorage.bottomImages[imageIndex])
 						.into(((ThemeViewHolder) holder).bottomImage);
 
 				// Reset on each bind; the click handler later copies it to
 				// MagicMyApplication.currentTitle.
-				this.folderPath = AppStorage.zipFile.getAbsolutePath().toString();
-				File file = new File(this.folderPath);
-				if (!file.exists()) {
-					file.mkdirs();
+				this.folderPath = AppStorage.zipFile.getAbsolutePath();
+				File folder = new File(this.folderPath);
+				if (!folder.exists()) {
+					folder.mkdirs();
 				}
 
 				((ThemeViewHolder) holder).itemLayout
@@ -392,8 +388,8 @@ public class MagicTheme2Activity extends Activity {
 		 * Ids are just positions, so they do not stay with an item if the list changes.
 		 */
 		@Override
-		public long getItemId(int i) {
-			return (long) i;
+		public long getItemId(int position) {
+			return position;
 		}
 	}
 }
