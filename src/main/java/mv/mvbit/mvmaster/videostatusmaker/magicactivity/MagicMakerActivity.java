@@ -478,7 +478,7 @@ public class MagicMakerActivity extends Activity {
         watermarkDialog.setContentView(R.layout.dialog_watermark);
 
         // The watermark dialog is built here but not shown by this class.
-        AdManager.loadNativeBanner(this, (LinearLayout) watermarkDialog.findViewById(R.id.llBanner));
+        AdManager.loadNativeBanner(this, watermarkDialog.findViewById(R.id.llBanner));
     }
 
     @Override
@@ -714,7 +714,7 @@ public class MagicMakerActivity extends Activity {
             progressText = createDialog.findViewById(R.id.txtProgress);
             progressText.setText("0%");
             TextView pleaseWait = createDialog.findViewById(R.id.txtWait);
-            AdManager.loadNativeBanner(this, (LinearLayout) createDialog.findViewById(R.id.llBanner));
+            AdManager.loadNativeBanner(this, createDialog.findViewById(R.id.llBanner));
             AppStorage.applyBodyFont(this, progressText);
             AppStorage.applyBodyFont(this, pleaseWait);
         } catch (Exception ex) {

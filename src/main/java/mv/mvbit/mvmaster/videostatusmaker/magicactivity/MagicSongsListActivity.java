@@ -156,7 +156,7 @@ public class MagicSongsListActivity extends Activity implements WaveformListener
         }
 
         @Override
-        public Object doInBackground(Object[] arg0) {
+        public Object doInBackground(Object[] params) {
             try {
                 JsonFetcher requestHandler = new JsonFetcher();
                 JSONObject songsList = requestHandler.getJson(this.musicUrl);

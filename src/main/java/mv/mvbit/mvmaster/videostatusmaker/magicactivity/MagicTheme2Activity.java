@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -72,7 +71,7 @@ public class MagicTheme2Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_activity);
 		activity = this;
-		AdManager.loadNativeBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+		AdManager.loadNativeBanner(this, findViewById(R.id.llBanner));
 
 		backButton = findViewById(R.id.imgBack);
 		themeList = findViewById(R.id.rvCatWise);

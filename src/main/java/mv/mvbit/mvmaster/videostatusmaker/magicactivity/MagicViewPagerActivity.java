@@ -24,7 +24,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -235,7 +234,7 @@ public class MagicViewPagerActivity extends Activity {
         setContentView(R.layout.viewpager_activity);
 
 
-        AdManager.loadNativeBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadNativeBanner(this, findViewById(R.id.llBanner));
 
         imgBack = findViewById(R.id.imgBack);
         rvCatWise = findViewById(R.id.rvCatWise);
