@@ -74,6 +74,7 @@ import android.util.Property;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -130,7 +131,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             }
         };
         textBackgroundColor = Integer.MIN_VALUE;
-        textColor = -1;
+        textColor = Color.WHITE;
         themeItems = new ArrayList<>();
         randomOrder = true;
         themeItems.add(new ThemeItem(AccordionTransformer.class));
@@ -163,14 +164,14 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     public Boolean toggleState = true;
     public Animation swipeRightAnim, swipeLeftAnim, arrowFadeAnim, bottomToOriginalAnim, topToOriginalAnim;
     public Animation headInAnim, handComeLeftAnim, handComeRightAnim, crossCome1Anim, crossCome2Anim, crossCome3Anim, crossCome4Anim, centerZoomRotateAnim, zoomInTextAnim, zoomOutTextAnim;
-    public LinearLayout themeLayout, colorLayout, textColorLayout, styleLayout, textContainer, positionLayout, themeAdapterLayout, bottomContainer, textDirectionAdapter;
+    public LinearLayout themeLayout, colorLayout, textColorLayout, styleLayout, textContainer, positionLayout, themeAdapterLayout, bottomContainer, textDirectionPanel;
     public ImageView backButton, collapseButton, themeBack, textDirectionBack;
     public RelativeLayout capLayout;
     public ImageView nextButton;
     public ThemePagerAdapter pagerAdapter;
     public MagicCustomViewPager viewPager;
     public FrameLayout animationLayout;
-    public LinearLayout themeLayout1;
+    public LinearLayout themePanel;
     public RelativeLayout randomLayout, topLeftLayout, topRightLayout, bottomLeftLayout, bottomRightLayout, playPauseLayout;
     public LinearLayoutManager linearLayoutManager;
 
@@ -437,8 +438,6 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
      * stop writing into the views.
      */
     public void playTextAnimation(int anim) {
-        TextView[] textViewArr;
-
         try {
             if (colorAnimator != null) {
                 try {
@@ -447,21 +446,21 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (typewriterHandler != null) {
                 if (charRunnable != null) {
                     try {
                         typewriterHandler.removeCallbacks(charRunnable);
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         switch (anim) {
             case 0: {
@@ -471,8 +470,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 // animate only the first line.
                 if (themeIndex != 6) {
                     if (themeIndex == 7) {
-                        textViewArr = textviews;
-                        if (!(textViewArr == null || textViewArr[0] == null)) {
+                        if (!(textviews == null || textviews[0] == null)) {
 
                             if (textDirection == 0) {
                                 // For random direction, the static alternate flag picks corner 1
@@ -506,8 +504,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
 
                         return;
                     } else if (themeIndex == 8) {
-                        textViewArr = textviews;
-                        if (!(textViewArr == null || textViewArr[0] == null)) {
+                        if (!(textviews == null || textviews[0] == null)) {
 
                             if (textDirection == 0) {
                                 if (SubtitleViewBuilder.alternate) {
@@ -537,8 +534,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                         }
                         return;
                     } else if (themeIndex == 9) {
-                        textViewArr = textviews;
-                        if (!(textViewArr == null || textViewArr[0] == null)) {
+                        if (!(textviews == null || textviews[0] == null)) {
                             charIndex = 0;
                             typewriterText = textviews[0].getText().toString();
 
@@ -572,8 +568,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                         }
                         return;
                     } else if (themeIndex == 10) {
-                        textViewArr = textviews;
-                        if (!(textViewArr == null || textViewArr[0] == null)) {
+                        if (!(textviews == null || textviews[0] == null)) {
 
                             if (textDirection == 0) {
                                 if (SubtitleViewBuilder.alternate) {
@@ -603,23 +598,19 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                         }
                         return;
                     } else if (themeIndex == 11) {
-                        textViewArr = textviews;
-                        if (!(textViewArr == null || textViewArr[0] == null)) {
+                        if (!(textviews == null || textviews[0] == null)) {
                             textviews[0].startAnimation(zoomOutTextAnim);
                         }
                     } else {
-                        textViewArr = textviews;
-                        if (!(textViewArr == null || textViewArr[0] == null)) {
+                        if (!(textviews == null || textviews[0] == null)) {
                             YoYo.AnimationComposer firstLine = YoYo.with(Techniques.FadeIn);
                             firstLine.duration(2500L);
                             firstLine.playOn(textviews[0]);
-                            textViewArr = textviews;
-                            if (textViewArr.length > 1 && textViewArr[1] != null) {
+                            if (textviews.length > 1 && textviews[1] != null) {
                                 YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
                                 secondLine.duration(2500L);
                                 secondLine.playOn(textviews[1]);
-                                textViewArr = textviews;
-                                if (textViewArr.length > 2 && textViewArr[2] != null) {
+                                if (textviews.length > 2 && textviews[2] != null) {
                                     YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
                                     thirdLine.duration(2500L);
                                     thirdLine.playOn(textviews[2]);
@@ -628,9 +619,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } else {
-                    TextView[] textviews1 = textviews;
-                    if (!(textviews1 == null || textviews1[0] == null)) {
-                        String text = textviews1[0].getText().toString();
+                    if (!(textviews == null || textviews[0] == null)) {
+                        String text = textviews[0].getText().toString();
                         ColorSpanStyle colorSpanStyle = new ColorSpanStyle(this);
                         final SpannableString spannableString = new SpannableString(text);
 
@@ -656,13 +646,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                         colorAnimator.setDuration(180000L);
                         colorAnimator.setRepeatCount(1);
                         colorAnimator.start();
-                        textViewArr = textviews;
-                        if (textViewArr.length > 1 && textViewArr[1] != null) {
+                        if (textviews.length > 1 && textviews[1] != null) {
                             YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
                             secondLine.duration(2500L);
                             secondLine.playOn(textviews[1]);
-                            textViewArr = textviews;
-                            if (textViewArr.length > 2 && textViewArr[2] != null) {
+                            if (textviews.length > 2 && textviews[2] != null) {
                                 YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
                                 thirdLine.duration(2500L);
                                 thirdLine.playOn(textviews[2]);
@@ -673,25 +661,20 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 return;
             }
             case 1: {
-                textViewArr = textviews;
-                if (!(textViewArr == null || textViewArr[0] == null)) {
+                if (!(textviews == null || textviews[0] == null)) {
                     // The first pass starts the first two lines. The second pass restarts them and
                     // adds the third line, which reuses headInAnim.
                     textviews[0].startAnimation(headInAnim);
-                    textViewArr = textviews;
-                    if (textViewArr.length > 1 && textViewArr[1] != null) {
+                    if (textviews.length > 1 && textviews[1] != null) {
                         textviews[1].startAnimation(handComeLeftAnim);
                     }
                 }
-                textViewArr = textviews;
-                if (!(textViewArr == null || textViewArr[0] == null)) {
+                if (!(textviews == null || textviews[0] == null)) {
                     textviews[0].startAnimation(headInAnim);
-                    textViewArr = textviews;
-                    if (textViewArr.length > 1) {
-                        if (textViewArr[1] != null) {
+                    if (textviews.length > 1) {
+                        if (textviews[1] != null) {
                             textviews[1].startAnimation(handComeLeftAnim);
-                            textViewArr = textviews;
-                            if (textViewArr.length > 2 && textViewArr[2] != null) {
+                            if (textviews.length > 2 && textviews[2] != null) {
                                 textviews[2].startAnimation(headInAnim);
                                 return;
                             }
@@ -705,15 +688,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             }
 
             case 2: {
-                textViewArr = textviews;
-                if (!(textViewArr == null || textViewArr[0] == null)) {
+                if (!(textviews == null || textviews[0] == null)) {
                     textviews[0].startAnimation(headInAnim);
-                    textViewArr = textviews;
-                    if (textViewArr.length > 1) {
-                        if (textViewArr[1] != null) {
+                    if (textviews.length > 1) {
+                        if (textviews[1] != null) {
                             textviews[1].startAnimation(handComeRightAnim);
-                            textViewArr = textviews;
-                            if (textViewArr.length > 2 && textViewArr[2] != null) {
+                            if (textviews.length > 2 && textviews[2] != null) {
                                 textviews[2].startAnimation(headInAnim);
                                 return;
                             }
@@ -726,16 +706,13 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 return;
             }
             case 3: {
-                textViewArr = textviews;
-                if (!(textViewArr == null || textViewArr[0] == null)) {
+                if (!(textviews == null || textviews[0] == null)) {
                     // All three lines share one Animation instance and its timing.
                     textviews[0].startAnimation(arrowFadeAnim);
-                    textViewArr = textviews;
-                    if (textViewArr.length > 1) {
-                        if (textViewArr[1] != null) {
+                    if (textviews.length > 1) {
+                        if (textviews[1] != null) {
                             textviews[1].startAnimation(arrowFadeAnim);
-                            textViewArr = textviews;
-                            if (textViewArr.length > 2 && textViewArr[2] != null) {
+                            if (textviews.length > 2 && textviews[2] != null) {
                                 textviews[2].startAnimation(arrowFadeAnim);
                                 return;
                             }
@@ -753,14 +730,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 // tick set toggleState to true, so a pass begins by swiping right.
                 if (toggleState) {
                     toggleState = false;
-                    textViewArr = textviews;
-                    if (!(textViewArr == null || textViewArr[0] == null)) {
+                    if (!(textviews == null || textviews[0] == null)) {
                         textviews[0].startAnimation(swipeRightAnim);
-                        textViewArr = textviews;
-                        if (textViewArr.length > 1 && textViewArr[1] != null) {
+                        if (textviews.length > 1 && textviews[1] != null) {
                             textviews[1].startAnimation(swipeRightAnim);
-                            textViewArr = textviews;
-                            if (textViewArr.length > 2 && textViewArr[2] != null) {
+                            if (textviews.length > 2 && textviews[2] != null) {
                                 textviews[2].startAnimation(swipeRightAnim);
                             }
                         }
@@ -768,14 +742,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 toggleState = true;
-                textViewArr = textviews;
-                if (!(textViewArr == null || textViewArr[0] == null)) {
+                if (!(textviews == null || textviews[0] == null)) {
                     textviews[0].startAnimation(swipeLeftAnim);
-                    textViewArr = textviews;
-                    if (textViewArr.length > 1 && textViewArr[1] != null) {
+                    if (textviews.length > 1 && textviews[1] != null) {
                         textviews[1].startAnimation(swipeLeftAnim);
-                        textViewArr = textviews;
-                        if (textViewArr.length > 2 && textViewArr[2] != null) {
+                        if (textviews.length > 2 && textviews[2] != null) {
                             textviews[2].startAnimation(swipeLeftAnim);
                         }
                     }
@@ -783,20 +754,17 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 return;
             }
             case 5: {
-                textViewArr = textviews;
-                if (!(textViewArr == null || textViewArr[0] == null)) {
+                if (!(textviews == null || textviews[0] == null)) {
                     YoYo.AnimationComposer firstLine = YoYo.with(Techniques.RubberBand);
                     // The rubber band effect is 700 ms per line. Each line gets its own builder,
                     // so durations can differ per line.
                     firstLine.duration(700L);
                     firstLine.playOn(textviews[0]);
-                    textViewArr = textviews;
-                    if (textViewArr.length > 1 && textViewArr[1] != null) {
+                    if (textviews.length > 1 && textviews[1] != null) {
                         YoYo.AnimationComposer secondLine = YoYo.with(Techniques.RubberBand);
                         secondLine.duration(700L);
                         secondLine.playOn(textviews[1]);
-                        textViewArr = textviews;
-                        if (textViewArr.length > 2 && textViewArr[2] != null) {
+                        if (textviews.length > 2 && textviews[2] != null) {
                             YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.RubberBand);
                             thirdLine.duration(700L);
                             thirdLine.playOn(textviews[2]);
@@ -806,18 +774,15 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 return;
             }
             case 6: {
-                textViewArr = textviews;
-                if (!(textViewArr == null || textViewArr[0] == null)) {
+                if (!(textviews == null || textviews[0] == null)) {
                     YoYo.AnimationComposer firstLine = YoYo.with(Techniques.FadeIn);
                     firstLine.duration(2500L);
                     firstLine.playOn(textviews[0]);
-                    textViewArr = textviews;
-                    if (textViewArr.length > 1 && textViewArr[1] != null) {
+                    if (textviews.length > 1 && textviews[1] != null) {
                         YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
                         secondLine.duration(2500L);
                         secondLine.playOn(textviews[1]);
-                        textViewArr = textviews;
-                        if (textViewArr.length > 2 && textViewArr[2] != null) {
+                        if (textviews.length > 2 && textviews[2] != null) {
                             YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
                             thirdLine.duration(2500L);
                             thirdLine.playOn(textviews[2]);
@@ -839,7 +804,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.magic_activity_edit_video);
 
         LinearLayout adContainer = findViewById(R.id.llBanner);
@@ -867,7 +832,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         capLayout = findViewById(R.id.lv_cap);
         animationLayout = findViewById(R.id.animation_lv);
         RelativeLayout relativeLayout = findViewById(R.id.root_animation_lv);
-        themeLayout1 = findViewById(R.id.lv_theme1);
+        themePanel = findViewById(R.id.lv_theme1);
         randomLayout = findViewById(R.id.lv_direction_random);
         topLeftLayout = findViewById(R.id.lv_direction_top_left);
         topRightLayout = findViewById(R.id.lv_direction_top_right);
@@ -876,18 +841,18 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         themeAdapterLayout = findViewById(R.id.theme_adepter);
 
         bottomContainer = findViewById(R.id.lv_bottom_container);
-        textDirectionAdapter = findViewById(R.id.textDirection_adepter);
+        textDirectionPanel = findViewById(R.id.textDirection_adepter);
         GridView themeGrid = findViewById(R.id.theme_gridview);
         rvThemes = findViewById(R.id.rvThemes);
         rvThemes.setHasFixedSize(false);
-        linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvThemes.setLayoutManager(linearLayoutManager);
         rvThemes.addItemDecoration(new ItemSpacingDecoration(8));
 
         try {
             getIntent().getStringArrayListExtra("patharray");
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         AnimationUtils.loadAnimation(this, R.anim.center_zoom);
@@ -936,13 +901,13 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             BitmapFactory.decodeFile(MediaPaths.imagesPath + "/0.jpg", options);
-            // The text container gets the width of the viewpagetwidthtemp dimension in pixels; -1
-            // is MATCH_PARENT height.
-            layoutParams = new RelativeLayout.LayoutParams(dimensionPixelSize, -1);
-            layoutParams.addRule(17);
+            // The text container gets the width of the viewpagetwidthtemp dimension in pixels and
+            // the full height.
+            layoutParams = new RelativeLayout.LayoutParams(dimensionPixelSize, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.END_OF);
             textContainer.setLayoutParams(layoutParams);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Rows are cleared before createTextViews so this screen starts with fresh subtitle rows.
@@ -1012,13 +977,13 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                             e.printStackTrace();
                         }
                         MagicVideoEditActivity.this.playPauseButton.setVisibility(View.VISIBLE);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
-        } catch (Exception e8) {
-            e8.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Tapping the preview area hides the button while playing, or shows it with the pause icon
         // when hidden.
@@ -1053,8 +1018,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                             e.printStackTrace();
                         }
                         MagicVideoEditActivity.this.playPauseButton.setVisibility(View.VISIBLE);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     playPauseButton.setImageResource(R.drawable.ic_pausebutton);
@@ -1085,9 +1050,9 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 } else {
                     SubtitleViewBuilder.allCaps = true;
                 }
-                // Mode 0 is MODE_PRIVATE. The caps choice is saved under "CapAll_" in
-                // "CapAll_SettingL", and refreshTheme rebuilds the lines with it.
-                MagicVideoEditActivity.this.getSharedPreferences("CapAll_SettingL", 0).edit().putBoolean("CapAll_", SubtitleViewBuilder.allCaps).apply();
+                // The caps choice is saved under "CapAll_" in "CapAll_SettingL", and refreshTheme
+                // rebuilds the lines with it.
+                MagicVideoEditActivity.this.getSharedPreferences("CapAll_SettingL", Context.MODE_PRIVATE).edit().putBoolean("CapAll_", SubtitleViewBuilder.allCaps).apply();
                 if (SubtitleViewBuilder.allCaps) {
                     MagicVideoEditActivity.this.capIcon.setImageResource(R.drawable.ic_capall);
                 } else {
@@ -1146,12 +1111,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                                         animationTask.stop();
                                     }
                                     animationTasks.clear();
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     // This listener is attached only to players created in this method. A rewound
@@ -1207,12 +1172,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                                     animationTask.stop();
                                 }
                                 animationTasks.clear();
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (IllegalStateException illegalStateException) {
@@ -1224,8 +1189,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     if (themeIndex == 6 || themeIndex == 9 || themeIndex == 11) {
                         try {
                             AnimationState.running = false;
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         animationTasks.add(AnimatorBuilder.create(animationLayout, colors).build());
                     } else {
@@ -1236,12 +1201,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                                         animationTask.stop();
                                     }
                                     animationTasks.clear();
-                                } catch (Exception e222) {
-                                    e222.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e2222) {
-                            e2222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1269,8 +1234,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                                         e.printStackTrace();
                                     }
                                 }
-                            } catch (Exception ex2) {
-                                ex2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -1279,18 +1244,18 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 }
 
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
-     * Switches to theme i (0 to 11). Each branch stops playback, sets the text colours and
+     * Switches to the given theme (0 to 11). Each branch stops playback, sets the text colours and
      * themeIndex, and resets the pager with that theme's transformer. It then restarts from page
-     * 0. Any other i only hides the play button.
+     * 0. Any other value only hides the play button.
      */
-    public void applyTheme(int i) {
-        if (i == 0) {
+    public void applyTheme(int theme) {
+        if (theme == 0) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
             } catch (Exception e) {
@@ -1308,11 +1273,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 1) {
+        } else if (theme == 1) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             textColor = getResources().getColor(R.color.theme1text);
             textBackgroundColor = getResources().getColor(R.color.theme1back);
@@ -1326,11 +1291,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 2) {
+        } else if (theme == 2) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
@@ -1346,11 +1311,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 3) {
+        } else if (theme == 3) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             textColor = getResources().getColor(R.color.theme3text);
             textBackgroundColor = getResources().getColor(R.color.theme3back);
@@ -1363,11 +1328,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 4) {
+        } else if (theme == 4) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e2222) {
-                e2222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             textColor = getResources().getColor(R.color.theme4text);
             textBackgroundColor = getResources().getColor(R.color.theme4back);
@@ -1380,11 +1345,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 5) {
+        } else if (theme == 5) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e22222) {
-                e22222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             textColor = getResources().getColor(R.color.theme5text);
             textBackgroundColor = getResources().getColor(R.color.theme5back);
@@ -1397,14 +1362,14 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 6) {
+        } else if (theme == 6) {
             // Theme 6 sets no text or background colour, so whatever the previous theme or picker
             // left stays in effect.
             AnimationState.bitmap = likeBitmap;
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             themeIndex = 6;
             canAnimate = false;
@@ -1416,11 +1381,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 7) {
+        } else if (theme == 7) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e32) {
-                e32.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Themes 7 and 9 set only the text colour; the background keeps its previous value.
             textColor = getResources().getColor(R.color.theme7text);
@@ -1433,11 +1398,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 8) {
+        } else if (theme == 8) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e322) {
-                e322.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             textColor = getResources().getColor(R.color.theme8text);
             textBackgroundColor = getResources().getColor(R.color.theme8back);
@@ -1450,12 +1415,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 9) {
+        } else if (theme == 9) {
             AnimationState.bitmap = likeBitmap;
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e3222) {
-                e3222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             textColor = getResources().getColor(R.color.theme9text);
             themeIndex = 9;
@@ -1467,11 +1432,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i == 10) {
+        } else if (theme == 10) {
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception e32222) {
-                e32222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             textColor = getResources().getColor(R.color.theme10text);
             textBackgroundColor = getResources().getColor(R.color.theme10back);
@@ -1484,14 +1449,14 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             canAnimate = true;
             startAnimations();
             playPauseButton.setVisibility(View.INVISIBLE);
-        } else if (i != 11) {
+        } else if (theme != 11) {
             playPauseButton.setVisibility(View.INVISIBLE);
         } else {
             AnimationState.bitmap = heartBitmap;
             try {
                 MagicVideoEditActivity.this.stoppageHandler();
-            } catch (Exception ej) {
-                ej.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             textColor = getResources().getColor(R.color.theme11text);
             themeIndex = 11;
@@ -1510,15 +1475,14 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // Visibility 0 is VISIBLE. An open theme panel closes first, and only a second back press
-        // leaves the screen.
-        if (themeLayout1.getVisibility() == 0) {
-            themeLayout1.setVisibility(View.GONE);
+        // An open theme panel closes first, and only a second back press leaves the screen.
+        if (themePanel.getVisibility() == View.VISIBLE) {
+            themePanel.setVisibility(View.GONE);
             if (topToOriginalAnim != null) {
                 // Cancel before starting again so the closing animation runs from its beginning.
                 topToOriginalAnim.cancel();
             }
-            themeLayout1.startAnimation(topToOriginalAnim);
+            themePanel.startAnimation(topToOriginalAnim);
             return;
         }
 
@@ -1543,8 +1507,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             playPauseButton.setVisibility(View.VISIBLE);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1568,8 +1532,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             playPauseButton.setVisibility(View.VISIBLE);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1587,13 +1551,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         YoYo.AnimationComposer animate;
         switch (view.getId()) {
             case R.id.iv_back1:
-                if (themeLayout1.getVisibility() == 0) {
-                    themeLayout1.setVisibility(View.GONE);
-                    Animation animation = topToOriginalAnim;
-                    if (animation != null) {
-                        animation.cancel();
+                if (themePanel.getVisibility() == View.VISIBLE) {
+                    themePanel.setVisibility(View.GONE);
+                    if (topToOriginalAnim != null) {
+                        topToOriginalAnim.cancel();
                     }
-                    themeLayout1.startAnimation(topToOriginalAnim);
+                    themePanel.startAnimation(topToOriginalAnim);
 
                     return;
                 }
@@ -1603,7 +1566,6 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
 
             case R.id.iv_next:
             case R.id.tv_next:
-                int direction = textDirection;
                 try {
                     // Stops music and slides before opening the save screen so they don't keep
                     // running behind it.
@@ -1635,12 +1597,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                         // The theme panel opens with playback stopped and themeIndex reset to 0,
                         // even before a theme is picked. The text colours stay as they were.
                         MagicVideoEditActivity.this.stoppageHandler();
-                        themeLayout1.setVisibility(View.VISIBLE);
+                        themePanel.setVisibility(View.VISIBLE);
                         if (bottomToOriginalAnim != null) {
 
                             bottomToOriginalAnim.cancel();
                         }
-                        themeLayout1.startAnimation(bottomToOriginalAnim);
+                        themePanel.startAnimation(bottomToOriginalAnim);
                         themeIndex = 0;
                     }
                 });
@@ -1655,7 +1617,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void call(Animator animator) {
                         try {
-                            themeLayout1.setVisibility(View.GONE);
+                            themePanel.setVisibility(View.GONE);
                             ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(MagicVideoEditActivity.this, 4);
                             colorPickerBuilder.setTitle("Text Background Color");
                             ColorPickerView colorPickerView = colorPickerBuilder.getColorPickerView();
@@ -1672,7 +1634,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                                                 // its own alpha. Only the applied background below
                                                 // is forced to 0x80 alpha. Example: 0xFF2196F3
                                                 // becomes 0x802196F3.
-                                                MagicVideoEditActivity.this.getSharedPreferences("ColorL", 0).edit().putInt(MagicVideoEditActivity.this.getString(R.string.setcolor), colorEnvelope.getColor()).apply();
+                                                MagicVideoEditActivity.this.getSharedPreferences("ColorL", Context.MODE_PRIVATE).edit().putInt(MagicVideoEditActivity.this.getString(R.string.setcolor), colorEnvelope.getColor()).apply();
                                                 try {
                                                     MagicVideoEditActivity.this.stoppageHandler();
                                                 } catch (Exception e) {
@@ -1691,8 +1653,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                                                 textContainer.removeAllViewsInLayout();
                                                 canAnimate = true;
                                                 startAnimations();
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     }
@@ -1700,7 +1662,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                             colorPickerBuilder.setNegativeButton(MagicVideoEditActivity.this.getString(R.string.cancel),
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                             try {
                                                 dialogInterface.dismiss();
                                             } catch (Exception e) {
@@ -1728,7 +1690,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void call(Animator animator) {
                         try {
-                            themeLayout1.setVisibility(View.GONE);
+                            themePanel.setVisibility(View.GONE);
 
                             ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(MagicVideoEditActivity.this, 4);
                             colorPickerBuilder.setTitle("Text Color");
@@ -1756,7 +1718,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                             colorPickerBuilder.setNegativeButton(MagicVideoEditActivity.this.getString(R.string.cancel),
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                             try {
                                                 dialogInterface.dismiss();
                                             } catch (Exception e) {
@@ -1785,7 +1747,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void call(Animator animator) {
                         try {
-                            themeLayout1.setVisibility(View.GONE);
+                            themePanel.setVisibility(View.GONE);
                             StyleDialog mDialog = new StyleDialog(getApplicationContext(), MagicVideoEditActivity.this);
                             mDialog.show(getSupportFragmentManager(), "");
                         } catch (Exception e) {
@@ -1798,7 +1760,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
 
             case R.id.textDirection_back:
                 try {
-                    textDirectionAdapter.setVisibility(View.GONE);
+                    textDirectionPanel.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1811,12 +1773,12 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 animate.onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
-                        themeLayout1.setVisibility(View.GONE);
+                        themePanel.setVisibility(View.GONE);
                         // Theme 3 uses the swipe animation, which ignores textDirection, so the
                         // direction panel is not offered there.
                         if (MagicVideoEditActivity.themeIndex != 3) {
                             bottomContainer.setVisibility(View.GONE);
-                            textDirectionAdapter.setVisibility(View.VISIBLE);
+                            textDirectionPanel.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(getApplicationContext(), "can't change text diection in this theme", Toast.LENGTH_SHORT).show();
                         }
@@ -1828,8 +1790,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 try {
                     themeAdapterLayout.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return;
 
@@ -1839,7 +1801,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     // Direction values: 0 random, 1 top left, 2 top right, 3 bottom left, 4 bottom
                     // right. The restart applies the new direction from page 0.
                     MagicVideoEditActivity.this.refreshTheme();
-                    textDirectionAdapter.setVisibility(View.GONE);
+                    textDirectionPanel.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1850,7 +1812,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 try {
                     MagicVideoEditActivity.textDirection = 1;
                     MagicVideoEditActivity.this.refreshTheme();
-                    textDirectionAdapter.setVisibility(View.GONE);
+                    textDirectionPanel.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1861,7 +1823,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 try {
                     MagicVideoEditActivity.textDirection = 2;
                     MagicVideoEditActivity.this.refreshTheme();
-                    textDirectionAdapter.setVisibility(View.GONE);
+                    textDirectionPanel.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1872,7 +1834,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 try {
                     MagicVideoEditActivity.textDirection = 3;
                     MagicVideoEditActivity.this.refreshTheme();
-                    textDirectionAdapter.setVisibility(View.GONE);
+                    textDirectionPanel.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1883,7 +1845,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 try {
                     MagicVideoEditActivity.textDirection = 4;
                     MagicVideoEditActivity.this.refreshTheme();
-                    textDirectionAdapter.setVisibility(View.GONE);
+                    textDirectionPanel.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1895,7 +1857,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     }
 
     public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
-        public ArrayList<Integer> arrayList;
+        public ArrayList<Integer> thumbnails;
 
         public class ThemeViewHolder extends RecyclerView.ViewHolder {
 
@@ -1908,26 +1870,26 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        public ThemeAdapter(ArrayList<Integer> arrayList) {
-            this.arrayList = arrayList;
+        public ThemeAdapter(ArrayList<Integer> thumbnails) {
+            this.thumbnails = thumbnails;
         }
 
         @Override
-        public ThemeAdapter.ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ThemeAdapter.ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ThemeAdapter.ThemeViewHolder(((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.magic_adepter_themes1, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(ThemeAdapter.ThemeViewHolder themeViewHolder, int i) {
-            themeViewHolder.imageView.setImageResource(arrayList.get(i));
+        public void onBindViewHolder(ThemeAdapter.ThemeViewHolder themeViewHolder, int position) {
+            themeViewHolder.imageView.setImageResource(thumbnails.get(position));
             // The click listener gets the adapter position, which matches the index in the
             // thumbnail list.
-            themeViewHolder.itemView.setOnClickListener(new ThemeItemClickListener(this, i));
+            themeViewHolder.itemView.setOnClickListener(new ThemeItemClickListener(this, position));
         }
 
         @Override
         public int getItemCount() {
-            return arrayList.size();
+            return thumbnails.size();
         }
     }
 
@@ -1950,8 +1912,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             startAnimations();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -1960,8 +1922,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         try {
             Intent intent = new Intent(getApplicationContext(), MagicSaveActivity.class);
             startActivity(intent);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2047,8 +2009,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
      * Eight photo pages, the same count the slideshow tick stops at.
      */
     public final class ThemePagerAdapter extends FragmentStatePagerAdapter {
-        public ThemePagerAdapter(FragmentManager paramFragmentManagerCompat) {
-            super(paramFragmentManagerCompat);
+        public ThemePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override
@@ -2057,14 +2019,14 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public BaseFragment getItem(int paramInt) {
-            Bundle localBundle = new Bundle();
+        public BaseFragment getItem(int position) {
+            Bundle bundle = new Bundle();
             // EXTRA_POSITION is 1-based, and PageFragment subtracts 1. Example: page 0 stores 1
             // and loads "0.jpg".
-            localBundle.putInt("EXTRA_POSITION", paramInt + 1);
-            BaseFragment localPageFragment = new PageFragment();
-            localPageFragment.setArguments(localBundle);
-            return localPageFragment;
+            bundle.putInt("EXTRA_POSITION", position + 1);
+            BaseFragment fragment = new PageFragment();
+            fragment.setArguments(bundle);
+            return fragment;
         }
     }
 
@@ -2077,15 +2039,15 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         public String[] imgFilePath = {"0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg", "7.jpg"};
 
         @Override
-        public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-            int i = getArguments().getInt("EXTRA_POSITION");
-            RelativeLayout view = (RelativeLayout) paramLayoutInflater.inflate(R.layout.magic_adepter_viewpager, paramViewGroup, false);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            int position = getArguments().getInt("EXTRA_POSITION");
+            RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.magic_adepter_viewpager, container, false);
             try {
-                ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
+                ImageView imageView = view.findViewById(R.id.imageview);
                 System.gc();
                 try {
-                    String str = MediaPaths.imagesPath + "/" + imgFilePath[(i - 1)];
-                    ImageLoader.with(getContext()).load(BitmapFactory.decodeFile(str, optionBitmap)).into(imageView);
+                    String path = MediaPaths.imagesPath + "/" + imgFilePath[(position - 1)];
+                    ImageLoader.with(getContext()).load(BitmapFactory.decodeFile(path, optionBitmap)).into(imageView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2108,12 +2070,11 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void getItemOffsets(Rect paramx, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramy) {
-            RecyclerView.LayoutParams position = (RecyclerView.LayoutParams) paramView.getLayoutParams();
-            position.getViewLayoutPosition();
-            paramx.set(0, 0, 0, 0);
-            int space = spacing;
-            paramx.set(space, space, space, space);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+            params.getViewLayoutPosition();
+            outRect.set(0, 0, 0, 0);
+            outRect.set(spacing, spacing, spacing, spacing);
         }
 
     }
