@@ -44,6 +44,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -52,6 +53,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -61,6 +63,7 @@ import android.util.Property;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -165,7 +168,7 @@ public class MagicSaveActivity extends BaseActivity {
     public TextView[] textViews;
     public int charIndex = 0;
     public final List<AnimationTask> animators = new ArrayList<>();
-    public int[] colors = new int[]{-256, -16711936, -1, -65536};
+    public int[] colors = new int[]{Color.YELLOW, Color.GREEN, Color.WHITE, Color.RED};
     public Boolean pendingStop = false;
     public Runnable progressTicker;
     public int ticks = 0;
@@ -189,7 +192,7 @@ public class MagicSaveActivity extends BaseActivity {
     public Boolean isRenderReady = false;
     public Boolean isActive = true;
     public File outputFile = null;
-    public Boolean isPaused = true;
+    public Boolean swipeRightNext = true;
     public float progressPercent = 0.0f;
     public Animation zoomInTextAnim;
     public Animation zoomOutTextAnim;
@@ -207,7 +210,6 @@ public class MagicSaveActivity extends BaseActivity {
     public Boolean firstRun = true;
 
     public MagicSaveActivity() {
-        Boolean.valueOf(true);
         // Shows the next preview page every 5 seconds; after 8 pages stops capturing and hands over to the service
         progressTicker = new Runnable() {
             @Override
@@ -344,7 +346,7 @@ public class MagicSaveActivity extends BaseActivity {
                             isReadyToStart = false;
                             redText.setVisibility(View.INVISIBLE);
                             backProcessButton.setEnabled(true);
-                            backProcessButton.setTextColor(-1);
+                            backProcessButton.setTextColor(Color.WHITE);
                             backProcessButton.setText("Run in Background");
                             saveFlag = false;
                             processDone = true;
@@ -389,9 +391,9 @@ public class MagicSaveActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                        // isPaused is left true, so the swipe effect of a later run starts with a
-                        // right swipe.
-                        isPaused = true;
+                        // swipeRightNext is left true, so the swipe effect of a later run starts
+                        // with a right swipe.
+                        swipeRightNext = true;
                     }
                 }
             }
@@ -406,7 +408,7 @@ public class MagicSaveActivity extends BaseActivity {
                     final SpannableString coloredText = new SpannableString(typewriterText);
                     // The span covers characters 0 up to charIndex, so the first pass colors
                     // nothing.
-                    coloredText.setSpan(new ForegroundColorSpan(-65536), 0, charIndex, 17);
+                    coloredText.setSpan(new ForegroundColorSpan(Color.RED), 0, charIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -469,13 +471,13 @@ public class MagicSaveActivity extends BaseActivity {
     }
 
     /**
-     * With b true, progress goes to the effects phase on the first bar. With b false, it goes to
-     * the render phase: the first bar is pinned at its max of 10000 with 100%, and the second bar
-     * is updated. progress is a percentage from 0 to 100.
+     * With effectsPhase true, progress goes to the effects phase on the first bar. With it false,
+     * it goes to the render phase: the first bar is pinned at its max of 10000 with 100%, and the
+     * second bar is updated. progress is a percentage from 0 to 100.
      */
-    public static void updateProgressText(Boolean b, int progress) {
+    public static void updateProgressText(Boolean effectsPhase, int progress) {
         try {
-            if (b) {
+            if (effectsPhase) {
                 try {
                     effectsPercentText.setText("(" + progress + "%)");
                     animateProgress(mainProgressBar, progress);
@@ -493,19 +495,19 @@ public class MagicSaveActivity extends BaseActivity {
                     titleText.setText("Process Running (2/2) ");
                     mainProgressBar.setProgress(10000);
                     animateProgress(secondProgressBar, progress);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     try {
+                        e.printStackTrace();
+                    } catch (Exception e2) {
                         e2.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
                     }
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             try {
-                e1.printStackTrace();
-            } catch (Exception e) {
                 e.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
             }
         }
     }
@@ -522,18 +524,16 @@ public class MagicSaveActivity extends BaseActivity {
         backgroundHandler = new Handler();
         frameHandler.removeCallbacks(progressTicker);
         frameHandler.removeCallbacksAndMessages(null);
-        Handler handler8 = frameHandler;
-        if (handler8 != null && progressTicker != null) {
-            handler8.removeCallbacks(progressTicker);
+        if (frameHandler != null && progressTicker != null) {
+            frameHandler.removeCallbacks(progressTicker);
         }
-        Handler handler9 = backgroundHandler;
-        if (handler9 != null && pageScreenshotter != null) {
-            handler9.removeCallbacks(pageScreenshotter);
+        if (backgroundHandler != null && pageScreenshotter != null) {
+            backgroundHandler.removeCallbacks(pageScreenshotter);
         }
-        // pageIndex restarts at 0 and isPaused at true, so the first tick shows page 0 and the
-        // swipe effect begins to the right.
+        // pageIndex restarts at 0 and swipeRightNext at true, so the first tick shows page 0 and
+        // the swipe effect begins to the right.
         pageIndex = 0;
-        isPaused = true;
+        swipeRightNext = true;
         if (textContainer.getChildCount() > 0) {
             textContainer.removeAllViews();
         }
@@ -541,15 +541,12 @@ public class MagicSaveActivity extends BaseActivity {
         previewAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(previewAdapter);
         viewPager.setCurrentItem(startPage);
-        TextView[] textViewArr2 = textViews;
-        if (textViewArr2 != null && textViewArr2[0] != null) {
-            textViewArr2[0].clearAnimation();
-            TextView[] textViewArr3 = textViews;
-            if (textViewArr3.length > 1 && textViewArr3[1] != null) {
-                textViewArr3[1].clearAnimation();
-                TextView[] textViewArr4 = textViews;
-                if (textViewArr4.length > 2 && textViewArr4[2] != null) {
-                    textViewArr4[2].clearAnimation();
+        if (textViews != null && textViews[0] != null) {
+            textViews[0].clearAnimation();
+            if (textViews.length > 1 && textViews[1] != null) {
+                textViews[1].clearAnimation();
+                if (textViews.length > 2 && textViews[2] != null) {
+                    textViews[2].clearAnimation();
                 }
             }
         }
@@ -572,32 +569,32 @@ public class MagicSaveActivity extends BaseActivity {
                 try {
                     if (animators.size() != 0) {
                         try {
-                            for (AnimationTask stop1 : animators) {
-                                stop1.stop();
+                            for (AnimationTask task : animators) {
+                                task.stop();
                             }
                             animators.clear();
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             try {
+                                e.printStackTrace();
+                            } catch (Exception e2) {
                                 e2.printStackTrace();
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
                             }
                         }
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     try {
-                        e3.printStackTrace();
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                        e.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                 }
                 }
                 frameHandler.postDelayed(progressTicker, 100);
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 try {
-                    e4.printStackTrace();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
             }
         }
@@ -605,7 +602,6 @@ public class MagicSaveActivity extends BaseActivity {
 
 
     public void playTextAnimation(int effectIndex) {
-        TextView[] textViewArr;
         try {
             // The previous page's gradient animator keeps rewriting textViews[0] through its
             // update listener, so it is cancelled before any new effect starts.
@@ -620,11 +616,11 @@ public class MagicSaveActivity extends BaseActivity {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             try {
+                e.printStackTrace();
+            } catch (Exception e2) {
                 e2.printStackTrace();
-            } catch (Exception e3) {
-                e3.printStackTrace();
             }
         }
         // effectIndex comes from the mapping in progressTicker. Case 0 then branches again on
@@ -632,8 +628,7 @@ public class MagicSaveActivity extends BaseActivity {
         switch (effectIndex) {
             case 0:
                 if (MagicVideoEditActivity.themeIndex == 6) {
-                    TextView[] textViewArr2 = textViews;
-                    if (!(textViewArr2 == null || textViewArr2[0] == null)) {
+                    if (!(textViews == null || textViews[0] == null)) {
                         String viewTxt = textViews[0].getText().toString();
                         final RainbowGradientSpan gradientSpan = new RainbowGradientSpan(MagicSaveActivity.this);
                         final SpannableString dynamicText = new SpannableString(viewTxt);
@@ -657,19 +652,18 @@ public class MagicSaveActivity extends BaseActivity {
                         textAnimator.setRepeatCount(1);
                         textAnimator.start();
                         if (textViews.length > 1 && textViews[1] != null) {
-                            YoYo.AnimationComposer composer2 = YoYo.with(Techniques.FadeIn);
-                            composer2.duration(2500);
-                            composer2.playOn(textViews[1]);
+                            YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
+                            secondLine.duration(2500);
+                            secondLine.playOn(textViews[1]);
                             if (textViews.length > 2 && textViews[2] != null) {
-                                YoYo.AnimationComposer composer3 = YoYo.with(Techniques.FadeIn);
-                                composer3.duration(2500);
-                                composer3.playOn(textViews[2]);
+                                YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
+                                thirdLine.duration(2500);
+                                thirdLine.playOn(textViews[2]);
                             }
                         }
                     }
                 } else if (MagicVideoEditActivity.themeIndex == 7) {
-                    TextView[] textViewArr3 = textViews;
-                    if (textViewArr3 != null && textViewArr3[0] != null) {
+                    if (textViews != null && textViews[0] != null) {
                         if (MagicVideoEditActivity.textDirection == 0) {
                             if (SubtitleViewBuilder.alternate) {
                                 textViews[0].startAnimation(crossCome4Anim);
@@ -679,16 +673,16 @@ public class MagicSaveActivity extends BaseActivity {
                                 return;
                             }
                         } else if (MagicVideoEditActivity.textDirection == 1) {
-                            textViewArr3[0].startAnimation(crossCome1Anim);
+                            textViews[0].startAnimation(crossCome1Anim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 2) {
-                            textViewArr3[0].startAnimation(crossCome2Anim);
+                            textViews[0].startAnimation(crossCome2Anim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 3) {
-                            textViewArr3[0].startAnimation(crossCome3Anim);
+                            textViews[0].startAnimation(crossCome3Anim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 4) {
-                            textViewArr3[0].startAnimation(crossCome4Anim);
+                            textViews[0].startAnimation(crossCome4Anim);
                             return;
                         } else {
                             return;
@@ -697,8 +691,7 @@ public class MagicSaveActivity extends BaseActivity {
                         return;
                     }
                 } else if (MagicVideoEditActivity.themeIndex == 8) {
-                    TextView[] textViewArr4 = textViews;
-                    if (textViewArr4 != null && textViewArr4[0] != null) {
+                    if (textViews != null && textViews[0] != null) {
                         if (MagicVideoEditActivity.textDirection == 0) {
                             if (SubtitleViewBuilder.alternate) {
                                 textViews[0].startAnimation(centerZoomAnim);
@@ -708,16 +701,16 @@ public class MagicSaveActivity extends BaseActivity {
                                 return;
                             }
                         } else if (MagicVideoEditActivity.textDirection == 1) {
-                            textViewArr4[0].startAnimation(centerZoomAnim);
+                            textViews[0].startAnimation(centerZoomAnim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 2) {
-                            textViewArr4[0].startAnimation(centerZoomAnim);
+                            textViews[0].startAnimation(centerZoomAnim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 3) {
-                            textViewArr4[0].startAnimation(centerZoomAnim);
+                            textViews[0].startAnimation(centerZoomAnim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 4) {
-                            textViewArr4[0].startAnimation(centerZoomAnim);
+                            textViews[0].startAnimation(centerZoomAnim);
                             return;
                         } else {
                             return;
@@ -726,24 +719,23 @@ public class MagicSaveActivity extends BaseActivity {
                         return;
                     }
                 } else if (MagicVideoEditActivity.themeIndex == 9) {
-                    TextView[] textViewArr5 = textViews;
-                    if (textViewArr5 != null && textViewArr5[0] != null) {
+                    if (textViews != null && textViews[0] != null) {
                         charIndex = 0;
                         typewriterText = textViews[0].getText().toString();
-                        int length2 = typewriterText.length();
-                        int i2 = 0;
-                        if (length2 > 40) {
-                            i2 = 1500;
-                        } else if (length2 < 40 && length2 > 30) {
-                            i2 = 2000;
+                        int textLength = typewriterText.length();
+                        int rawDelay = 0;
+                        if (textLength > 40) {
+                            rawDelay = 1500;
+                        } else if (textLength < 40 && textLength > 30) {
+                            rawDelay = 2000;
                         } else {
-                            i2 = 2500;
+                            rawDelay = 2500;
                         }
                         // An empty line counts as one character, so it waits the whole time.
                         // Lines over 40 characters get 1500 ms in total, 31 to 39 get 2000 ms, and
                         // 40 or up to 30 get 2500 ms. For example, 50 characters give 1500 / 50 =
                         // 30 ms each, and 40 characters give 2500 / 40 = 62 ms each.
-                        charDelay = i2 / Math.max(length2, 1);
+                        charDelay = rawDelay / Math.max(textLength, 1);
                         // A new handler for each page. The stop path in progressTicker removes
                         // charSpanner from whichever handler is current.
                         typewriterHandler = new Handler();
@@ -752,8 +744,7 @@ public class MagicSaveActivity extends BaseActivity {
                     }
                     return;
                 } else if (MagicVideoEditActivity.themeIndex == 10) {
-                    TextView[] textViewArr6 = textViews;
-                    if (textViewArr6 != null && textViewArr6[0] != null) {
+                    if (textViews != null && textViews[0] != null) {
                         if (MagicVideoEditActivity.textDirection == 0) {
                             if (SubtitleViewBuilder.alternate) {
                                 textViews[0].startAnimation(zoomInTextAnim);
@@ -763,16 +754,16 @@ public class MagicSaveActivity extends BaseActivity {
                                 return;
                             }
                         } else if (MagicVideoEditActivity.textDirection == 1) {
-                            textViewArr6[0].startAnimation(zoomInTextAnim);
+                            textViews[0].startAnimation(zoomInTextAnim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 2) {
-                            textViewArr6[0].startAnimation(zoomInTextAnim);
+                            textViews[0].startAnimation(zoomInTextAnim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 3) {
-                            textViewArr6[0].startAnimation(zoomInTextAnim);
+                            textViews[0].startAnimation(zoomInTextAnim);
                             return;
                         } else if (MagicVideoEditActivity.textDirection == 4) {
-                            textViewArr6[0].startAnimation(zoomInTextAnim);
+                            textViews[0].startAnimation(zoomInTextAnim);
                             return;
                         } else {
                             return;
@@ -781,26 +772,24 @@ public class MagicSaveActivity extends BaseActivity {
                         return;
                     }
                 } else if (MagicVideoEditActivity.themeIndex == 11) {
-                    TextView[] textViewArr7 = textViews;
-                    if (textViewArr7 != null && textViewArr7[0] != null) {
-                        textViewArr7[0].startAnimation(zoomOutTextAnim);
+                    if (textViews != null && textViews[0] != null) {
+                        textViews[0].startAnimation(zoomOutTextAnim);
                         return;
                     }
                     return;
                 } else {
-                    TextView[] textViewArr8 = textViews;
-                    if (textViewArr8 != null && textViewArr8[0] != null) {
-                        YoYo.AnimationComposer composer4 = YoYo.with(Techniques.FadeIn);
-                        composer4.duration(2500);
-                        composer4.playOn(textViews[0]);
+                    if (textViews != null && textViews[0] != null) {
+                        YoYo.AnimationComposer firstLine = YoYo.with(Techniques.FadeIn);
+                        firstLine.duration(2500);
+                        firstLine.playOn(textViews[0]);
                         if (textViews.length > 1 && textViews[1] != null) {
-                            YoYo.AnimationComposer composer5 = YoYo.with(Techniques.FadeIn);
-                            composer5.duration(2500);
-                            composer5.playOn(textViews[1]);
+                            YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
+                            secondLine.duration(2500);
+                            secondLine.playOn(textViews[1]);
                             if (textViews.length > 2 && textViews[2] != null) {
-                                YoYo.AnimationComposer composer6 = YoYo.with(Techniques.FadeIn);
-                                composer6.duration(2500);
-                                composer6.playOn(textViews[2]);
+                                YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
+                                thirdLine.duration(2500);
+                                thirdLine.playOn(textViews[2]);
                                 return;
                             }
                             return;
@@ -811,16 +800,14 @@ public class MagicSaveActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                textViewArr = textViews;
-                if (textViewArr != null && textViewArr[0] != null) {
-                    textViewArr[0].startAnimation(headInAnim);
+                if (textViews != null && textViews[0] != null) {
+                    textViews[0].startAnimation(headInAnim);
                     if (textViews.length > 1 && textViews[1] != null) {
                         textViews[1].startAnimation(handComeLeftAnim);
                     }
                 }
-                textViewArr = textViews;
-                if (textViewArr != null && textViewArr[0] != null) {
-                    textViewArr[0].startAnimation(headInAnim);
+                if (textViews != null && textViews[0] != null) {
+                    textViews[0].startAnimation(headInAnim);
                     if (textViews.length > 1 && textViews[1] != null) {
                         textViews[1].startAnimation(handComeLeftAnim);
                         if (textViews.length > 2 && textViews[2] != null) {
@@ -833,9 +820,8 @@ public class MagicSaveActivity extends BaseActivity {
                 }
                 return;
             case 2:
-                textViewArr = textViews;
-                if (textViewArr != null && textViewArr[0] != null) {
-                    textViewArr[0].startAnimation(headInAnim);
+                if (textViews != null && textViews[0] != null) {
+                    textViews[0].startAnimation(headInAnim);
                     if (textViews.length > 1 && textViews[1] != null) {
                         textViews[1].startAnimation(handComeRightAnim);
                         if (textViews.length > 2 && textViews[2] != null) {
@@ -848,9 +834,8 @@ public class MagicSaveActivity extends BaseActivity {
                 }
                 return;
             case 3:
-                textViewArr = textViews;
-                if (textViewArr != null && textViewArr[0] != null) {
-                    textViewArr[0].startAnimation(arrowFadeAnim);
+                if (textViews != null && textViews[0] != null) {
+                    textViews[0].startAnimation(arrowFadeAnim);
                     if (textViews.length > 1 && textViews[1] != null) {
                         textViews[1].startAnimation(arrowFadeAnim);
                         if (textViews.length > 2 && textViews[2] != null) {
@@ -863,14 +848,13 @@ public class MagicSaveActivity extends BaseActivity {
                 }
                 return;
             case 4:
-                // This effect alternates direction from page to page. isPaused flips on every
+                // This effect alternates direction from page to page. swipeRightNext flips on every
                 // call, so pages swipe right, left, right and so on, and startRendering sets it
                 // true so a run begins with a right swipe.
-                if (isPaused) {
-                    isPaused = false;
-                    TextView[] textViewArr9 = textViews;
-                    if (textViewArr9 != null && textViewArr9[0] != null) {
-                        textViewArr9[0].startAnimation(swipeRightAnim);
+                if (swipeRightNext) {
+                    swipeRightNext = false;
+                    if (textViews != null && textViews[0] != null) {
+                        textViews[0].startAnimation(swipeRightAnim);
                         if (textViews.length > 1 && textViews[1] != null) {
                             textViews[1].startAnimation(swipeRightAnim);
                             if (textViews.length > 2 && textViews[2] != null) {
@@ -883,10 +867,9 @@ public class MagicSaveActivity extends BaseActivity {
                     }
                     return;
                 }
-                isPaused = true;
-                textViewArr = textViews;
-                if (!(textViewArr == null || textViewArr[0] == null)) {
-                    textViewArr[0].startAnimation(swipeLeftAnim);
+                swipeRightNext = true;
+                if (!(textViews == null || textViews[0] == null)) {
+                    textViews[0].startAnimation(swipeLeftAnim);
                     if (textViews.length > 1 && textViews[1] != null) {
                         textViews[1].startAnimation(swipeLeftAnim);
                         if (textViews.length > 2 && textViews[2] != null) {
@@ -899,19 +882,18 @@ public class MagicSaveActivity extends BaseActivity {
                 }
                 return;
             case 5:
-                TextView[] textViewArr10 = textViews;
-                if (textViewArr10 != null && textViewArr10[0] != null) {
-                    YoYo.AnimationComposer composer7 = YoYo.with(Techniques.RubberBand);
-                    composer7.duration(700);
-                    composer7.playOn(textViews[0]);
+                if (textViews != null && textViews[0] != null) {
+                    YoYo.AnimationComposer firstLine = YoYo.with(Techniques.RubberBand);
+                    firstLine.duration(700);
+                    firstLine.playOn(textViews[0]);
                     if (textViews.length > 1 && textViews[1] != null) {
-                        YoYo.AnimationComposer composer8 = YoYo.with(Techniques.RubberBand);
-                        composer8.duration(700);
-                        composer8.playOn(textViews[1]);
+                        YoYo.AnimationComposer secondLine = YoYo.with(Techniques.RubberBand);
+                        secondLine.duration(700);
+                        secondLine.playOn(textViews[1]);
                         if (textViews.length > 2 && textViews[2] != null) {
-                            YoYo.AnimationComposer composer9 = YoYo.with(Techniques.RubberBand);
-                            composer9.duration(700);
-                            composer9.playOn(textViews[2]);
+                            YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.RubberBand);
+                            thirdLine.duration(700);
+                            thirdLine.playOn(textViews[2]);
                             return;
                         }
                         return;
@@ -920,19 +902,18 @@ public class MagicSaveActivity extends BaseActivity {
                 }
                 return;
             case 6:
-                TextView[] textViewArr11 = textViews;
-                if (textViewArr11 != null && textViewArr11[0] != null) {
-                    YoYo.AnimationComposer composer10 = YoYo.with(Techniques.FadeIn);
-                    composer10.duration(2500);
-                    composer10.playOn(textViews[0]);
+                if (textViews != null && textViews[0] != null) {
+                    YoYo.AnimationComposer firstLine = YoYo.with(Techniques.FadeIn);
+                    firstLine.duration(2500);
+                    firstLine.playOn(textViews[0]);
                     if (textViews.length > 1 && textViews[1] != null) {
-                        YoYo.AnimationComposer composer11 = YoYo.with(Techniques.FadeIn);
-                        composer11.duration(2500);
-                        composer11.playOn(textViews[1]);
+                        YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
+                        secondLine.duration(2500);
+                        secondLine.playOn(textViews[1]);
                         if (textViews.length > 2 && textViews[2] != null) {
-                            YoYo.AnimationComposer composer12 = YoYo.with(Techniques.FadeIn);
-                            composer12.duration(2500);
-                            composer12.playOn(textViews[2]);
+                            YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
+                            thirdLine.duration(2500);
+                            thirdLine.playOn(textViews[2]);
                             return;
                         }
                         return;
@@ -954,7 +935,7 @@ public class MagicSaveActivity extends BaseActivity {
             super.onBackPressed();
             System.gc();
             Intent intent = new Intent(MagicSaveActivity.this, MagicMainActivity2.class);
-            intent.setFlags(67141632);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             overridePendingTransition(R.anim.anim_right, R.anim.anim_left);
             finish();
@@ -982,8 +963,8 @@ public class MagicSaveActivity extends BaseActivity {
                     } catch (Exception e) {
                         try {
                             e.printStackTrace();
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
                         }
                     }
                 }
@@ -1032,12 +1013,11 @@ public class MagicSaveActivity extends BaseActivity {
                     }
                 }
             } else {
-                new MagicBackgroundService();
                 if (renderStats.frameNumber > 0) {
                     // time is the milliseconds of the 30-second video written so far; 15000 shows
                     // 50%. Nothing is shown until frameNumber is above 0.
-                    renderPercentText.setText(String.valueOf((int) (((float) renderStats.time) / 30000.0f * 100.0f) + "%"));
-                    animateProgress(secondProgressBar, (int) (((float) renderStats.time) / 30000.0f * 100.0f));
+                    renderPercentText.setText((int) (renderStats.time / 30000.0f * 100.0f) + "%");
+                    animateProgress(secondProgressBar, (int) (renderStats.time / 30000.0f * 100.0f));
                 }
             }
         } catch (Exception e) {
@@ -1049,49 +1029,49 @@ public class MagicSaveActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.magic_activity_save);
-        AdManager.loadNativeBanner(MagicSaveActivity.this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadNativeBanner(MagicSaveActivity.this, findViewById(R.id.llBanner));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View inflate = inflater.inflate(R.layout.progress_dialog_layout, null);
-        builder.setView(inflate);
-        TextView progressDialogText = (TextView) inflate.findViewById(R.id.progressDialogText);
-        progressDialogBar = (ProgressBar) inflate.findViewById(R.id.progressBardialog);
+        View dialogView = inflater.inflate(R.layout.progress_dialog_layout, null);
+        builder.setView(dialogView);
+        TextView progressDialogText = dialogView.findViewById(R.id.progressDialogText);
+        progressDialogBar = dialogView.findViewById(R.id.progressBardialog);
         progressDialogBar.setMax(10000);
         progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         exitDialog = new Dialog(this);
         exitDialog.setContentView(R.layout.magic_dialog_save);
-        exitDialog.getWindow().setLayout(-1, -1);
-        exitDialog.getWindow().setBackgroundDrawableResource(17170445);
-        AdManager.loadNativeBanner(this, (LinearLayout) exitDialog.findViewById(R.id.llBanner));
+        exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        AdManager.loadNativeBanner(this, exitDialog.findViewById(R.id.llBanner));
         MagicMyApplication.adsEnabled = true;
         // In background mode only the progress views are bound. No preview, text animations or
         // capture are set up.
         if (isBackgroundRunning) {
-            titleText = (TextView) findViewById(R.id.tv_title);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_back_process_btn);
-            renderPercentText = (TextView) findViewById(R.id.tv_randder);
-            effectsPercentText = (TextView) findViewById(R.id.tv_effects);
-            redText = (TextView) findViewById(R.id.tv_red);
+            titleText = findViewById(R.id.tv_title);
+            RelativeLayout backProcessLayout = findViewById(R.id.rl_back_process_btn);
+            renderPercentText = findViewById(R.id.tv_randder);
+            effectsPercentText = findViewById(R.id.tv_effects);
+            redText = findViewById(R.id.tv_red);
             redText.setVisibility(View.INVISIBLE);
-            bannerLayout = (LinearLayout) findViewById(R.id.llBanner);
-            backProcessButton = (Button) findViewById(R.id.btn_backprocess);
-            progressLayout = (LinearLayout) findViewById(R.id.progress_lv);
+            bannerLayout = findViewById(R.id.llBanner);
+            backProcessButton = findViewById(R.id.btn_backprocess);
+            progressLayout = findViewById(R.id.progress_lv);
 
 
-            LinearLayout innerProgressLayout = (LinearLayout) findViewById(R.id.progress_lv1);
-            mainProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-            secondProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+            LinearLayout innerProgressLayout = findViewById(R.id.progress_lv1);
+            mainProgressBar = findViewById(R.id.progressBar);
+            secondProgressBar = findViewById(R.id.progressBar1);
             mainProgressBar.setMax(10000);
             secondProgressBar.setMax(10000);
             progressLayout.setVisibility(View.VISIBLE);
             mainProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.curved_progress_bar_main));
             secondProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.curved_progress_bar_main));
             backProcessButton.setEnabled(true);
-            backProcessButton.setTextColor(-1);
+            backProcessButton.setTextColor(Color.WHITE);
             backProcessButton.setText("Run in Background");
             // In this mode the button only sends the user to the home screen.
             backProcessButton.setOnClickListener(new View.OnClickListener() {
@@ -1100,31 +1080,30 @@ public class MagicSaveActivity extends BaseActivity {
                     Intent intent;
                     if (isAndroidO()) {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.HOME");
-                        intent.setFlags(268435456);
+                        intent.setAction(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_HOME);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.HOME");
+                        intent.setAction(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_HOME);
                     }
                     startActivity(intent);
                 }
             });
-            LinearLayout layoutTwo = MagicSaveActivity.progressLayoutTwo;
 
         } else {
-            bannerLayout = (LinearLayout) findViewById(R.id.llBanner);
-            viewPager = (MagicCustomViewPager) findViewById(R.id.container);
-            RelativeLayout videoFrameLayout = (RelativeLayout) findViewById(R.id.video_frame);
+            bannerLayout = findViewById(R.id.llBanner);
+            viewPager = findViewById(R.id.container);
+            RelativeLayout videoFrameLayout = findViewById(R.id.video_frame);
             videoFrame = findViewById(R.id.video_frame);
-            RelativeLayout touchLayout = (RelativeLayout) findViewById(R.id.lv_touch);
-            RelativeLayout hideLayout = (RelativeLayout) findViewById(R.id.lv_hide);
-            ImageView playButton = (ImageView) findViewById(R.id.play_button);
-            renderPercentText = (TextView) findViewById(R.id.tv_randder);
-            effectsPercentText = (TextView) findViewById(R.id.tv_effects);
-            titleText = (TextView) findViewById(R.id.tv_title);
-            backProcessButton = (Button) findViewById(R.id.btn_backprocess);
+            RelativeLayout touchLayout = findViewById(R.id.lv_touch);
+            RelativeLayout hideLayout = findViewById(R.id.lv_hide);
+            ImageView playButton = findViewById(R.id.play_button);
+            renderPercentText = findViewById(R.id.tv_randder);
+            effectsPercentText = findViewById(R.id.tv_effects);
+            titleText = findViewById(R.id.tv_title);
+            backProcessButton = findViewById(R.id.btn_backprocess);
 
 
             swipeRightAnim = AnimationUtils.loadAnimation(this, R.anim.swipe_right);
@@ -1145,8 +1124,8 @@ public class MagicSaveActivity extends BaseActivity {
             centerZoomAnim = AnimationUtils.loadAnimation(this, R.anim.center_zoom_rotate);
             zoomInTextAnim = AnimationUtils.loadAnimation(this, R.anim.zoom_in_text);
             zoomOutTextAnim = AnimationUtils.loadAnimation(this, R.anim.zoom_out_text);
-            animationFrame = (FrameLayout) findViewById(R.id.animation_lv);
-            textContainer = (LinearLayout) findViewById(R.id.rlText);
+            animationFrame = findViewById(R.id.animation_lv);
+            textContainer = findViewById(R.id.rlText);
             SubtitleViewBuilder.clearRows();
             float defaultSize = getResources().getDimension(R.dimen.textsize);
             // Builds the subtitle rows for page 0 before the first tick.
@@ -1215,19 +1194,19 @@ public class MagicSaveActivity extends BaseActivity {
                 viewPager.setAdapter(previewAdapter);
                 viewPager.setCurrentItem(startPage);
             }
-            RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rl_back_process_btn);
-            progressLayout = (LinearLayout) findViewById(R.id.progress_lv);
+            RelativeLayout backProcessLayout = findViewById(R.id.rl_back_process_btn);
+            progressLayout = findViewById(R.id.progress_lv);
 
 
-            LinearLayout innerProgressLayout = (LinearLayout) findViewById(R.id.progress_lv1);
-            mainProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-            secondProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+            LinearLayout innerProgressLayout = findViewById(R.id.progress_lv1);
+            mainProgressBar = findViewById(R.id.progressBar);
+            secondProgressBar = findViewById(R.id.progressBar1);
             // A max of 10000 matches animateProgress, which scales percentages by 100.
             mainProgressBar.setMax(10000);
             secondProgressBar.setMax(10000);
             mainProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.curved_progress_bar_main));
             secondProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.curved_progress_bar_main));
-            redText = (TextView) findViewById(R.id.tv_red);
+            redText = findViewById(R.id.tv_red);
             backProcessButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1247,29 +1226,29 @@ public class MagicSaveActivity extends BaseActivity {
                         try {
                             MagicBackgroundService.isRendering = true;
                             redText.setVisibility(View.INVISIBLE);
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                             try {
-                                e3.printStackTrace();
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                                e.printStackTrace();
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
                             }
                         }
                         boolean isOreo = isAndroidO();
                         try {
                             if (isOreo) {
                                 intent = new Intent();
-                                intent.setAction("android.intent.action.MAIN");
-                                intent.addCategory("android.intent.category.HOME");
-                                intent.setFlags(268435456);
+                                intent.setAction(Intent.ACTION_MAIN);
+                                intent.addCategory(Intent.CATEGORY_HOME);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
                                 intent = new Intent();
-                                intent.setAction("android.intent.action.MAIN");
-                                intent.addCategory("android.intent.category.HOME");
+                                intent.setAction(Intent.ACTION_MAIN);
+                                intent.addCategory(Intent.CATEGORY_HOME);
                                 startActivity(intent);
                             }
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -1313,16 +1292,16 @@ public class MagicSaveActivity extends BaseActivity {
                 // queue is empty. A backlog is therefore cleared at once rather than one item per
                 // 250 ms.
                 while (true) {
-                    Callable runnable = MagicSaveActivity.pendingCallbacks.poll();
-                    if (runnable != null) {
+                    Callable task = MagicSaveActivity.pendingCallbacks.poll();
+                    if (task != null) {
                         try {
                             // A failing callable is dropped without a trace so the rest of the
                             // queue still runs.
-                            runnable.call();
+                            task.call();
                         } catch (Exception e) {
                         }
                     }
-                    if (runnable != null) {
+                    if (task != null) {
                     } else {
                         MagicSaveActivity.mainHandler.postDelayed(this, 250);
                         return;
@@ -1356,9 +1335,8 @@ public class MagicSaveActivity extends BaseActivity {
                     if (!(backgroundHandler == null || pageScreenshotter == null)) {
                         backgroundHandler.removeCallbacks(pageScreenshotter);
                     }
-                    TextView[] textViewArr = textViews;
-                    if (textViewArr != null && textViewArr[0] != null) {
-                        textViewArr[0].clearAnimation();
+                    if (textViews != null && textViews[0] != null) {
+                        textViews[0].clearAnimation();
                         if (textViews.length > 1 && textViews[1] != null) {
                             textViews[1].clearAnimation();
                             if (textViews.length > 2 && textViews[2] != null) {
@@ -1402,7 +1380,7 @@ public class MagicSaveActivity extends BaseActivity {
             view.buildDrawingCache(true);
             // The drawing cache is copied before it is disabled, because disabling it frees the
             // cache bitmap.
-            Bitmap createBitmap = Bitmap.createBitmap(view.getDrawingCache());
+            Bitmap frame = Bitmap.createBitmap(view.getDrawingCache());
             view.setDrawingCacheEnabled(false);
             String imageFolder = MediaPaths.lyricsVideoPath;
             StringBuilder sb = new StringBuilder();
@@ -1413,52 +1391,52 @@ public class MagicSaveActivity extends BaseActivity {
             Log.e("BackGround IMAGES", imageName);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(new File(imageFolder, imageName));
-                createBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.close();
-            } catch (FileNotFoundException e3) {
+            } catch (FileNotFoundException e) {
                 try {
-                    e3.printStackTrace();
-                } catch (Exception e4) {
+                    e.printStackTrace();
+                } catch (Exception e2) {
                     try {
-                        e4.printStackTrace();
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                        e2.printStackTrace();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
                     }
                 }
-            } catch (IOException e6) {
+            } catch (IOException e) {
                 try {
-                    e6.printStackTrace();
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
-            } catch (OutOfMemoryError e8) {
+            } catch (OutOfMemoryError e) {
                 try {
-                    e8.printStackTrace();
-                } catch (Exception e9) {
-                    e9.printStackTrace();
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
-            } catch (Exception e10) {
+            } catch (Exception e) {
                 try {
-                    e10.printStackTrace();
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
             }
-            if (createBitmap != null) {
+            if (frame != null) {
                 // The copy is recycled at once because this runs every 45 ms.
-                createBitmap.recycle();
+                frame.recycle();
             }
-        } catch (OutOfMemoryError e12) {
+        } catch (OutOfMemoryError e) {
             try {
-                e12.printStackTrace();
-            } catch (Exception e13) {
-                e13.printStackTrace();
+                e.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
             }
-        } catch (Exception e14) {
+        } catch (Exception e) {
             try {
-                e14.printStackTrace();
-            } catch (Exception e15) {
-                e15.printStackTrace();
+                e.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
             }
         }
     }
@@ -1472,21 +1450,20 @@ public class MagicSaveActivity extends BaseActivity {
             if (exitDialog == null) {
                 exitDialog = new Dialog(this);
                 exitDialog.setContentView(R.layout.magic_dialog_save);
-                exitDialog.getWindow().setBackgroundDrawableResource(17170445);
-                exitDialog.getWindow().setLayout(-1, -1);
-                AdManager.loadNativeBanner(this, (LinearLayout) exitDialog.findViewById(R.id.llBanner));
+                exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                AdManager.loadNativeBanner(this, exitDialog.findViewById(R.id.llBanner));
             }
-            LinearLayout saveBtn = (LinearLayout) exitDialog.findViewById(R.id.llDone);
-            RelativeLayout saveCancel = (RelativeLayout) exitDialog.findViewById(R.id.llCancel);
-            final EditText fileName = (EditText) exitDialog.findViewById(R.id.editText);
-            long millis = System.currentTimeMillis();
+            LinearLayout saveBtn = exitDialog.findViewById(R.id.llDone);
+            RelativeLayout saveCancel = exitDialog.findViewById(R.id.llCancel);
+            final EditText fileName = exitDialog.findViewById(R.id.editText);
             // The order is day, month, four-digit year, hour, minute, second.
-            SimpleDateFormat simpleDataFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Time time = new Time(System.currentTimeMillis());
             if (!"".equals(MagicHomeFragment.lastCategory)) {
-                fileName.setText("MyPic_Lyrical_" + ((Object) simpleDataFormat.format(time)));
+                fileName.setText("MyPic_Lyrical_" + dateFormat.format(time));
             } else {
-                fileName.setText(simpleDataFormat.format(time));
+                fileName.setText(dateFormat.format(time));
             }
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1506,17 +1483,17 @@ public class MagicSaveActivity extends BaseActivity {
                             isReadyToStart = false;
                             redText.setVisibility(View.INVISIBLE);
                             backProcessButton.setEnabled(true);
-                            backProcessButton.setTextColor(-1);
+                            backProcessButton.setTextColor(Color.WHITE);
                             backProcessButton.setText("Run in Background");
                             saveFlag = false;
                             processDone = true;
                             MagicSaveActivity.titleText.setText("Process Running (2/2) ");
                             if (isAndroidO()) {
-                                Intent intent1 = new Intent(MagicSaveActivity.this, MagicBackgroundService.class);
-                                intent1.putExtra("audiopath", MagicHomeFragment.lastLoadedUrl);
-                                intent1.putExtra("OutputPath", outputFile);
-                                intent1.putExtra("setSave", saveFlag);
-                                startForegroundService(intent1);
+                                Intent intent = new Intent(MagicSaveActivity.this, MagicBackgroundService.class);
+                                intent.putExtra("audiopath", MagicHomeFragment.lastLoadedUrl);
+                                intent.putExtra("OutputPath", outputFile);
+                                intent.putExtra("setSave", saveFlag);
+                                startForegroundService(intent);
                             } else {
                                 Intent intent = new Intent(MagicSaveActivity.this, MagicBackgroundService.class);
                                 intent.putExtra("audiopath", MagicHomeFragment.lastLoadedUrl);
@@ -1540,7 +1517,7 @@ public class MagicSaveActivity extends BaseActivity {
                             }
                         }
                         exitDialog.dismiss();
-                        progressLayout.setVisibility(0);
+                        progressLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     fileName.setError("Enter Files Name ");
@@ -1572,7 +1549,7 @@ public class MagicSaveActivity extends BaseActivity {
      * True from API 26 on; callers then start MagicBackgroundService with startForegroundService.
      */
     public Boolean isAndroidO() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return true;
         }
         return false;
@@ -1580,19 +1557,19 @@ public class MagicSaveActivity extends BaseActivity {
 
     public final class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
-        public PreviewPagerAdapter(FragmentManager fragmentManagerCompat) {
-            super(fragmentManagerCompat);
+        public PreviewPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
 
         @Override
-        public BaseFragment getItem(int i) {
+        public BaseFragment getItem(int position) {
             BaseFragment baseFragment;
             try {
                 Bundle bundle = new Bundle();
-                // Positions are passed 1-based, and PagePreviewFragment subtracts 1, so page i
-                // shows i.jpg.
-                bundle.putInt("EXTRA_POSITION", i + 1);
+                // Positions are passed 1-based, and PagePreviewFragment subtracts 1, so page n
+                // shows n.jpg.
+                bundle.putInt("EXTRA_POSITION", position + 1);
                 baseFragment = new PagePreviewFragment();
                 baseFragment.setArguments(bundle);
             } catch (Exception e) {
@@ -1622,12 +1599,12 @@ public class MagicSaveActivity extends BaseActivity {
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             // EXTRA_POSITION must be from 1 to 8 to index imagePaths.
             int pagePosition = getArguments().getInt("EXTRA_POSITION");
-            RelativeLayout inflate = (RelativeLayout) layoutInflater.inflate(R.layout.magic_adepter_save_viewpager, viewGroup, false);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.imageview);
+            RelativeLayout view = (RelativeLayout) layoutInflater.inflate(R.layout.magic_adepter_save_viewpager, viewGroup, false);
+            ImageView imageView = view.findViewById(R.id.imageview);
             System.gc();
             try {
-                Bitmap decodeFile = BitmapFactory.decodeFile(MediaPaths.imagesPath + "/" + imagePaths[pagePosition - 1]);
-                ImageLoader.with(getContext()).load(decodeFile).into(imageView);
+                Bitmap bitmap = BitmapFactory.decodeFile(MediaPaths.imagesPath + "/" + imagePaths[pagePosition - 1]);
+                ImageLoader.with(getContext()).load(bitmap).into(imageView);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -1636,7 +1613,7 @@ public class MagicSaveActivity extends BaseActivity {
                 }
 
             }
-            return inflate;
+            return view;
         }
     }
 
@@ -1680,11 +1657,11 @@ public class MagicSaveActivity extends BaseActivity {
             textPaint.setStyle(Paint.Style.FILL);
             // The gradient length is the text size times the number of colors. For example, 40 px
             // text with 6 colors gives a 240 px gradient.
-            float textSize = textPaint.getTextSize() * ((float) rainbow.length);
+            float gradientLength = textPaint.getTextSize() * rainbow.length;
             // The shader is built on the first draw only, so a later change of text size keeps the
             // first gradient length.
             if (shader == null) {
-                shader = new LinearGradient(0.0f, 0.0f, 0.0f, textSize, rainbow, null, Shader.TileMode.MIRROR);
+                shader = new LinearGradient(0.0f, 0.0f, 0.0f, gradientLength, rainbow, null, Shader.TileMode.MIRROR);
             }
             matrix.reset();
             // The gradient is defined vertically and rotated 90 degrees so it runs along the text.
@@ -1692,7 +1669,7 @@ public class MagicSaveActivity extends BaseActivity {
             // reflects the colors at each edge instead of jumping.
             matrix.setRotate(90.0f);
 
-            matrix.postTranslate(progress * textSize, 0.0f);
+            matrix.postTranslate(progress * gradientLength, 0.0f);
             shader.setLocalMatrix(matrix);
             textPaint.setShader(shader);
         }
