@@ -76,7 +76,7 @@ public class  MagicBackgroundService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -100,19 +100,19 @@ public class  MagicBackgroundService extends Service {
      * Expects the extras "OutputPath" and "audiopath"; String.valueOf turns a missing one into the
      * text "null".
      */
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
                 try {
-                    serviceIntent = paramIntent;
+                    serviceIntent = intent;
                     updateOreoFlag();
                     MagicSaveActivity.isBackgroundRunning = true;
-                    if (paramIntent != null && paramIntent.getExtras() != null) {
+                    if (intent != null && intent.getExtras() != null) {
 
-                        this.outputFile = new File(String.valueOf(paramIntent.getExtras().get("OutputPath")));
+                        this.outputFile = new File(String.valueOf(intent.getExtras().get("OutputPath")));
 
-                        this.audioPath = String.valueOf(paramIntent.getExtras().get("audiopath"));
+                        this.audioPath = String.valueOf(intent.getExtras().get("audiopath"));
 
-                        Boolean bSaveAlways = (Boolean) paramIntent.getExtras().get("setSave");
+                        Boolean saveAlways = (Boolean) intent.getExtras().get("setSave");
 
                         // A leftover file at the output path is removed before encoding starts.
                         if (this.outputFile.exists()) this.outputFile.delete();
@@ -121,7 +121,7 @@ public class  MagicBackgroundService extends Service {
                     }
                     // Called with false so the text reads "Video Rendering (2/2)"; the first call
                     // also builds the notification and its channel.
-                    showProgressNotification(0, Boolean.valueOf(false));
+                    showProgressNotification(0, false);
 
                     // The Handler posts to the main thread, which runs onStartCommand; the frames
                     // are listed one second later.
@@ -138,11 +138,11 @@ public class  MagicBackgroundService extends Service {
                                 pathAudio = audioPath;
 
                                 File pathOutput = outputFile;
-                                File f = new File(MediaPaths.lyricsVideoPath);
+                                File framesFolder = new File(MediaPaths.lyricsVideoPath);
                                 // listFiles returns null when lyricsVideoPath is missing or not a
                                 // directory; the resulting exception is caught below, no encode
                                 // starts and the service stops.
-                                File [] files = f.listFiles();
+                                File [] files = framesFolder.listFiles();
                                 String frameRate = "0";
                                 float frRate;
                                 // Frame rate chosen so that all frames together last 30 seconds
@@ -150,8 +150,8 @@ public class  MagicBackgroundService extends Service {
                                 // Keeps at most two decimals: 45 frames give 1.5 and "1.5", 100
                                 // frames give 3.333… and "3.33", and no frames give "0". The
                                 // decimal point is always a dot, which ffmpeg needs.
-                                DecimalFormat dc = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                frameRate = dc.format(frRate);
+                                DecimalFormat twoDecimals = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
+                                frameRate = twoDecimals.format(frRate);
                                 Log.d("framerate ===>>>", files.length + "   Framerate " + frRate + " get Value ==>>>" + frameRate + "");
                                 String[] cmd = ActivityTransition.buildCommand(frameRate, pathSource, pathAudio, pathOutput.getAbsolutePath());
 
@@ -172,7 +172,7 @@ public class  MagicBackgroundService extends Service {
                 }
         // The default return is START_STICKY, so a restarted service gets a null intent and takes
         // the toast branch above.
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
@@ -188,7 +188,7 @@ public class  MagicBackgroundService extends Service {
             // Cleared so stats from an earlier run are not shown for this one.
             MagicSaveActivity.renderStats = null;
             Config.a();
-            EncodeCallback mCallback = new EncodeCallback() {
+            EncodeCallback encodeCallback = new EncodeCallback() {
                 @Override
                 public void onComplete(final long executionId, final int returnCode) {
                     Config.a(4);
@@ -222,11 +222,11 @@ public class  MagicBackgroundService extends Service {
                                         // whatever task was open.
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         // The output path is sent as a String under EXTRA_TEXT.
-                                        intent.putExtra("android.intent.extra.TEXT", outputFile);
+                                        intent.putExtra(Intent.EXTRA_TEXT, outputFile);
                                         intent.putExtra("backFromGallery", false);
                                         startActivity(intent);
-                                    } catch (Exception e22) {
-                                        e22.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
 
                                     if (MagicBackgroundService.this.notificationBuilder != null) {
@@ -239,8 +239,8 @@ public class  MagicBackgroundService extends Service {
                                     }
                                     MagicBackgroundService.this.stopForeground(true);
                                     MagicBackgroundService.this.stopSelf();
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
                                 // On failure the partial output is removed and the service
@@ -250,7 +250,7 @@ public class  MagicBackgroundService extends Service {
                                 if (f.exists()) {
                                     f.delete();
                                 }
-                                Log.d("BackGround", String.format("Encode failed with rc=%d.", new Object[]{Integer.valueOf(returnCode)}));
+                                Log.d("BackGround", String.format("Encode failed with rc=%d.", returnCode));
                                 isRendering = false;
                                 MagicBackgroundService.this.stopForeground(true);
                                 MagicBackgroundService.this.stopSelf();
@@ -262,11 +262,11 @@ public class  MagicBackgroundService extends Service {
                 }
             };
             // Each encode gets a fresh id from the shared counter.
-            long mLocalExecutionId = TaskIdCounter.counter.incrementAndGet();
-            FfmpegEncodeTask mFFmpegTask = new FfmpegEncodeTask(mLocalExecutionId, cmd, mCallback);
+            long executionId = TaskIdCounter.counter.incrementAndGet();
+            FfmpegEncodeTask encodeTask = new FfmpegEncodeTask(executionId, cmd, encodeCallback);
             // THREAD_POOL_EXECUTOR lets the encode run in parallel instead of waiting behind other
             // AsyncTasks on the default serial executor.
-            mFFmpegTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            encodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (Exception e) {
             Log.e("BackGround", e.getMessage());
         }
@@ -275,22 +275,21 @@ public class  MagicBackgroundService extends Service {
      * The first call builds the notification, creates its channel and stores the builder; later
      * calls only update the text and progress on it.
      */
-    public void showProgressNotification(int percentageIn, Boolean bPhotoProcessing) {
+    public void showProgressNotification(int percentage, Boolean photoProcessing) {
 
-        int percentage=percentageIn;
         try {
             // A failure while updating MagicSaveActivity is logged, and the notification is still
             // updated.
-            MagicSaveActivity.updateProgressText(bPhotoProcessing.booleanValue(), percentage);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            MagicSaveActivity.updateProgressText(photoProcessing.booleanValue(), percentage);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // The app name doubles as the notification channel id.
         String channelID = getString(R.string.app_name);
 
         try {
             if (this.notificationBuilder != null) {
-                if (bPhotoProcessing.booleanValue()) {
+                if (photoProcessing.booleanValue()) {
                     this.notificationBuilder.setContentText("Photo Effects Applying (1/2) ");
                 } else {
                     this.notificationBuilder.setContentText("Video Rendering (2/2)");
@@ -312,7 +311,7 @@ public class  MagicBackgroundService extends Service {
 
                     // Both branches build the same notification except for the icon and accent
                     // color.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID);
 
                         builder.setSmallIcon(R.drawable.ic_notification);
@@ -322,20 +321,20 @@ public class  MagicBackgroundService extends Service {
                         builder.setContentIntent(pendingIntent);
                         builder.setColor(ColorCompat.getColor(getApplicationContext(), R.color.notification_color));
                         builder.setOngoing(true);
-                        builder.setPriority(2);
+                        builder.setPriority(NotificationCompat.PRIORITY_MAX);
                         this.notificationBuilder = builder;
                     } else {
-                        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this, channelID);
-                        builder2.setSmallIcon(R.mipmap.ic_launcher);
-                        builder2.setAutoCancel(false);
-                        builder2.setProgress(100, percentage, false);
-                        builder2.setContentIntent(pendingIntent);
-                        builder2.setOngoing(true);
-                        builder2.setPriority(2);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID);
+                        builder.setSmallIcon(R.mipmap.ic_launcher);
+                        builder.setAutoCancel(false);
+                        builder.setProgress(100, percentage, false);
+                        builder.setContentIntent(pendingIntent);
+                        builder.setOngoing(true);
+                        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-                        this.notificationBuilder = builder2;
+                        this.notificationBuilder = builder;
                     }
-                    if (bPhotoProcessing.booleanValue()) {
+                    if (photoProcessing.booleanValue()) {
                         this.notificationBuilder.setContentText("Photo Effects Applying (1/2) ");
                     } else {
                         this.notificationBuilder.setContentText("Video Rendering (2/2)");
@@ -343,7 +342,7 @@ public class  MagicBackgroundService extends Service {
 
                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationManager.createNotificationChannel(new NotificationChannel(channelID, "name", 2));
+                        notificationManager.createNotificationChannel(new NotificationChannel(channelID, "name", NotificationManager.IMPORTANCE_LOW));
                     }
                     if (this.useForeground) {
                         startForeground(501, this.notificationBuilder.build());
@@ -352,15 +351,15 @@ public class  MagicBackgroundService extends Service {
                     }
                     try {
                         notificationManager.notify(500, this.notificationBuilder.build());
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
