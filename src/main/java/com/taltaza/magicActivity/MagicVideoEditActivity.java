@@ -164,7 +164,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
     public Boolean toggleState = true;
     public Animation swipeRightAnim, swipeLeftAnim, arrowFadeAnim, bottomToOriginalAnim, topToOriginalAnim;
     public Animation headInAnim, handComeLeftAnim, handComeRightAnim, crossCome1Anim, crossCome2Anim, crossCome3Anim, crossCome4Anim, centerZoomRotateAnim, zoomInTextAnim, zoomOutTextAnim;
-    public LinearLayout themeLayout, colorLayout, textColorLayout, styleLayout, textContainer, positionLayout, themeAdapterLayout, bottomContainer, textDirectionPanel;
+    public LinearLayout themeLayout, colorLayout, textColorLayout, styleLayout, textContainer, positionLayout, themeGridPanel, bottomContainer, textDirectionPanel;
     public ImageView backButton, collapseButton, themeBack, textDirectionBack;
     public RelativeLayout capLayout;
     public ImageView nextButton;
@@ -211,8 +211,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     // Post-increment: the pager moves to the old value and pageIndex points at the
                     // next page. So pageIndex - 1 below is the page just shown. Example: first
                     // tick, pageIndex 0 shows page 0, builds row 0, and leaves pageIndex at 1.
-                    int i = pageIndex++;
-                    viewPager.setCurrentItem(i, true);
+                    int page = pageIndex++;
+                    viewPager.setCurrentItem(page, true);
                     MagicMyApplication.debugMode = true;
 
                     // Old subtitle views are removed before new ones are built, so lines from
@@ -403,8 +403,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             // Runs for charIndex 0 through length inclusive, so a line of n characters takes n + 1
             // steps. The step at charIndex == length colours the whole line; the next one resets
             // and stops. Example: "abc" shows spans of 0, 1, 2 and 3 characters.
-            int i = charIndex;
-            if (i > typewriterText.length()) {
+            if (charIndex > typewriterText.length()) {
                 charIndex = 0;
                 Handler h = typewriterHandler;
                 if (h != null) { h.removeCallbacks(this); }
@@ -838,7 +837,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
         topRightLayout = findViewById(R.id.lv_direction_top_right);
         bottomLeftLayout = findViewById(R.id.lv_direction_bottom_left);
         bottomRightLayout = findViewById(R.id.lv_direction_bottom_right);
-        themeAdapterLayout = findViewById(R.id.theme_adepter);
+        themeGridPanel = findViewById(R.id.theme_adepter);
 
         bottomContainer = findViewById(R.id.lv_bottom_container);
         textDirectionPanel = findViewById(R.id.textDirection_adepter);
@@ -897,13 +896,13 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
             TapTargetView.showFor(this, target, new TapTargetView.Listener());
         }
         try {
-            int dimensionPixelSize = (int) getResources().getDimension(R.dimen.viewpagetwidthtemp);
+            int textWidth = (int) getResources().getDimension(R.dimen.viewpagetwidthtemp);
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             BitmapFactory.decodeFile(MediaPaths.imagesPath + "/0.jpg", options);
             // The text container gets the width of the viewpagetwidthtemp dimension in pixels and
             // the full height.
-            layoutParams = new RelativeLayout.LayoutParams(dimensionPixelSize, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParams = new RelativeLayout.LayoutParams(textWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.END_OF);
             textContainer.setLayoutParams(layoutParams);
         } catch (Exception e) {
@@ -1748,8 +1747,8 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                     public void call(Animator animator) {
                         try {
                             themePanel.setVisibility(View.GONE);
-                            StyleDialog mDialog = new StyleDialog(getApplicationContext(), MagicVideoEditActivity.this);
-                            mDialog.show(getSupportFragmentManager(), "");
+                            StyleDialog styleDialog = new StyleDialog(getApplicationContext(), MagicVideoEditActivity.this);
+                            styleDialog.show(getSupportFragmentManager(), "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1788,7 +1787,7 @@ public class MagicVideoEditActivity extends BaseActivity implements View.OnClick
                 return;
             case R.id.theme_back:
                 try {
-                    themeAdapterLayout.setVisibility(View.GONE);
+                    themeGridPanel.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -131,11 +131,8 @@ public class  MagicBackgroundService extends Service {
                             try {
                                 File filePath = new File(MediaPaths.lyricsVideoPath, "Image-%d.jpg");
 
-                                String pathSource;
-                                pathSource = filePath.getAbsolutePath();
-                                String pathAudio;
-
-                                pathAudio = audioPath;
+                                String pathSource = filePath.getAbsolutePath();
+                                String pathAudio = audioPath;
 
                                 File pathOutput = outputFile;
                                 File framesFolder = new File(MediaPaths.lyricsVideoPath);
