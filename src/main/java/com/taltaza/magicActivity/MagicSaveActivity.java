@@ -28,7 +28,6 @@ import app.ads.support.ShrinkTransformer;
 import app.ads.support.SpinTransformer;
 import com.ToxicBakery.viewpager.transforms.StackTransformer;
 import app.ads.support.StatisticsCallback;
-import app.ads.support.Strings;
 import app.ads.support.SubtitleViewBuilder;
 import app.ads.support.ThemeOne;
 import app.ads.support.ThemeThree;
@@ -310,7 +309,7 @@ public class MagicSaveActivity extends AppCompatActivity {
                         if (progressPercent >= 100.0f) {
                             effectsPercentText.setText("(100%)");
                         } else {
-                            effectsPercentText.setText(Strings.newBuilder("(").append((int) progressPercent).append("%)").toString());
+                            effectsPercentText.setText("(" + (int) progressPercent + "%)");
                         }
                         System.gc();
                         frameHandler.postDelayed(this, 5000L);

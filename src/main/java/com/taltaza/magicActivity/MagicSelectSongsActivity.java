@@ -1,7 +1,6 @@
 package com.taltaza.magicActivity;
 
 import app.ads.support.CategoryItem;
-import app.ads.support.Strings;
 import app.ads.support.AdManager;
 import app.ads.support.JsonRequestListener;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -681,7 +680,7 @@ public class MagicSelectSongsActivity extends AppCompatActivity implements Searc
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                 // Fall back to scanning all networks for a connected Wi-Fi or mobile link
                 for (NetworkInfo info : connectivityManager.getAllNetworkInfo()) {
-                    System.out.println(Strings.newBuilder("get network type :::").append(info.getTypeName()).toString());
+                    System.out.println("get network type :::" + info.getTypeName());
                     // Only a Wi-Fi or mobile network counts here, and it must be both connected
                     // and available. Any other type, such as Bluetooth, is ignored.
                     if ((info.getTypeName().equalsIgnoreCase("WIFI") || info.getTypeName().equalsIgnoreCase("MOBILE"))
@@ -784,7 +783,7 @@ public class MagicSelectSongsActivity extends AppCompatActivity implements Searc
             LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
             // The flag drawable is found by name: "lan_" plus the lowercased language name, so
             // "Hindi" looks up lan_hindi. If no drawable has that name, getIdentifier returns 0.
-            viewHolder.flagImage.setImageResource(MagicSelectSongsActivity.this.getResources().getIdentifier(Strings.newBuilder("lan_").append(languageList.get(position).languageName.toLowerCase()).toString(), "drawable", MagicSelectSongsActivity.this.getPackageName()));
+            viewHolder.flagImage.setImageResource(MagicSelectSongsActivity.this.getResources().getIdentifier("lan_" + languageList.get(position).languageName.toLowerCase(), "drawable", MagicSelectSongsActivity.this.getPackageName()));
 
             // A row is marked when its position matches selectedLanguage or its id matches the
             // global language. View.INVISIBLE keeps the mark's space, so rows do not shift as the
