@@ -24,7 +24,7 @@ import app.ads.support.StickerIcon;
  */
 public class MagicStickerView extends View {
     /** Position of addSticker: the sticker is centred on the view (the one placement offered). */
-    private static final int CENTER = 1;
+    public static final int CENTER = 1;
 
     public final List<Sticker> stickers = new ArrayList<>();
     private Sticker currentSticker;

@@ -740,7 +740,7 @@ public class MagicPhotoEditorActivity extends AppCompatActivity implements View.
 
     public void addEmojiSticker(Integer drawableId) {
         // The emoji panel closes after each sticker is added, and the flipper moves to child 5.
-        this.magicStickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(this, drawableId)), 1);
+        this.magicStickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(this, drawableId)), MagicStickerView.CENTER);
         this.emojiFragment.hidePanel();
         initEditorButtons();
         this.editorFlipper.setDisplayedChild(5);

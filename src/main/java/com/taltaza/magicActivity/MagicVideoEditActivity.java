@@ -47,6 +47,7 @@ import android.animation.Animator;
 import android.animation.FloatEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1617,7 +1618,7 @@ public class MagicVideoEditActivity extends AppCompatActivity implements View.On
                     public void call(Animator animator) {
                         try {
                             themePanel.setVisibility(View.GONE);
-                            ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(MagicVideoEditActivity.this, 4);
+                            ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(MagicVideoEditActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                             colorPickerBuilder.setTitle("Text Background Color");
                             ColorPickerView colorPickerView = colorPickerBuilder.getColorPickerView();
                             if (colorPickerView != null) {
@@ -1691,7 +1692,7 @@ public class MagicVideoEditActivity extends AppCompatActivity implements View.On
                         try {
                             themePanel.setVisibility(View.GONE);
 
-                            ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(MagicVideoEditActivity.this, 4);
+                            ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(MagicVideoEditActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                             colorPickerBuilder.setTitle("Text Color");
                             ColorPickerView colorPickerView = colorPickerBuilder.getColorPickerView();
                             if (colorPickerView != null) {
